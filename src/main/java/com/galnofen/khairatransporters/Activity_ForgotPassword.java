@@ -132,7 +132,7 @@ public class Activity_ForgotPassword extends BaseActivity {
 								// request body. doInBackground reads them in that order.
 								task.execute(
 										"ForgetPassword",
-										requestBuilder.buildForgetPasswordRequest(userId2, emailField
+										requestBuilder.forgetPassword(userId2, emailField
 														.getText().toString(), mobileField
 														.getText().toString()));
 							}

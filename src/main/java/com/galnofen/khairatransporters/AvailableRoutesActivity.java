@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galnofen.khairatransporters.activitybase.BaseActivity;
-import com.galnofen.khairatransporters.database.OnwardRouteHelper;
-import com.galnofen.khairatransporters.database.ReturnRouteHelper;
+import com.galnofen.khairatransporters.database.OneWayRouteLauncher;
+import com.galnofen.khairatransporters.database.PaymentHelper;
 import com.galnofen.khairatransporters.database.SessionManager;
 import com.galnofen.khairatransporters.database.TransportDatabaseHelper;
 import com.galnofen.khairatransporters.model.BookingDetails;
@@ -55,8 +55,8 @@ public class AvailableRoutesActivity extends BaseActivity {
 	public static AvailableRoutesActivity instance;
 
 	private SessionManager session;
-	private OnwardRouteHelper onwardRouteHelper;
-	private ReturnRouteHelper returnRouteHelper;
+	private OneWayRouteLauncher onwardRouteHelper;
+	private PaymentHelper returnRouteHelper;
 
 	private Dialog discardDialog;
 	private TextView noRouteView;
@@ -181,8 +181,8 @@ public class AvailableRoutesActivity extends BaseActivity {
 		// this screen name.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this, screenName));
 		session = new SessionManager(this);
-		onwardRouteHelper = new OnwardRouteHelper(this);
-		returnRouteHelper = new ReturnRouteHelper(this);
+		onwardRouteHelper = new OneWayRouteLauncher(this);
+		returnRouteHelper = new PaymentHelper(this);
 		new TransportDatabaseHelper(this);
 
 		ImageButton menuButton = (ImageButton) findViewById(R.id.ib_menuButton);
@@ -1176,14 +1176,15 @@ public class AvailableRoutesActivity extends BaseActivity {
 						booking.toCityId = String.valueOf(session.getToCityId());
 						booking.fromCityName = session.getFromCityName();
 						booking.toCityName = session.getToCityName();
-						booking.journeyDate = session.getJourneyDate();
-						databaseHelper.insertRecentSearch(booking);
+						booking.date = session.getJourneyDate();
+						databaseHelper.saveRecentSearch(booking);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
-						databaseHelper.deleteOldSearches();
-						databaseHelper.updateRecentSearch(session.getFromCityName(), session.getToCityName(),
+						databaseHelper.trimRecentSearches();
+						databaseHelper.clearLastSearchCities();
+						databaseHelper.saveLastSearchCity(session.getFromCityName(), session.getToCityName(),
 								String.valueOf(session.getFromCityId()), String.valueOf(session.getToCityId()));
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galnofen.khairatransporters.activitybase.BaseActivity;
-import com.galnofen.khairatransporters.config.AppConfig;
+import com.galnofen.khairatransporters.helper.AppConfig;
 import com.galnofen.khairatransporters.database.SessionManager;
 import com.galnofen.khairatransporters.utils.CrashReportHandler;
 import com.galnofen.khairatransporters.utils.DialogUtils;

@@ -211,7 +211,7 @@ public class ExceptionHandlerActivity extends Activity
 					SendExceptionTask task = new SendExceptionTask("insertException");
 					// "&" becomes "&amp;" in the free-text fields so they fit inside the SOAP XML.
 					// A null extra makes replaceAll throw, and the catch below then sends nothing.
-					task.execute("insertException",requestBuilder.buildInsertExceptionRequest("exampleagency", versionName,dntReport,ipAddress,androidId.replaceAll("&", "&amp;"),activityName.replaceAll("&", "&amp;"),userName.replaceAll("&", "&amp;"),stackTraceReport.replaceAll("&", "&amp;"),deviceInfoReport.replaceAll("&", "&amp;")));
+					task.execute("insertException",requestBuilder.buildExceptionLogRequest("exampleagency", versionName,dntReport,ipAddress,androidId.replaceAll("&", "&amp;"),activityName.replaceAll("&", "&amp;"),userName.replaceAll("&", "&amp;"),stackTraceReport.replaceAll("&", "&amp;"),deviceInfoReport.replaceAll("&", "&amp;")));
 				}
 				catch(Exception ex)
 				{

@@ -339,7 +339,7 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	public void readStatusMessage(String message, String name) {
-		Element rootElement = xmlService.parseXml(message);
+		Element rootElement = xmlService.parseXml(message).getDocumentElement();
 		NodeList nodelist = rootElement.getElementsByTagName(name);
 		if (nodelist.getLength() > 0) {
 			// Reads the StatusMessage text from each element with the given tag name into

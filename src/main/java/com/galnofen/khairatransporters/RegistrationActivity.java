@@ -29,9 +29,9 @@ import com.galnofen.khairatransporters.activitybase.BaseActivity;
 import com.galnofen.khairatransporters.webservice.SoapRequestBuilder;
 import com.galnofen.khairatransporters.webservice.WebServiceClient;
 import com.galnofen.khairatransporters.database.SessionManager;
-import com.galnofen.khairatransporters.j.CrashReportHandler;
-import com.galnofen.khairatransporters.j.DialogUtils;
-import com.galnofen.khairatransporters.j.NetworkChecker;
+import com.galnofen.khairatransporters.utils.CrashReportHandler;
+import com.galnofen.khairatransporters.utils.DialogUtils;
+import com.galnofen.khairatransporters.utils.NetworkChecker;
 
 import java.util.Random;
 
@@ -311,12 +311,12 @@ public class RegistrationActivity extends BaseActivity{
 				                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 				                {
 
-				                    new RegistrationTask("ApplicationRegistration").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ApplicationRegistration", requestBuilder.buildRegistrationRequest(registrationType, emailEdit.getText().toString(), genderText, phoneEdit.getText().toString(), nameEdit.getText().toString(), passwordEdit.getText().toString(), phoneEdit.getText().toString()));
+				                    new RegistrationTask("ApplicationRegistration").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ApplicationRegistration", requestBuilder.applicationRegistration(registrationType, emailEdit.getText().toString(), genderText, phoneEdit.getText().toString(), nameEdit.getText().toString(), passwordEdit.getText().toString(), phoneEdit.getText().toString()));
 				                } 
 				                else 
 				                {
 
-				                    new RegistrationTask("ApplicationRegistration").execute("ApplicationRegistration", requestBuilder.buildRegistrationRequest(registrationType, emailEdit.getText().toString(), genderText, phoneEdit.getText().toString(), nameEdit.getText().toString(), passwordEdit.getText().toString(), phoneEdit.getText().toString()));
+				                    new RegistrationTask("ApplicationRegistration").execute("ApplicationRegistration", requestBuilder.applicationRegistration(registrationType, emailEdit.getText().toString(), genderText, phoneEdit.getText().toString(), nameEdit.getText().toString(), passwordEdit.getText().toString(), phoneEdit.getText().toString()));
 				                    
 				                }				    			
 							}

@@ -42,9 +42,9 @@ import com.galnofen.khairatransporters.database.OneWayRouteLauncher;
 import com.galnofen.khairatransporters.database.PaymentHelper;
 import com.galnofen.khairatransporters.database.SessionManager;
 import com.galnofen.khairatransporters.database.TransportDatabaseHelper;
-import com.galnofen.khairatransporters.j.CrashReportHandler;
-import com.galnofen.khairatransporters.j.DialogUtils;
-import com.galnofen.khairatransporters.j.SeatLayout;
+import com.galnofen.khairatransporters.utils.CrashReportHandler;
+import com.galnofen.khairatransporters.utils.DialogUtils;
+import com.galnofen.khairatransporters.bean.SeatLayout;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -47,8 +47,8 @@ import com.galnofen.khairatransporters.model.BookingDetails;
 import com.galnofen.khairatransporters.model.CityItem;
 import com.galnofen.khairatransporters.utils.CrashReportHandler;
 import com.galnofen.khairatransporters.utils.DialogUtils;
-import com.galnofen.khairatransporters.utils.LastSearchCity;
-import com.galnofen.khairatransporters.utils.SeatLayout;
+import com.galnofen.khairatransporters.bean.LastSearchCity;
+import com.galnofen.khairatransporters.bean.SeatLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.text.ParseException;
@@ -282,14 +282,14 @@ public class SelectJourneyActivity extends BaseActivity {
 						.getExtras().getSerializable("data");
 				// Cities handed over in the intent are shown with their stored ids. The id strings
 				// must be numeric or parseInt throws.
-				if (bookingDetails.sourceCityName != null
-						&& bookingDetails.sourceCityName.length() > 0) {
-					sourceCityInput.setText(bookingDetails.sourceCityName);
-					sourceCityInput.setSelection(bookingDetails.sourceCityName
+				if (bookingDetails.fromCityName != null
+						&& bookingDetails.fromCityName.length() > 0) {
+					sourceCityInput.setText(bookingDetails.fromCityName);
+					sourceCityInput.setSelection(bookingDetails.fromCityName
 							.length());
-					sourceCityName = bookingDetails.sourceCityName;
+					sourceCityName = bookingDetails.fromCityName;
 					sourceCityId = Integer
-							.parseInt(bookingDetails.sourceCityId);
+							.parseInt(bookingDetails.fromCityId);
 					try{
 						sourceCityInput.dismissDropDown();
 					}catch(Exception ex){
@@ -297,16 +297,16 @@ public class SelectJourneyActivity extends BaseActivity {
 					}
 				}
 
-				if (bookingDetails.destinationCityName != null
-						&& bookingDetails.destinationCityName.length() > 0) {
+				if (bookingDetails.toCityName != null
+						&& bookingDetails.toCityName.length() > 0) {
 					destinationCityInput
-							.setText(bookingDetails.destinationCityName);
+							.setText(bookingDetails.toCityName);
 					destinationCityInput
-							.setSelection(bookingDetails.destinationCityName
+							.setSelection(bookingDetails.toCityName
 									.length());
-					destinationCityName = bookingDetails.destinationCityName;
+					destinationCityName = bookingDetails.toCityName;
 					destinationCityId = Integer
-							.parseInt(bookingDetails.destinationCityId);
+							.parseInt(bookingDetails.toCityId);
 				}
 			}
 		}
@@ -421,15 +421,15 @@ public class SelectJourneyActivity extends BaseActivity {
 		// those cities.
 		if (lastSearchCityList != null && lastSearchCityList.size() > 0) {
 			sourceCityInput.setText((lastSearchCityList.get(0))
-					.getSourceCityName());
+					.getFromCityName());
 			destinationCityInput.setText((lastSearchCityList.get(0))
-					.getDestinationCityName());
+					.getToCityName());
 			sourceCityId = Integer.parseInt((lastSearchCityList.get(0))
-					.getSourceCityId());
+					.getFromCityId());
 			destinationCityId = Integer.parseInt((lastSearchCityList.get(0))
-					.getDestinationCityId());
-			sourceCityName=(lastSearchCityList.get(0)).getSourceCityName();
-			destinationCityName=(lastSearchCityList.get(0)).getDestinationCityName();
+					.getToCityId());
+			sourceCityName=(lastSearchCityList.get(0)).getFromCityName();
+			destinationCityName=(lastSearchCityList.get(0)).getToCityName();
 		}
 		sourceCityInput
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1305,27 +1305,27 @@ public class SelectJourneyActivity extends BaseActivity {
 				if (e != null) {
 					seatLayout = new SeatLayout();		
 					try {
-						seatLayout.id = Integer.parseInt(e.getElementsByTagName("id").item(0).getTextContent());
+						seatLayout.seatId = Integer.parseInt(e.getElementsByTagName("id").item(0).getTextContent());
 					} catch (Exception ex) {
 
 					}
 					try {
-						seatLayout.available = e.getElementsByTagName("Available").item(0).getTextContent();
+						seatLayout.availableColor = e.getElementsByTagName("Available").item(0).getTextContent();
 					} catch (Exception ex) {
 
 					}
 					try {
-						seatLayout.booked = e.getElementsByTagName("Booked").item(0).getTextContent();
+						seatLayout.bookedColor = e.getElementsByTagName("Booked").item(0).getTextContent();
 					} catch (Exception ex) {
 
 					}
 					try {
-						seatLayout.ladies = e.getElementsByTagName("Ladies").item(0).getTextContent();
+						seatLayout.ladiesColor = e.getElementsByTagName("Ladies").item(0).getTextContent();
 					} catch (Exception ex) {
 
 					}
 					try {
-						seatLayout.selected = e.getElementsByTagName("Selected").item(0).getTextContent();
+						seatLayout.selectedColor = e.getElementsByTagName("Selected").item(0).getTextContent();
 					}catch (Exception ex) {
 
 					}

@@ -170,8 +170,8 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 						stmt.bindString(2, " ");
 					}
 
-					if (banner.message != null && banner.message.length() > 0) {
-						stmt.bindString(3, banner.message);
+					if (banner.imageUrl != null && banner.imageUrl.length() > 0) {
+						stmt.bindString(3, banner.imageUrl);
 					} else {
 						stmt.bindString(3, " ");
 					}
@@ -188,8 +188,8 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 						stmt.bindString(5, " ");
 					}
 
-					if (banner.duration != null && banner.duration.length() > 0) {
-						stmt.bindString(6, banner.duration);
+					if (banner.displaySeconds != null && banner.displaySeconds.length() > 0) {
+						stmt.bindString(6, banner.displaySeconds);
 					} else {
 						stmt.bindString(6, " ");
 					}
@@ -311,6 +311,24 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
+	/** Type 1 banners: the discount dialog on the search screen. */
+	public List<Banner> getType1Banners() {
+		SQLiteDatabase db = getWritableDatabase();
+		List<Banner> banners = new ArrayList<Banner>();
+		Cursor c = db.rawQuery("SELECT * FROM bannerInfo WHERE IM_Type = ?", new String[] { "1" });
+		while (c.moveToNext()) {
+			Banner banner = new Banner();
+			banner.id = c.getString(0);
+			banner.type = c.getString(1);
+			banner.imageUrl = c.getString(2);
+			banner.displaySeconds = c.getString(5);
+			banners.add(banner);
+		}
+		c.close();
+		db.close();
+		return banners;
+	}
+
 	public List<Banner> getType2Banners() {
 		SQLiteDatabase db = getWritableDatabase();
 		List<Banner> banners = new ArrayList<Banner>();
@@ -327,10 +345,10 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 					Banner banner = new Banner();
 					banner.id = c.getString(0);
 					banner.type = c.getString(1);
-					banner.message = c.getString(2);
+					banner.imageUrl = c.getString(2);
 					// Only id, type, message and duration are filled. The from and to dates are
 					// left unset.
-					banner.duration = c.getString(5);
+					banner.displaySeconds = c.getString(5);
 					banners.add(banner);
 					c.moveToNext();
 				}
@@ -357,8 +375,8 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 					Banner banner = new Banner();
 					banner.id = c.getString(0);
 					banner.type = c.getString(1);
-					banner.message = c.getString(2);
-					banner.duration = c.getString(5);
+					banner.imageUrl = c.getString(2);
+					banner.displaySeconds = c.getString(5);
 					banners.add(banner);
 					c.moveToNext();
 				}
@@ -385,8 +403,8 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 					Banner banner = new Banner();
 					banner.id = c.getString(0);
 					banner.type = c.getString(1);
-					banner.message = c.getString(2);
-					banner.duration = c.getString(5);
+					banner.imageUrl = c.getString(2);
+					banner.displaySeconds = c.getString(5);
 					banners.add(banner);
 					c.moveToNext();
 				}

@@ -1,6 +1,6 @@
 package com.galnofen.khairatransporters.webservice;
 
-import com.galnofen.khairatransporters.helper.api.app.common.config.values.AppConfig;
+import com.galnofen.khairatransporters.helper.AppConfig;
 
 /**
  * Builds SOAP 1.1 requests as plain strings. Nothing here sends a request or reads a reply. There
@@ -1813,7 +1813,7 @@ public class SoapRequestBuilder {
      * FromID, ToID and JourneyDate follow ParaComman as direct tem: children, not inside an ns:
      * block. Only the date is a String and gets escaped.
      */
-    public String getAvailableRoutesStax(int userId, int FromID, int ToID, String JourneyDate) {
+    public String getAvailableRoutesRequest(int userId, int FromID, int ToID, String JourneyDate) {
         JourneyDate = escapeXml(JourneyDate);
 
         return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tem=\"http://tempuri.org/\" xmlns:ns=\"http://schemas.datacontract.org/2004/07/\">" +

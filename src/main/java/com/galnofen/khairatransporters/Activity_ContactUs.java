@@ -1,0 +1,7 @@
+package com.galnofen.khairatransporters;
+
+import com.galnofen.khairatransporters.activitybase.BaseActivity;
+
+/** Opened from the menu; its own screen is yet to come. */
+public class Activity_ContactUs extends BaseActivity {
+}

@@ -1,0 +1,166 @@
+package com.galnofen.khairatransporters.database;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's settings store, kept in SharedPreferences. The screens set and read one stored value
+ * under several names, so each group of names below shares one key. The preferences are fetched on
+ * first use, because some screens build this object before they have a base context.
+ */
+public class SessionManager {
+
+	private static final String PREFS = "khaira_session";
+	// Every feature flag enabled; the readers index up to 16.
+	private static final String ALL_ENABLED = "1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1";
+
+	private final Context context;
+	private SharedPreferences prefs;
+
+	public SessionManager(Context context) {
+		this.context = context;
+	}
+
+	private SharedPreferences prefs() {
+		if (prefs == null) {
+			prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		}
+		return prefs;
+	}
+
+	private String str(String key) {
+		return prefs().getString(key, "");
+	}
+
+	private int num(String key) {
+		return prefs().getInt(key, 0);
+	}
+
+	private void put(String key, String value) {
+		prefs().edit().putString(key, value == null ? "" : value).apply();
+	}
+
+	private void put(String key, int value) {
+		prefs().edit().putInt(key, value).apply();
+	}
+
+	private void put(String key, boolean value) {
+		prefs().edit().putBoolean(key, value).apply();
+	}
+
+	// Journey type: 0 one-way, 1 round trip on its onward leg, 2 its return leg.
+	public void setJourneyType(int type) { put("journeyType", type); }
+	public void setReturnDateEnabled(int type) { setJourneyType(type); }
+	public void setBookingType(int type) { setJourneyType(type); }
+	public void setBookingState(int type) { setJourneyType(type); }
+	public void setTripType(int type) { setJourneyType(type); }
+	public int getJourneyType() { return num("journeyType"); }
+	public int getBookingType() { return getJourneyType(); }
+	public int getTripType() { return getJourneyType(); }
+	public int getIsReturnTrip() { return getJourneyType(); }
+
+	// The searched cities.
+	public void setSourceCity(int id, String name) { put("fromCityId", id); put("fromCityName", name); }
+	public void setDestinationCity(int id, String name) { put("toCityId", id); put("toCityName", name); }
+	public int getFromCityId() { return num("fromCityId"); }
+	public String getFromCityName() { return str("fromCityName"); }
+	public int getToCityId() { return num("toCityId"); }
+	public String getToCityName() { return str("toCityName"); }
+
+	// Dates as dd-MM-yyyy, each with its day name; the return date is "" when there is none.
+	public void setOnwardDate(String date, String day) { put("onwardDate", date); put("onwardDay", day); }
+	public void setJourneyDate(String date, String day) { setOnwardDate(date, day); }
+	public String getOnwardDate() { return str("onwardDate"); }
+	public String getJourneyDate() { return getOnwardDate(); }
+	public String getOnwardDay() { return str("onwardDay"); }
+	public void setReturnDate(String date, String day) { put("returnDate", date); put("returnDay", day); }
+	public String getReturnDate() { return str("returnDate"); }
+	public String getReturnJourneyDate() { return getReturnDate(); }
+	public String getReturnDay() { return str("returnDay"); }
+
+	public void setDiscountShown(boolean shown) { put("discountShown", shown); }
+	public boolean isDiscountShown() { return prefs().getBoolean("discountShown", false); }
+
+	// The user id sent in every request (0 for a guest).
+	public void setUserId(int id) { put("userId", id); }
+	public void setCustomerId(int id) { setUserId(id); }
+	public int getUserId() { return num("userId"); }
+	public int getCustomerId() { return getUserId(); }
+	public int getClientId() { return getUserId(); }
+	public int getCompanyId() { return getUserId(); }
+	public int getJourneyId() { return getUserId(); }
+	public int getSessionId() { return getUserId(); }
+	public int getBookingId() { return getUserId(); }
+	public int getLoginId() { return getUserId(); }
+	public int getUserTypeId() { return num("userTypeId"); }
+
+	// The login flag and the contact (name, mobile, e-mail) of the user or last passenger.
+	public void setLoginStatus(boolean loggedIn) { put("loggedIn", loggedIn); }
+	public boolean isLoggedIn() { return prefs().getBoolean("loggedIn", false); }
+	public void setLoginSession(boolean loggedIn, String name, String mobile, String email) {
+		setLoginStatus(loggedIn);
+		put("name", name);
+		put("mobile", mobile);
+		put("email", email);
+	}
+	public void setUserDetails(boolean loggedIn, String name, String mobile, String email) { setLoginSession(loggedIn, name, mobile, email); }
+	public void saveUserSession(boolean loggedIn, String name, String mobile, String email) { setLoginSession(loggedIn, name, mobile, email); }
+	public void saveLoginDetails(boolean loggedIn, String name, String mobile, String email) { setLoginSession(loggedIn, name, mobile, email); }
+	/** Keeps the passenger's contact; a logged-in user stays logged in. */
+	public void savePassengerDetails(boolean loggedIn, String name, String mobile, String email) {
+		setLoginSession(loggedIn || isLoggedIn(), name, mobile, email);
+	}
+	public void setLoginPassword(String password) { put("password", password); }
+	public String getUserName() { return str("name"); }
+	public String getName() { return getUserName(); }
+	public String getPassengerName() { return getUserName(); }
+	public String getRegisteredName() { return getUserName(); }
+	public String getUserMobile() { return str("mobile"); }
+	public String getUserMobileNo() { return getUserMobile(); }
+	public String getPhone() { return getUserMobile(); }
+	public String getMobileNo() { return getUserMobile(); }
+	public String getContactNumber() { return getUserMobile(); }
+	public String getContactNo() { return getUserMobile(); }
+	public String getRegisteredPhone() { return getUserMobile(); }
+	public String getUserEmail() { return str("email"); }
+	public String getUserEmailId() { return getUserEmail(); }
+	public String getEmail() { return getUserEmail(); }
+	public String getEmailId() { return getUserEmail(); }
+	public String getRegisteredEmail() { return getUserEmail(); }
+	public void setRegistrationStatus(boolean registered) { put("registered", registered); }
+	public boolean isRegistered() { return prefs().getBoolean("registered", false); }
+	public String getEmails() { return str("emails"); }
+
+	// One comma-separated flag string; "0" at an index switches that feature off.
+	public String getMenuPermissions() { return prefs().getString("flags", ALL_ENABLED); }
+	public String getFeatureFlags() { return getMenuPermissions(); }
+	public String getSeatConfig() { return getMenuPermissions(); }
+	public String getConfigValues() { return getMenuPermissions(); }
+	public String getAppSettings() { return getMenuPermissions(); }
+
+	// The version check's reply: the surcharge flag and the two start-up notices.
+	public void setVersionInfo(int latestVersionCode, int updateType, int surcharge) {
+		put("latestVersionCode", latestVersionCode);
+		put("updateType", updateType);
+		put("surcharge", String.valueOf(surcharge));
+	}
+	public void setUpdateInfo(int displayFlag, String whatsNew, int uploadingFlag, String uploadingMessage, String surcharge) {
+		put("firstNoticeFlag", displayFlag);
+		put("firstNoticeMessage", whatsNew);
+		put("secondNoticeFlag", uploadingFlag);
+		put("secondNoticeMessage", uploadingMessage);
+		put("surcharge", surcharge);
+	}
+	public String getSurchargeFlag() { return prefs().getString("surcharge", "0"); }
+	public String getLayoutFlag() { return getSurchargeFlag(); }
+	public int getFirstNoticeFlag() { return num("firstNoticeFlag"); }
+	public String getFirstNoticeMessage() { return str("firstNoticeMessage"); }
+	public int getSecondNoticeFlag() { return num("secondNoticeFlag"); }
+	public String getSecondNoticeMessage() { return str("secondNoticeMessage"); }
+
+	public void setTicketPrint(String url) { put("ticketUrl", url); }
+	public String getTicketUrl() { return str("ticketUrl"); }
+
+	public void loadPreferences() { prefs(); }
+	public void loadUserPreferences() { prefs(); }
+}
