@@ -159,6 +159,7 @@ final class Operations {
         for (Point p : d.points) {
             if (p.city() == city) out.add(p.id() + "|" + p.name() + "|" + base.plusMinutes(sign * p.minutes()).format(BookingData.TIME));
         }
+        if (sign < 0) Collections.reverse(out);
         return String.join("#", out);
     }
 
@@ -297,6 +298,7 @@ final class Operations {
             Trip t = d.trip(texts);
             if (t == null) t = d.tripFromRouteTimeId(Xml.get(item, "ReferenceNumber"));
             if (t == null && !unused.isEmpty()) t = unused.get(0).trip;
+            if (t == null && !o.legs.isEmpty()) continue;   // an empty second item: the order is one-way
             if (t == null) return "Journey " + (o.legs.size() + 1) + ": unknown service";
             Trip trip = t;
             Hold hold = unused.stream().filter(h -> h.trip.equals(trip)).findFirst().orElse(null);

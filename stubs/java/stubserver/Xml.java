@@ -36,7 +36,6 @@ final class Xml {
     /** Trimmed text of the first descendant with this local name, "" when missing. */
     static String get(Element scope, String name) {
         NodeList nl = scope.getElementsByTagNameNS("*", name);
-        if (nl.getLength() == 0) nl = scope.getElementsByTagName(name);
         return nl.getLength() == 0 ? "" : nl.item(0).getTextContent().trim();
     }
 
