@@ -772,13 +772,15 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 					item.stateName = c.getString(4);
 					item.contactNumber = c.getString(5);
 					item.emailId = c.getString(6);
-					item.status = c.getString(7);
-					item.orderBy = c.getString(8);
-					if (item.status != null && item.status.length() > 0) {
-						// Index 7 holds IsActive in the table's column order, so only rows whose
-						// IsActive is "1" (any case) are returned; rows with a null or empty value
-						// there are dropped.
-						if (item.status.equalsIgnoreCase("1")) {
+					item.isActive = c.getString(7);
+					item.createDate = c.getString(8);
+					item.modifyDate = c.getString(9);
+					item.status = c.getString(10);
+					item.orderBy = c.getString(11);
+					if (item.isActive != null && item.isActive.length() > 0) {
+						// Only rows whose IsActive is "1" (any case) are returned; rows with a
+						// null or empty value there are dropped.
+						if (item.isActive.equalsIgnoreCase("1")) {
 							cityItems.add(item);
 						}
 					}
