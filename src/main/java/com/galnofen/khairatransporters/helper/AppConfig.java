@@ -12,7 +12,7 @@ public class AppConfig {
 	public static String serviceUrl = System.getProperty("khaira.serviceUrl",
 			"http://127.0.0.1:8089/Service.asmx");
 	public static String exceptionServiceUrl = System.getProperty("khaira.exceptionServiceUrl",
-			"http://127.0.0.1:8089/AppApi.asmx");
+			"http://127.0.0.1:8089/AppApi/Service.asmx");
 
 	public static final String verifyCall = "khaira-app";
 	public static final String applicationVersion = "1.0";
