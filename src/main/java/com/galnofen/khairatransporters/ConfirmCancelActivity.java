@@ -1386,10 +1386,7 @@ public class ConfirmCancelActivity extends BaseActivity {
                             + " ( "
                             + amountFormat.format(Double
                             .parseDouble(returnRefundPercent))
-                            + "% )" : amountFormat.format(returnRefundAmount)
-                            + "( "
-                            + amountFormat.format(Double
-                            .parseDouble(returnRefundPercent)) + "% )");
+                            + "% )" : amountFormat.format(returnRefundAmount));
 
         }
 
@@ -1657,8 +1654,8 @@ public class ConfirmCancelActivity extends BaseActivity {
                                     e.printStackTrace();
                                 }
                                 // The request is chosen from the trip checkboxes. Both legs send
-                                // the summed amount, onward sends both id pairs, and return-only
-                                // sends empty strings in the onward id and PNR slots.
+                                // the summed amount; a single leg sends empty strings in the other
+                                // leg's id and PNR slots.
                                 if (returnTripCheck.isChecked()
                                         && onwardTripCheck.isChecked()) {
                                     ServiceCallTask confirmCancellation = new ServiceCallTask(
@@ -1682,9 +1679,9 @@ public class ConfirmCancelActivity extends BaseActivity {
                                             requests.confirmCancellation(
                                                     customerId,
                                                     orderDetailId,
-                                                    returnOrderDetailId,
+                                                    "",
                                                     orderId, pnrNo,
-                                                    returnPnrNo, cancelAmount)
+                                                    "", cancelAmount)
 
                                     );
 
@@ -2296,7 +2293,7 @@ public class ConfirmCancelActivity extends BaseActivity {
                                                                         refundAmounts[0],
                                                                         cancelSeatLists[0],
                                                                         pnrNos[0],
-                                                                        orderDetailIds[0],
+                                                                        orderDetailIds[1],
                                                                         orderIds[1],
                                                                         masterOrderIds[1],
                                                                         refundAmounts[1],
