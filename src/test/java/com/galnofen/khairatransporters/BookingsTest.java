@@ -102,7 +102,8 @@ public class BookingsTest extends AppTestBase {
 		click(screen, R.id.btn_confirmCancel);
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-		waitFor(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle)).getText()
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle) instanceof TextView
+				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle)).getText()
 				.toString().contains("Refund Amount :425.25"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
 		next(TicketPrintActivity.class);
