@@ -1024,6 +1024,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 			} else {
 				instance.session.setJourneyDate(dateFormat.format(date), dayNameFormat.format(date));
 				try {
+					instance.onwardDate = instance.dateFormat.parse(instance.session.getJourneyDate());
 					if (instance.onwardDate != null && instance.returnTripDate != null) {
 						if (instance.onwardDate.equals(instance.returnTripDate)) {
 							instance.nextDateButton.setVisibility(View.INVISIBLE);

@@ -1786,7 +1786,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 						passengerDetails = currentSeat.getSeatNo()
 								+ ","
 								+ (currentSeat.getGender().equals("Male") ? "M"
-										: "F") + "," + currentSeat.getAmount()
+										: "F") + "," + currentSeat.getFare()
 								+ "," + busType + "," + currentSeat.getCategory();
 
 						seatSummary = currentSeat.getSeatNo()

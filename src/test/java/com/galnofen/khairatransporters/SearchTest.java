@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -115,6 +116,24 @@ public class SearchTest extends AppTestBase {
 		assertEquals(day(1), new SessionManager(routes).getJourneyDate());
 		assertEquals(2, list(routes).getAdapter().getCount());
 		assertEquals(View.VISIBLE, routes.findViewById(R.id.imgPrevDate).getVisibility());
+	}
+
+	@Test
+	public void aDatePickedSearchesThatDayAndTheOnwardDayStopsAtTheReturnDay() {
+		AvailableRoutesActivity routes = routes(1, "Mumbai", 2, "Pune", day(0), 1);
+		assertEquals(View.VISIBLE, routes.findViewById(R.id.imgNextDate).getVisibility());
+		click(routes, R.id.txtViewDate);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar returnDay = Calendar.getInstance();
+		returnDay.add(Calendar.DAY_OF_YEAR, 2);
+		picker.updateDate(returnDay.get(Calendar.YEAR), returnDay.get(Calendar.MONTH),
+				returnDay.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForReply();
+
+		assertEquals(day(2), new SessionManager(routes).getJourneyDate());
+		assertEquals(2, list(routes).getAdapter().getCount());
+		assertEquals(View.INVISIBLE, routes.findViewById(R.id.imgNextDate).getVisibility());
 	}
 
 	@Test

@@ -1,0 +1,157 @@
+package com.galnofen.khairatransporters;
+
+import static com.galnofen.khairatransporters.SearchTest.chooseBus;
+import static com.galnofen.khairatransporters.SearchTest.day;
+import static com.galnofen.khairatransporters.SearchTest.routes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import com.galnofen.khairatransporters.database.OneWayRouteLauncher;
+import com.galnofen.khairatransporters.database.PaymentHelper;
+import com.galnofen.khairatransporters.database.SessionManager;
+import com.galnofen.khairatransporters.webservice.SoapRequestBuilder;
+import com.galnofen.khairatransporters.webservice.WebServiceClient;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SeatTest extends AppTestBase {
+
+	/** The seat map of the first bus in the list; waits until its seats are drawn. */
+	static SeatArrangementActivity seatsOf(AvailableRoutesActivity routes) {
+		chooseBus(routes, 0);
+		SeatArrangementActivity seats = next(SeatArrangementActivity.class);
+		waitFor(() -> deck(seats).getChildCount() > 0);
+		return seats;
+	}
+
+	static ViewGroup deck(Activity seats) {
+		return (ViewGroup) seats.findViewById(R.id.li_Arrangement);
+	}
+
+	static void tapSeats(SeatArrangementActivity seats, int... indexes) {
+		for (int i : indexes) {
+			deck(seats).findViewById(i).performClick();
+		}
+	}
+
+	/** Picks the first boarding and dropping points, then taps Continue. */
+	static void pointsAndContinue(SeatArrangementActivity seats) {
+		((Spinner) seats.findViewById(R.id.sp_BoardingPoint)).setSelection(1);
+		((Spinner) seats.findViewById(R.id.sp_DropingPoint)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(seats, R.id.btn_Continue);
+	}
+
+	/** The next screen started, which must be of this class; it is not opened. */
+	static void started(Class<?> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void twoSeatsOfAOneWayTripReachPaymentWithTheirFare() {
+		SeatArrangementActivity seats = seatsOf(routes(1, "Mumbai", 2, "Pune", day(1), 0));
+		tapSeats(seats, 0, 1);
+		pointsAndContinue(seats);
+
+		started(PaymentSelectionActivityV2.class);
+		OneWayRouteLauncher onward = new OneWayRouteLauncher(seats);
+		assertEquals(2, onward.getSeatCount());
+		assertEquals("L1,F|L2,F", onward.getSeatDetails());
+		assertEquals("945.0 900.0 ,450.0,450.0", onward.getTotalFare() + " " + onward.getBaseFare() + " "
+				+ onward.getBaseFares());
+		assertEquals("Dadar TT 07:00 AM", onward.getBoardingPointName() + " " + onward.getBoardingTime());
+		// Each passenger's details carry the seat's fare.
+		assertEquals("L1,F,472.5,1,0*L2,F,472.5,1,0", seats.getSharedPreferences("onward_leg", 0)
+				.getString("passengerDetails", ""));
+	}
+
+	@Test
+	public void aRoundTripGoesThroughTheReturnBusListToPayment() {
+		SeatArrangementActivity seats = seatsOf(routes(1, "Mumbai", 2, "Pune", day(1), 1));
+		tapSeats(seats, 0);
+		pointsAndContinue(seats);
+
+		AvailableRoutesActivity back = next(AvailableRoutesActivity.class);
+		SearchTest.waitForReply();
+		assertEquals("Pune - Mumbai", SearchTest.list(back).getAdapter().getItem(0));
+		SeatArrangementActivity returnSeats = seatsOf(back);
+		tapSeats(returnSeats, 1, 2);
+		pointsAndContinue(returnSeats);
+
+		started(PaymentSelectionActivityV2.class);
+		assertEquals(2, new SessionManager(seats).getJourneyType());
+		PaymentHelper returnLeg = new PaymentHelper(seats);
+		assertEquals("Pune Mumbai L2,F|L3,F", returnLeg.getFromCityName() + " " + returnLeg.getToCityName() + " "
+				+ returnLeg.getSeatDetails());
+		assertEquals("L1,F", new OneWayRouteLauncher(seats).getSeatDetails());
+	}
+
+	@Test
+	public void discardingTheReturnTripGoesToPaymentOneWay() {
+		AvailableRoutesActivity back = routes(1, "Mumbai", 2, "Pune", day(1), 2);
+		click(back, R.id.btn_discardReturnTripAvail);
+		confirm();
+		started(PaymentSelectionActivityV2.class);
+		SessionManager session = new SessionManager(back);
+		assertEquals(0, session.getJourneyType());
+
+		session.setJourneyType(2);
+		SeatArrangementActivity seats = seatsOf(back);
+		click(seats, R.id.btn_discardReturnTripSeat);
+		confirm();
+		started(PaymentSelectionActivityV2.class);
+		assertEquals(0, session.getJourneyType());
+	}
+
+	private static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btnPositive).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void bookedSeatsTenSeatsAtMostAndTheChecksOfContinue() {
+		AvailableRoutesActivity routes = routes(1, "Mumbai", 2, "Pune", day(1), 0);
+		chooseBus(routes, 0);
+		// Someone else holds L1 before the map loads.
+		new WebServiceClient().callService("BlockSeatV2", new SoapRequestBuilder().blockSeatV2(0,
+				new OneWayRouteLauncher(routes).getReferenceNumber(), "Other", "", "L1,M", "other@example.com",
+				"9876500001", 101, 450, 1));
+		SeatArrangementActivity seats = next(SeatArrangementActivity.class);
+		waitFor(() -> deck(seats).getChildCount() > 0);
+		assertFalse(deck(seats).findViewById(0).isEnabled());
+		assertTrue(deck(seats).findViewById(1).isEnabled());
+
+		click(seats, R.id.btn_Continue);
+		assertEquals("Please select at least one seat.", message());
+
+		tapSeats(seats, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
+		assertEquals("You cannot select more than ten seats.", message());
+		assertFalse(deck(seats).findViewById(11).isSelected());
+
+		click(seats, R.id.btn_Continue);
+		assertEquals("Please select a boarding point.", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	private static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+}
