@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +22,9 @@ import com.galnofen.khairatransporters.database.TransportDatabaseHelper;
 import com.galnofen.khairatransporters.model.BookingDetails;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +112,27 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void theNoticesTheDiscountDialogAndTheBannersShowAtStart() {
+		new SessionManager(RuntimeEnvironment.getApplication()).setUpdateInfo(1, "New: sleeper buses", 0, "", "0");
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		SelectJourneyActivity home = next(SelectJourneyActivity.class);
+		assertEquals("New: sleeper buses", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		Dialog discount = ShadowDialog.getShownDialogs().get(0);
+		assertTrue(discount.isShowing());
+		ImageView bottom = (ImageView) home.findViewById(R.id.imgBottomBanner);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return bottom.getDrawable() != null;
+		});
+
+		// The cities load once the dialog is closed, and it does not show again.
+		discount.findViewById(R.id.btnClose).performClick();
+		waitFor(() -> ((AutoCompleteTextView) home.findViewById(R.id.actv_SourceCity)).getAdapter() != null);
+		assertTrue(new SessionManager(home).isDiscountShown());
+		assertEquals("#4CAF50", new TransportDatabaseHelper(home).getSeatLayouts().get(0).availableColor);
+	}
+
+	@Test
 	public void theNextDayArrowSearchesTheFollowingDay() {
 		AvailableRoutesActivity routes = routes(1, "Mumbai", 2, "Pune", day(0), 0);
 		click(routes, R.id.imgNextDate);
@@ -137,17 +162,18 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void swapTurnsTheSearchAround() {
+	public void swapTurnsTheSearchAroundAndTomorrowSearchesAtOnce() {
 		SelectJourneyActivity home = homeFrom("Mumbai");
 		((TextView) home.findViewById(R.id.actv_DestiCity)).setText("Pune");
 		click(home, R.id.ib_swap);
 		waitFor(() -> text(home, R.id.actv_DestiCity).equals("Mumbai"));
 		assertEquals("Pune", text(home, R.id.actv_SourceCity));
 
-		click(home, R.id.btn_FindBuses);
+		click(home, R.id.btnSelectJorneyTomorrow);
 		SessionManager session = new SessionManager(home);
-		assertEquals("2 Pune 1 Mumbai", session.getFromCityId() + " " + session.getFromCityName() + " "
-				+ session.getToCityId() + " " + session.getToCityName());
+		assertEquals("2 Pune 1 Mumbai " + day(1), session.getFromCityId() + " " + session.getFromCityName() + " "
+				+ session.getToCityId() + " " + session.getToCityName() + " " + session.getJourneyDate());
+		next(AvailableRoutesActivity.class);
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -19,6 +21,7 @@ import android.widget.Spinner;
 import com.galnofen.khairatransporters.database.OneWayRouteLauncher;
 import com.galnofen.khairatransporters.database.PaymentHelper;
 import com.galnofen.khairatransporters.database.SessionManager;
+import com.galnofen.khairatransporters.database.TransportDatabaseHelper;
 import com.galnofen.khairatransporters.webservice.SoapRequestBuilder;
 import com.galnofen.khairatransporters.webservice.WebServiceClient;
 
@@ -128,6 +131,9 @@ public class SeatTest extends AppTestBase {
 
 	@Test
 	public void bookedSeatsTenSeatsAtMostAndTheChecksOfContinue() {
+		// The home screen stores the seat colours.
+		TransportDatabaseHelper database = new TransportDatabaseHelper(open(SelectJourneyActivity.class, null));
+		waitFor(() -> !database.getSeatLayouts().isEmpty());
 		AvailableRoutesActivity routes = routes(1, "Mumbai", 2, "Pune", day(1), 0);
 		chooseBus(routes, 0);
 		// Someone else holds L1 before the map loads.
@@ -137,6 +143,8 @@ public class SeatTest extends AppTestBase {
 		SeatArrangementActivity seats = next(SeatArrangementActivity.class);
 		waitFor(() -> deck(seats).getChildCount() > 0);
 		assertFalse(deck(seats).findViewById(0).isEnabled());
+		assertEquals(Color.parseColor("#4CAF50"), ((GradientDrawable) seats.findViewById(R.id.viewAvailable)
+				.getBackground()).getColors()[0]);
 		assertTrue(deck(seats).findViewById(1).isEnabled());
 
 		click(seats, R.id.btn_Continue);
