@@ -70,6 +70,8 @@ public class SeatTest extends AppTestBase {
 	public void twoSeatsOfAOneWayTripReachPaymentWithTheirFare() {
 		SeatArrangementActivity seats = seatsOf(routes(1, "Mumbai", 2, "Pune", day(1), 0));
 		tapSeats(seats, 0, 1);
+		click(seats, R.id.btn_ViewSeatSelection);
+		assertTrue(message(), message().contains("L1 - LB - 472.5\nL2 - LB - 472.5\n\nTotal Fare : 945.0"));
 		pointsAndContinue(seats);
 
 		started(PaymentSelectionActivityV2.class);
@@ -94,13 +96,15 @@ public class SeatTest extends AppTestBase {
 		SearchTest.waitForReply();
 		assertEquals("Pune - Mumbai", SearchTest.list(back).getAdapter().getItem(0));
 		SeatArrangementActivity returnSeats = seatsOf(back);
-		tapSeats(returnSeats, 1, 2);
+		tapSeats(returnSeats, 1);
+		click(returnSeats, R.id.btn_upper);
+		((ViewGroup) returnSeats.findViewById(R.id.li_UpLower)).findViewById(0).performClick();
 		pointsAndContinue(returnSeats);
 
 		started(PaymentSelectionActivityV2.class);
 		assertEquals(2, new SessionManager(seats).getJourneyType());
 		PaymentHelper returnLeg = new PaymentHelper(seats);
-		assertEquals("Pune Mumbai L2,F|L3,F", returnLeg.getFromCityName() + " " + returnLeg.getToCityName() + " "
+		assertEquals("Pune Mumbai L2,F|U1,F", returnLeg.getFromCityName() + " " + returnLeg.getToCityName() + " "
 				+ returnLeg.getSeatDetails());
 		assertEquals("L1,F", new OneWayRouteLauncher(seats).getSeatDetails());
 	}
