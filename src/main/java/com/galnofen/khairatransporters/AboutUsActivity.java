@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Asks GetCompanyAboutus for the company's text (HTML) and shows it. An empty reply opens the
- * internet error screen.
+ * internet error screen. TermsConditionActivity shows the terms the same way.
  */
 public class AboutUsActivity extends BaseActivity {
 
@@ -32,7 +32,7 @@ public class AboutUsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_us);
-		Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this, "About Us Activity"));
+		Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this, getTitleText() + " Activity"));
 
 		ImageButton backButton = (ImageButton) findViewById(R.id.ib_menuButton);
 		backButton.setImageResource(R.drawable.ic_action_back);
@@ -42,7 +42,7 @@ public class AboutUsActivity extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		((TextView) findViewById(R.id.txtTitle_Base)).setText("About Us");
+		((TextView) findViewById(R.id.txtTitle_Base)).setText(getTitleText());
 		aboutWebView = (WebView) findViewById(R.id.wv_aboutUs);
 
 		progressDialog = new ProgressDialog(this);
@@ -50,8 +50,24 @@ public class AboutUsActivity extends BaseActivity {
 		progressDialog.setMessage(getString(R.string.loading));
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		new AboutUsTask().execute("GetCompanyAboutus",
-				requestBuilder.getCompanyAboutus(new SessionManager(this).getUserId()));
+		new AboutUsTask().execute(getOperation(), getRequest(new SessionManager(this).getUserId()));
+	}
+
+	protected String getTitleText() {
+		return "About Us";
+	}
+
+	protected String getOperation() {
+		return "GetCompanyAboutus";
+	}
+
+	protected String getRequest(int userId) {
+		return requestBuilder.getCompanyAboutus(userId);
+	}
+
+	/** The reply element that holds the text. */
+	protected String getTextElement() {
+		return "AboutUs";
 	}
 
 	@Override
@@ -79,7 +95,7 @@ public class AboutUsActivity extends BaseActivity {
 				finish();
 				return;
 			}
-			NodeList text = xmlClient.parseXml(result).getElementsByTagName("AboutUs");
+			NodeList text = xmlClient.parseXml(result).getElementsByTagName(getTextElement());
 			if (text.getLength() > 0) {
 				aboutWebView.loadDataWithBaseURL(null, text.item(0).getTextContent(), "text/html", "utf-8", null);
 			}

@@ -1,88 +1,28 @@
 package com.galnofen.khairatransporters;
 
-import android.app.ProgressDialog;
-import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.ImageButton;
-import android.widget.TextView;
-
-import com.galnofen.khairatransporters.activitybase.BaseActivity;
-import com.galnofen.khairatransporters.database.SessionManager;
-import com.galnofen.khairatransporters.utils.CrashReportHandler;
-import com.galnofen.khairatransporters.webservice.SoapRequestBuilder;
-import com.galnofen.khairatransporters.webservice.WebServiceClient;
-
-import org.w3c.dom.NodeList;
-
 /**
- * Asks GetTermsAndConditions for the terms (HTML) and shows it. An empty reply opens the
- * internet error screen.
+ * Asks GetTermsAndConditions for the terms (HTML) and shows them, as AboutUsActivity shows the
+ * company's text.
  */
-public class TermsConditionActivity extends BaseActivity {
-
-	WebView termsWebView;
-	ProgressDialog progressDialog;
-	SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
-	WebServiceClient xmlClient = new WebServiceClient();
+public class TermsConditionActivity extends AboutUsActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_terms_condition);
-		Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this, "Terms Condition Activity"));
-
-		ImageButton backButton = (ImageButton) findViewById(R.id.ib_menuButton);
-		backButton.setImageResource(R.drawable.ic_action_back);
-		backButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				onBackPressed();
-			}
-		});
-		((TextView) findViewById(R.id.txtTitle_Base)).setText("Terms & Conditions");
-		termsWebView = (WebView) findViewById(R.id.wv_terms);
-
-		progressDialog = new ProgressDialog(this);
-		progressDialog.setIndeterminate(true);
-		progressDialog.setMessage(getString(R.string.loading));
-		progressDialog.setCancelable(false);
-		progressDialog.show();
-		new TermsTask().execute("GetTermsAndConditions",
-				requestBuilder.getTermsAndConditions(new SessionManager(this).getUserId()));
+	protected String getTitleText() {
+		return "Terms & Conditions";
 	}
 
 	@Override
-	public void onBackPressed() {
-		finish();
-		try {
-			overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
-		} catch (Exception e) {
-		}
+	protected String getOperation() {
+		return "GetTermsAndConditions";
 	}
 
-	/** params[0] is the method name and params[1] the request body. */
-	public class TermsTask extends AsyncTask<String, Void, String> {
+	@Override
+	protected String getRequest(int userId) {
+		return requestBuilder.getTermsAndConditions(userId);
+	}
 
-		@Override
-		protected String doInBackground(String... params) {
-			return xmlClient.callService(params[0], params[1]);
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			progressDialog.dismiss();
-			if (result.equals("")) {
-				startActivity(new Intent(TermsConditionActivity.this, InternetErrorActivity.class));
-				finish();
-				return;
-			}
-			NodeList text = xmlClient.parseXml(result).getElementsByTagName("TermsAndConditions");
-			if (text.getLength() > 0) {
-				termsWebView.loadDataWithBaseURL(null, text.item(0).getTextContent(), "text/html", "utf-8", null);
-			}
-		}
+	@Override
+	protected String getTextElement() {
+		return "TermsAndConditions";
 	}
 }

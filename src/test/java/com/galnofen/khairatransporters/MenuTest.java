@@ -65,7 +65,7 @@ public class MenuTest extends AppTestBase {
 
 	@Test
 	public void termsShowTheServerTerms() {
-		assertTrue(page(fromMenu(R.id.linearTermsAndCondition, TermsConditionActivity.class), R.id.wv_terms)
+		assertTrue(page(fromMenu(R.id.linearTermsAndCondition, TermsConditionActivity.class), R.id.wv_aboutUs)
 				.contains("Carry a photo ID"));
 	}
 
