@@ -2872,6 +2872,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     couponCode = "";
                     defaultCouponCode = "";
                 }
+                // A coupon typed in by the user stays; the default one applies only without it.
+                if (couponCodeInput.getText().toString().trim().length() > 0) {
+                    couponCode = couponCodeInput.getText().toString().trim();
+                }
                 // The summaries are rebuilt from scratch on every default-coupon reply, so nothing
                 // from an earlier attempt is sent.
                 onwardPassengerSummary = "";
@@ -3711,7 +3715,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     parseCheckValidConfirmPass(result, "CheckValidConfirmPass");
                     // A cardVerifiedFlag of 0 marks the card field with the server message, or with the
                     // stock invalid-card text when the server message is empty. Otherwise focus
-                    // moves to the OTP field and the button becomes a disabled resend button.
+                    // moves to the OTP field and the button becomes the resend button.
                     if (cardVerifiedFlag == 0) {
                         try {
                             cardNumberInput.requestFocus();
@@ -3721,7 +3725,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     } else {
                         otpInput.requestFocus();
                         generateOtpButton.setText(getString(com.galnofen.khairatransporters.R.string.resend_otp));
-                        generateOtpButton.setEnabled(false);
+                        generateOtpButton.setEnabled(true);
                     }
                 } else if (methodName.equals("B2C_ConfirmPassBookingV2")) {
                     try {
