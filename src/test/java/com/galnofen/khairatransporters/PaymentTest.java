@@ -280,4 +280,21 @@ public class PaymentTest extends AppTestBase {
 		assertEquals(pay.getString(R.string.validName),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
+
+	@Test
+	public void roundTripShowsItsJourneysOffersTheTermsAndCanDropTheReturnLeg() {
+		PaymentSelectionActivityV2 pay = openPayment(true, "L1");
+		assertEquals("840.0", text(pay, R.id.tv_Pay_Amount));
+		click(pay, R.id.btn_Pay_ViewInfo);
+		String info = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(info, info.contains("Mumbai To Pune") && info.contains("Pune To Mumbai") && info.contains("Seat List: \tL1"));
+		click(pay, R.id.btn_Pay_Terms);
+		next(TermsConditionActivity.class);
+
+		click(pay, R.id.btn_discardReturnTrip);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+		PaymentSelectionActivityV2 oneWay = next(PaymentSelectionActivityV2.class);
+		assertEquals("472.5", text(oneWay, R.id.tv_Pay_Amount));
+		assertEquals(0, ((LinearLayout) oneWay.findViewById(R.id.ll_passenger_detail_r)).getChildCount());
+	}
 }
