@@ -43,7 +43,7 @@ public class PaymentTest extends AppTestBase {
 	/**
 	 * Reaches the payment screen as the app does: the session as the home screen sets it, each
 	 * leg's store as the bus list (first bus of the stub's reply) and the seat screen (these seats,
-	 * from the stub's seat reply) fill it.
+	 * from the stub's seat reply; the second boarding and dropping points) fill it.
 	 */
 	private PaymentSelectionActivityV2 openPayment(boolean roundTrip, String... seats) {
 		Context context = RuntimeEnvironment.getApplication();
@@ -100,8 +100,8 @@ public class PaymentTest extends AppTestBase {
 			extra += x;
 			amount += a;
 		}
-		String[] board = t(r, "BoardingPoints").split("#")[0].split("\\|");
-		String[] drop = t(r, "DroppingPoints").split("#")[0].split("\\|");
+		String[] board = t(r, "BoardingPoints").split("#")[1].split("\\|");
+		String[] drop = t(r, "DroppingPoints").split("#")[1].split("\\|");
 		leg.saveBooking(seats.length, names, String.valueOf(fare), String.valueOf(extra), String.valueOf(amount),
 				board[1] + " " + board[2], drop[1] + " " + drop[2], Integer.parseInt(board[0]), board[1], board[2],
 				Integer.parseInt(drop[0]), drop[1], drop[2], list, catCount[0], catCount[1], catCount[2],
@@ -207,6 +207,8 @@ public class PaymentTest extends AppTestBase {
 		assertTrue(new SessionManager(ticket).isLoggedIn());
 		String page = new String(new URL(url.replace("PaymentGateway", "Ticket")).openStream().readAllBytes());
 		assertTrue(page, page.contains("paid 1513.0") && page.contains("Mumbai to Pune") && page.contains("Pune to Mumbai"));
+		assertTrue(page, page.contains("Boarding</td><td>Sion Circle</td></tr><tr><td>Dropping</td><td>Shivajinagar")
+				&& page.contains("Boarding</td><td>Shivajinagar</td></tr><tr><td>Dropping</td><td>Sion Circle"));
 	}
 
 	@Test
