@@ -124,7 +124,7 @@ public class PaymentTest extends AppTestBase {
 		return (int) Double.parseDouble(t(e, tag));
 	}
 
-	/** Types each passenger's name and age, and the contact; the 10th digit fetches the coupons. */
+	/** Types each passenger's name and age in the rows the screen made for the seats. */
 	private static void fillPassengers(PaymentSelectionActivityV2 pay, int containerId, String... names) {
 		LinearLayout rows = pay.findViewById(containerId);
 		for (int i = 0; i < names.length; i++) {
@@ -134,6 +134,7 @@ public class PaymentTest extends AppTestBase {
 		}
 	}
 
+	/** Types the contact; its 10th digit fetches the default coupon and prices the trip. */
 	private static void contact(PaymentSelectionActivityV2 pay) {
 		((EditText) pay.findViewById(R.id.et_Pay_EmailID)).setText("asha@example.com");
 		((EditText) pay.findViewById(R.id.et_Pay_PhoneNo)).setText("9876500001");
