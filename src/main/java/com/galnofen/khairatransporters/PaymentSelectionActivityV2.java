@@ -2872,6 +2872,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     couponCode = "";
                     defaultCouponCode = "";
                 }
+                // A coupon typed in by the user stays; the default one applies only without it.
+                if (couponCodeInput.getText().toString().trim().length() > 0) {
+                    couponCode = couponCodeInput.getText().toString().trim();
+                }
                 // The summaries are rebuilt from scratch on every default-coupon reply, so nothing
                 // from an earlier attempt is sent.
                 onwardPassengerSummary = "";
@@ -3470,14 +3474,14 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             onwardJourney.getCompanyId(), onwardJourney.getCompanyName().replaceAll("&", "&amp;"),
                                             onwardBaseFare, onwardBaseFareList, onwardJourney.getBusTypeId(),
                                             onwardJourney.getBusTypeName().replaceAll("&", "&amp;"), onwardJourney.getDepartureTime(),
-                                            onwardDiscount, onwardPassengerSummary, onwardJourney.getBoardingPointId(),
-                                            onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"), onwardJourney.getBoardingTime(),
+                                            onwardDiscount, onwardPassengerSummary, onwardJourney.getDroppingPointId(),
+                                            onwardJourney.getDroppingPointName().replaceAll("&", "&amp;"), onwardJourney.getDroppingTime(),
                                             userPrefs.getFromCityId(), userPrefs.getFromCityName(), onwardSeatList,
                                             onwardJourney.getArrangementId(),
                                             journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0],
                                             onwardJourney.getArrangementName().replaceAll("&", "&amp;"), onwardFareTotal, onwardTotalAmount,
-                                            onwardOfferNote, onwardJourney.getRouteId(), onwardJourney.getRouteName().replaceAll("&", "&amp;"),
-                                            onwardJourney.getRouteTime(), onwardJourney.getTripCode(), onwardRoundUpList,
+                                            onwardOfferNote, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
+                                            onwardJourney.getBoardingTime(), onwardJourney.getTripCode(), onwardRoundUpList,
                                             onwardJourney.getFromCityId(), onwardJourney.getRouteCode(), onwardJourney.getToCityId(),
                                             onwardNetFare, onwardRoundUp, onwardJourney.getBusNo(), onwardGenderSummary,
                                             onwardJourney.getReferenceNumber(), onwardPassengerSummaryText, onwardGst, onwardGstList,
@@ -3491,14 +3495,14 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             returnJourney.getCompanyName().replaceAll("&", "&amp;"), returnBaseFare, returnBaseFareList,
                                             returnJourney.getBusTypeId(), returnJourney.getBusTypeName().replaceAll("&", "&amp;"),
                                             returnJourney.getDepartureTime(), returnDiscount, returnPassengerSummary,
-                                            returnJourney.getBoardingPointId(),
-                                            returnJourney.getBoardingPointName().replaceAll("&", "&amp;"),
-                                            returnJourney.getBoardingTime(), userPrefs.getToCityId(), userPrefs.getToCityName(),
+                                            returnJourney.getDroppingPointId(),
+                                            returnJourney.getDroppingPointName().replaceAll("&", "&amp;"),
+                                            returnJourney.getDroppingTime(), userPrefs.getToCityId(), userPrefs.getToCityName(),
                                             returnSeatList, returnJourney.getArrangementId(),
                                             returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0],
                                             returnJourney.getArrangementName().replaceAll("&", "&amp;"), returnFareTotal, returnTotalAmount,
-                                            returnOfferNote, returnJourney.getRouteId(),
-                                            returnJourney.getRouteName().replaceAll("&", "&amp;"), returnJourney.getRouteTime(),
+                                            returnOfferNote, returnJourney.getBoardingPointId(),
+                                            returnJourney.getBoardingPointName().replaceAll("&", "&amp;"), returnJourney.getBoardingTime(),
                                             returnJourney.getTripCode(), returnRoundUpList, returnJourney.getFromCityId(),
                                             returnJourney.getRouteCode(), returnJourney.getToCityId(), returnNetFare, returnRoundUp,
                                             returnJourney.getBusNo(), returnGenderSummary, returnJourney.getReferenceNumber(),
@@ -3583,14 +3587,14 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     onwardJourney.getCompanyId(), onwardJourney.getCompanyName().replaceAll("&", "&amp;"),
                                     onwardBaseFare, onwardBaseFareList, onwardJourney.getBusTypeId(),
                                     onwardJourney.getBusTypeName().replaceAll("&", "&amp;"), onwardJourney.getDepartureTime(),
-                                    totalDiscount, onwardPassengerSummary, onwardJourney.getBoardingPointId(),
-                                    onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"), onwardJourney.getBoardingTime(),
+                                    totalDiscount, onwardPassengerSummary, onwardJourney.getDroppingPointId(),
+                                    onwardJourney.getDroppingPointName().replaceAll("&", "&amp;"), onwardJourney.getDroppingTime(),
                                     userPrefs.getFromCityId(), userPrefs.getFromCityName(), onwardSeatList,
                                     onwardJourney.getArrangementId(),
                                     journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0],
                                     onwardJourney.getArrangementName().replaceAll("&", "&amp;"), onwardFareTotal, onwardTotalAmount,
-                                    onwardOfferNote, onwardJourney.getRouteId(), onwardJourney.getRouteName().replaceAll("&", "&amp;"),
-                                    onwardJourney.getRouteTime(), onwardJourney.getTripCode(), onwardRoundUpList,
+                                    onwardOfferNote, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
+                                    onwardJourney.getBoardingTime(), onwardJourney.getTripCode(), onwardRoundUpList,
                                     onwardJourney.getFromCityId(), onwardJourney.getRouteCode(), onwardJourney.getToCityId(),
                                     onwardNetFare, onwardRoundUp, onwardJourney.getBusNo(), onwardGenderSummary,
                                     onwardJourney.getReferenceNumber(), onwardPassengerSummaryText, onwardGst, onwardGstList,
@@ -3711,7 +3715,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     parseCheckValidConfirmPass(result, "CheckValidConfirmPass");
                     // A cardVerifiedFlag of 0 marks the card field with the server message, or with the
                     // stock invalid-card text when the server message is empty. Otherwise focus
-                    // moves to the OTP field and the button becomes a disabled resend button.
+                    // moves to the OTP field and the button becomes the resend button.
                     if (cardVerifiedFlag == 0) {
                         try {
                             cardNumberInput.requestFocus();
@@ -3721,7 +3725,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     } else {
                         otpInput.requestFocus();
                         generateOtpButton.setText(getString(com.galnofen.khairatransporters.R.string.resend_otp));
-                        generateOtpButton.setEnabled(false);
+                        generateOtpButton.setEnabled(true);
                     }
                 } else if (methodName.equals("B2C_ConfirmPassBookingV2")) {
                     try {
