@@ -133,7 +133,7 @@ public class AccountTest extends AppTestBase {
 		ok(alertSays(verification.getString(R.string.ValidCaptchacode)));
 		type(verification, R.id.et_captcha, text(verification, R.id.tv_captcha));
 		click(verification, R.id.btn_Resend);
-		waitFor(() -> server.outbox().size() == 1);
+		waitFor(() -> server.outbox().size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
 
 		String code = lastCode();
 		type(verification, R.id.et_VarificationCode, code.equals("0000") ? "0001" : "0000");

@@ -252,9 +252,8 @@ public class PaymentTest extends AppTestBase {
 		String sent = server.outbox().get(0);
 		assertTrue(otpButton.isEnabled());
 		click(pay, R.id.btnGenerateOtp);
-		waitFor(() -> server.outbox().size() == 2);
+		waitFor(() -> "OTP sent again to 9876500001".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(sent, server.outbox().get(1));
-		assertEquals("OTP sent again to 9876500001", ShadowToast.getTextOfLatestToast());
 
 		EditText otp = pay.findViewById(R.id.txtOtp);
 		otp.setText("000000");
