@@ -2,8 +2,8 @@
  * Stand-in replacement of the app's SOAP booking server, which can't be had (stubs/ only).
  * An in-process HTTP server on 127.0.0.1: the tempuri SOAP endpoint (serviceUrl), the second
  * endpoint for insertException (exceptionServiceUrl) and the pages its replies link to (Pages).
- * Its data comes from stubs/data/booking-data.txt (or the file named by -Dstubserver.data); its
- * state lives in memory, per instance. SMS and mails go to outbox() and System.out instead.
+ * Its data comes from stubs/data/booking-data.txt; its state lives in memory, per instance.
+ * SMS and mails go to outbox() and System.out instead.
  */
 package stubserver;
 
@@ -13,7 +13,6 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,11 +44,7 @@ public final class BookingServer {
     }
 
     private BookingServer(int port) throws IOException {
-        Path file = Path.of("stubs/data/booking-data.txt");
-        if (!Files.exists(file) && System.getProperty("stubserver.data") != null) {
-            file = Path.of(System.getProperty("stubserver.data"));
-        }
-        data = BookingData.load(file);
+        data = BookingData.load(Path.of("stubs/data/booking-data.txt"));
         operations = new Operations(this, data);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/Service.asmx", ex -> soap(ex, false));

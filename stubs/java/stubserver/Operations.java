@@ -202,7 +202,8 @@ final class Operations {
         r.row("DefaultDiscountCoupon", "CouponCode", code).status(1, code.isEmpty() ? "No default coupon" : "OK");
     }
 
-    // DefaultDiscountCoupon per leg (JourneyType 1 onward, 2 return): CouponId, CouponCode, CouponMsg, TotalBaseFare,
+    // DefaultDiscountCoupon per leg (JourneyType 1 onward, 2 return): CouponId, CouponCode, CouponMsg, TotalBaseFare
+    // (the base after the discount: the payment screens add TotalDiscount back to show the base before it),
     // TotalStaxWithOutRoundUp, TotalStax, Totalpayableamount, TotalDiscount, STaxRoundUpAmount, BaseFareList,
     // ServiceTaxList, RoundUpList, SeatStringPara (token:seats), DiscountStatus; StatusMessage (0 = coupon refused).
     private void applyCoupon(Element q, Reply r) {
@@ -228,7 +229,7 @@ final class Operations {
             refused |= p.coupon == null && !code.isBlank();
             r.row("DefaultDiscountCoupon", "JourneyType", k, "CouponId", p.coupon == null ? 0 : p.coupon.id(),
                     "CouponCode", p.coupon == null ? "" : p.coupon.code(), "CouponMsg", p.message,
-                    "TotalBaseFare", p.baseTotal, "TotalStaxWithOutRoundUp", p.taxRaw, "TotalStax", p.taxTotal,
+                    "TotalBaseFare", Xml.round2(p.baseTotal - p.discount), "TotalStaxWithOutRoundUp", p.taxRaw, "TotalStax", p.taxTotal,
                     "Totalpayableamount", p.payable, "TotalDiscount", p.discount, "STaxRoundUpAmount", p.roundUp,
                     "BaseFareList", list(p.base), "ServiceTaxList", list(p.tax), "RoundUpList", list(p.round),
                     "SeatStringPara", t == null ? "" : t.token() + ":" + String.join(",", seats.keySet()),

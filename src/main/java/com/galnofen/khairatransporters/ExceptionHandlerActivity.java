@@ -209,9 +209,8 @@ public class ExceptionHandlerActivity extends Activity
 				try
 				{
 					SendExceptionTask task = new SendExceptionTask("insertException");
-					// "&" becomes "&amp;" in the free-text fields so they fit inside the SOAP XML.
-					// A null extra makes replaceAll throw, and the catch below then sends nothing.
-					task.execute("insertException",requestBuilder.buildExceptionLogRequest("exampleagency", versionName,dntReport,ipAddress,androidId.replaceAll("&", "&amp;"),activityName.replaceAll("&", "&amp;"),userName.replaceAll("&", "&amp;"),stackTraceReport.replaceAll("&", "&amp;"),deviceInfoReport.replaceAll("&", "&amp;")));
+					// The values go as they are: buildExceptionLogRequest escapes each one for the SOAP XML.
+					task.execute("insertException",requestBuilder.buildExceptionLogRequest("exampleagency", versionName,dntReport,ipAddress,androidId,activityName,userName,stackTraceReport,deviceInfoReport));
 				}
 				catch(Exception ex)
 				{

@@ -1117,7 +1117,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                             new CouponFetchTask().execute("B2C_ConfirmPassBookingV2", bookingService.confirmPassBookingTwoOrders(
                                                                                     "192.168.2.1",
                                                                                     bookingSeatCount,
-                                                                                    ticketCodeOnward,
+                                                                                    couponCode,
                                                                                     onwardFeeTotal,
                                                                                     onwardDestination,
                                                                                     totalFare,
@@ -1263,7 +1263,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     0,
                                                                                     "1",
                                                                                     bookingFee,
-                                                                                    totalFare, onwardDestination, onwardFeeTotal, ticketCodeOnward, bookingSeatCount, phoneInput.getText().toString(), phoneInput.getText().toString()
+                                                                                    totalFare, onwardDestination, onwardFeeTotal, couponCode, bookingSeatCount, phoneInput.getText().toString(), phoneInput.getText().toString()
                                                                             ));
 
                                                                         }else{
@@ -1285,7 +1285,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                             new CouponFetchTask().execute("B2C_ConfirmPassBookingV2", bookingService.confirmPassBooking(
                                                                                     "192.168.2.1",
                                                                                     bookingSeatCount,
-                                                                                    ticketCodeOnward,
+                                                                                    couponCode,
                                                                                     onwardFeeTotal,
                                                                                     onwardDestination,
                                                                                     totalFare,
@@ -2178,8 +2178,6 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         payButton.setEnabled(false);
                         if (couponCodeInput.getText().toString().trim().length() > 0) {
                             couponCode = couponCodeInput.getText().toString().trim();
-                        } else {
-                            couponCode = ticketCodeOnward;
                         }
                         validateAndFetchCoupon();
                         return;

@@ -233,12 +233,12 @@ public class MenuTest extends AppTestBase {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 		open(FeedbackActivity.class, null);
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-				new IllegalStateException("seat map broke"));
+				new IllegalStateException("seats & fares broke"));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		ExceptionHandlerActivity report = next(ExceptionHandlerActivity.class);
 		waitFor(() -> !server.exceptionReports().isEmpty());
 		assertTrue(server.exceptionReports().get(0).contains("in Feedback Activity"));
-		assertTrue(server.exceptionReports().get(0).contains("IllegalStateException: seat map broke"));
+		assertTrue(server.exceptionReports().get(0).contains("IllegalStateException: seats & fares broke"));
 
 		click(report, R.id.btn_Retry);
 		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -218,17 +218,20 @@ public class PaymentTest extends AppTestBase {
 		fillPassengers(pay, R.id.ll_passenger_detail, "Asha Patil", "Ravi Patil");
 		contact(pay);
 		assertEquals("90.0", text(pay, R.id.tv_discount_amount_rs));
+		assertEquals("900.0", text(pay, R.id.tv_ticket_amount_rs));
 		assertEquals("851.0", text(pay, R.id.tv_Pay_Amount));
 
 		click(pay, R.id.btn_redeem);
 		((EditText) pay.findViewById(R.id.et_coupon_code)).setText("FLAT75");
 		click(pay, R.id.btn_redeem_code);
 		waitFor(() -> text(pay, R.id.tv_discount_amount_rs).equals("75.0"));
+		assertEquals("900.0", text(pay, R.id.tv_ticket_amount_rs));
 		assertEquals("867.0", text(pay, R.id.tv_Pay_Amount));
 		((android.widget.CheckBox) pay.findViewById(R.id.chk_Pay_AcceptTerms)).setChecked(true);
 		click(pay, R.id.btn_Pay_Paynow);
 		waitFor(() -> summary() != null);
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Discount Amount: \t75.0"));
+		String summary = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(summary, summary.contains("Base Fare: \t900.0") && summary.contains("Discount Amount: \t75.0"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
 		((EditText) pay.findViewById(R.id.et_coupon_code)).setText("NOSUCH");
@@ -243,6 +246,7 @@ public class PaymentTest extends AppTestBase {
 		PaymentSelectionActivityV2 pay = openPayment(false, "L1", "L2");
 		fillPassengers(pay, R.id.ll_passenger_detail, "Asha Patil", "Ravi Patil");
 		contact(pay);
+		String payable = text(pay, R.id.tv_Pay_Amount);
 		((android.widget.CheckBox) pay.findViewById(R.id.chk_Pay_AcceptTerms)).setChecked(true);
 		click(pay, R.id.btnReedemCard);
 		((EditText) pay.findViewById(R.id.txtCardNo)).setText("4000100020003000");
@@ -265,6 +269,9 @@ public class PaymentTest extends AppTestBase {
 		TicketPrintActivity ticket = next(TicketPrintActivity.class);
 		gateway(ticket);
 		assertTrue(new SessionManager(ticket).isLoggedIn());
+		String url = new SessionManager(ticket).getTicketUrl().replace("PaymentGateway", "Ticket");
+		String page = new String(new URL(url).openStream().readAllBytes());
+		assertTrue(page, page.contains("paid " + payable));
 	}
 
 	@Test

@@ -120,9 +120,10 @@ public class SearchTest extends AppTestBase {
 		Dialog discount = ShadowDialog.getShownDialogs().get(0);
 		assertTrue(discount.isShowing());
 		ImageView bottom = (ImageView) home.findViewById(R.id.imgBottomBanner);
+		ImageView offer = (ImageView) discount.findViewById(R.id.btnimgdis);
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return bottom.getDrawable() != null;
+			return bottom.getDrawable() != null && offer.getDrawable() != null;
 		});
 
 		// The cities load once the dialog is closed, and it does not show again.
