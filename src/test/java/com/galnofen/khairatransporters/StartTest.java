@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 
 import com.galnofen.khairatransporters.database.TransportDatabaseHelper;
+import com.galnofen.khairatransporters.model.CityItem;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 public class StartTest extends AppTestBase {
 
@@ -28,6 +32,21 @@ public class StartTest extends AppTestBase {
 		TransportDatabaseHelper database = new TransportDatabaseHelper(home);
 		assertFalse(database.getType1Banners().isEmpty());
 		assertFalse(database.getBanners().isEmpty());
+	}
+
+	/** A saved city list holding an entry with no id; the home screen lists the stored names. */
+	@Test
+	public void aCityListEntryWithoutAnIdIsNotStored() {
+		CityItem pune = new CityItem();
+		pune.cityId = 2;
+		pune.cityName = "Pune";
+		new TransportDatabaseHelper(RuntimeEnvironment.getApplication())
+				.saveSourceCities(Arrays.asList(pune, new CityItem()));
+
+		SelectJourneyActivity home = open(SelectJourneyActivity.class, null);
+		AutoCompleteTextView from = (AutoCompleteTextView) home.findViewById(R.id.actv_SourceCity);
+		assertEquals(2, from.getAdapter().getCount());
+		assertEquals("Pune", from.getAdapter().getItem(1));
 	}
 
 	@Test

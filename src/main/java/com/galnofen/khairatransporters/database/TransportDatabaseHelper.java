@@ -102,13 +102,14 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 					}
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			database.close();
 		}
 	}
 
 	public void saveSourceCities(List<CityItem> sourceCities) {
+		SQLiteDatabase database = getWritableDatabase();
 		try {
-			SQLiteDatabase database = getWritableDatabase();
 			// All rows are written in one transaction. Nothing is committed unless
 			// setTransactionSuccessful is reached.
 			database.beginTransaction();
@@ -127,16 +128,19 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 					if (sourceCity.orderBy > 0) {
 						stmt.bindLong(3, sourceCity.orderBy);
 					}
+					stmt.execute();
+					// Clears the bindings so values from this city do not carry over to the next one.
+					stmt.clearBindings();
 				}
-				stmt.execute();
-				// Clears the bindings so values from this city do not carry over to the next one.
-				stmt.clearBindings();
 			}
 			database.setTransactionSuccessful();
 			database.endTransaction();
 			database.close();
 		} catch (Exception exc) {
-
+			if (database.inTransaction()) {
+				database.endTransaction();
+			}
+			database.close();
 		}
 	}
 
@@ -204,7 +208,9 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 			return true;
 		} catch (Exception exc) {
 			exc.printStackTrace();
-
+			if (database.inTransaction()) {
+				database.endTransaction();
+			}
 			database.close();
 			return false;
 		}
@@ -306,6 +312,9 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 			return true;
 		} catch (Exception exc) {
 			exc.printStackTrace();
+			if (database.inTransaction()) {
+				database.endTransaction();
+			}
 			database.close();
 			return false;
 		}
@@ -353,6 +362,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 					c.moveToNext();
 				}
 			}
+			c.close();
 
 		} catch (Exception e) {
 		}
@@ -381,6 +391,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 					c.moveToNext();
 				}
 			}
+			c.close();
 
 		} catch (Exception e) {
 		}
@@ -409,6 +420,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 					c.moveToNext();
 				}
 			}
+			c.close();
 
 		} catch (Exception e) {
 		}
@@ -451,6 +463,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 				values.put("DATE", searchItem.date);
 
 			}
+			c.close();
 			db.insert("RecentSearchBus", null, values);
 
 		} catch (Exception exc) {
@@ -481,10 +494,12 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 							new String[] { c.getString(0) });
 					T = 1;
 				}
+				c.close();
 
 			} else {
 				T = 0;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -515,6 +530,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 				c.moveToNext();
 			}
 		}
+		c.close();
 		db.close();
 		return searcheItems;
 
@@ -539,12 +555,12 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 				item.ladiesColor = c.getString(3);
 				item.selectedColor = c.getString(4);
 				results.add(item);
-				c.close();
 
 			}
 		} catch (Exception exc) {
 
 		}
+		c.close();
 		db.close();
 		return results;
 	}
@@ -658,6 +674,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 				}
 
 			}
+			mCursor.close();
 		} catch (Exception exc) {
 
 		}
@@ -787,6 +804,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 					c.moveToNext();
 				}
 			}
+			c.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -813,6 +831,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 				Sourceid = cursor.getInt(0);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return Sourceid;
 
