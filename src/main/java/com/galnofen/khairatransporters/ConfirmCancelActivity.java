@@ -143,7 +143,7 @@ public class ConfirmCancelActivity extends BaseActivity {
     int sourceCityId, journeyType;
     double returnRefundAmount;
     private String dialogTitle;
-    String ticketPrintText, newPnrOnward, refundAmountText;
+    String ticketPrintText = "", newPnrOnward, refundAmountText;
     String newPnrReturn, refundAmountReturn;
     String cancelPnr, cancelOrderDetailId, cancelOrderId, combinedCancelHash, cancelAmount;
     private String cancelHash, returnCancelHash;
@@ -1013,32 +1013,32 @@ public class ConfirmCancelActivity extends BaseActivity {
 
                         if (journeyType == 1) {
 
-                            // Example: refund 150.0 and percent "75" show "150( 75% )".
-                            // refundPercent must parse as a number here.
-                            refundText.setText(amountFormat
+                            // Example: refund 150.0 and percent "75" show "150( 75% )". An empty
+                            // or null percent shows the amount alone, as on opening.
+                            refundText.setText((refundPercent != null && refundPercent.length() > 0) ? amountFormat
                                     .format(refundAmount)
                                     + "( "
                                     + amountFormat.format(Double
                                     .parseDouble(refundPercent))
-                                    + "% )");
+                                    + "% )" : amountFormat.format(refundAmount));
                         }
                         if (journeyType == 2) {
                             refundTotalText.setText(amountFormat
                                     .format(refundAmount + returnRefundAmount));
-                            refundText.setText(amountFormat
+                            refundText.setText((refundPercent != null && refundPercent.length() > 0) ? amountFormat
                                     .format(refundAmount)
                                     + "( "
                                     + amountFormat.format(Double
                                     .parseDouble(refundPercent))
-                                    + "% )");
+                                    + "% )" : amountFormat.format(refundAmount));
                             returnRefundText
-                                    .setText(amountFormat
+                                    .setText((returnRefundPercent != null && returnRefundPercent.length() > 0) ? amountFormat
                                             .format(returnRefundAmount)
                                             + "( "
                                             + amountFormat
                                             .format(Double
                                                     .parseDouble(returnRefundPercent))
-                                            + "% )");
+                                            + "% )" : amountFormat.format(returnRefundAmount));
                         } else {
                             refundTotalText.setText(amountFormat.format(refundAmount));
                         }
@@ -2007,18 +2007,18 @@ public class ConfirmCancelActivity extends BaseActivity {
                                                         + refundAmount));
 
                                 refundText
-                                        .setText(amountFormat
+                                        .setText((refundPercent != null && refundPercent.length() > 0) ? amountFormat
                                                 .format(refundAmount)
-                                                + (amountFormat
+                                                + "( " + (amountFormat
                                                 .format(Double
-                                                        .parseDouble(refundPercent)) + "%"));
+                                                        .parseDouble(refundPercent)) + "% )") : amountFormat.format(refundAmount));
                                 returnRefundText
-                                        .setText(amountFormat
+                                        .setText((returnRefundPercent != null && returnRefundPercent.length() > 0) ? amountFormat
                                                 .format(returnRefundAmount)
-                                                + "("
+                                                + "( "
                                                 + (amountFormat
                                                 .format(Double
-                                                        .parseDouble(returnRefundPercent)) + "%)"));
+                                                        .parseDouble(returnRefundPercent)) + "% )") : amountFormat.format(returnRefundAmount));
                             }
 
                             if (returnTripCheck.isChecked()
@@ -2029,12 +2029,12 @@ public class ConfirmCancelActivity extends BaseActivity {
                                                 .format(returnRefundAmount));
                                 refundText.setText("0");
                                 returnRefundText
-                                        .setText(amountFormat
+                                        .setText((returnRefundPercent != null && returnRefundPercent.length() > 0) ? amountFormat
                                                 .format(returnRefundAmount)
-                                                + amountFormat
+                                                + "( " + amountFormat
                                                 .format(Double
                                                         .parseDouble(returnRefundPercent))
-                                                + "%");
+                                                + "% )" : amountFormat.format(returnRefundAmount));
                             }
 
                             if (onwardTripCheck.isChecked()
@@ -2045,11 +2045,11 @@ public class ConfirmCancelActivity extends BaseActivity {
                                                 .format(refundAmount));
 
                                 refundText
-                                        .setText(amountFormat
+                                        .setText((refundPercent != null && refundPercent.length() > 0) ? amountFormat
                                                 .format(refundAmount)
-                                                + (amountFormat
+                                                + "( " + (amountFormat
                                                 .format(Double
-                                                        .parseDouble(refundPercent)) + "%"));
+                                                        .parseDouble(refundPercent)) + "% )") : amountFormat.format(refundAmount));
                                 returnRefundText.setText("0");
                             }
 
@@ -2084,6 +2084,9 @@ public class ConfirmCancelActivity extends BaseActivity {
 
                                 public void onClick(View v) {
                                     confirmDialog.cancel();
+                                    // Confirming also resets the flag, as declining does, so a
+                                    // later load-button preview does not reopen this dialog.
+                                    cancelPendingFlag = 0;
                                     // dialogTitle is cleared before the request, so a failed parse
                                     // shows an empty title instead of one from an earlier cancel.
                                     dialogTitle = "";
@@ -2437,10 +2440,10 @@ public class ConfirmCancelActivity extends BaseActivity {
                         parseConfirmCancellation(result, "ConfirmCancellation");
                         parseTicketPrint(result, "TicketPrint");
                         // Status 1 is success. Any other positive status falls to the dialog
-                        // without a ticket link.
+                        // without a ticket link, which shows the server's status message.
                         if (confirmStatus == 1) {
-                            // A non-empty TicketPrint offers the updated ticket. An empty one only
-                            // returns to journey selection.
+                            // A non-empty TicketPrint offers the updated ticket. An empty or missing
+                            // one only returns to journey selection.
                             if (ticketPrintText.length() > 0) {
 
                                 confirmDialog = new Dialog(ConfirmCancelActivity.this);
@@ -2535,7 +2538,7 @@ public class ConfirmCancelActivity extends BaseActivity {
 
                             TextView title = (TextView) confirmDialog
                                     .findViewById(R.id.txtTitle);
-                            title.setText(alertTitle);
+                            title.setText(statusMessage);
 
                             Button okBtn = (Button) confirmDialog
                                     .findViewById(R.id.btnPositive);

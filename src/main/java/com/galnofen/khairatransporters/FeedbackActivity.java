@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
 
 		// Replaces the process-wide default handler for every thread, each time this activity is
 		// created.
-		Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this,
+		Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(getApplicationContext(),
 				screenName));
 
 		ImageButton btnBack = (ImageButton) findViewById(R.id.ib_menuButton);

@@ -413,7 +413,7 @@ public class RegistrationActivity extends BaseActivity{
                     	intent.putExtra("REG_PHONE", phoneEdit.getText().toString().trim());
                     	intent.putExtra("REG_EMAIL", emailEdit.getText().toString().trim());
                     	intent.putExtra("REG_GENDER", genderText);
-                    	intent.putExtra("REG_PASSWORD", passwordEdit.getText().toString().trim());
+                    	intent.putExtra("REG_PASSWORD", passwordEdit.getText().toString());
                     	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     	startActivity(intent);
                     	finish();

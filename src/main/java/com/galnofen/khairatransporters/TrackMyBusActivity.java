@@ -147,8 +147,8 @@ public class TrackMyBusActivity extends BaseActivity {
     {
 
 				// Reads URL, STATUS and Message from each tagName element. A later element
-				// overwrites the values of an earlier one. If a child is missing, the fields read
-				// before it keep their new values.
+				// overwrites the values of an earlier one. A missing child leaves only its own
+				// field as it was.
 				Document doc=xmlClient.parseXml(respString);
 				NodeList tagList=doc.getElementsByTagName(tagName);
 
@@ -166,7 +166,15 @@ public class TrackMyBusActivity extends BaseActivity {
 							{
 	
 								busUrl=tagElement.getElementsByTagName("URL").item(0).getTextContent();
+							}
+							catch (Exception e){}
+							try
+							{
 								busStatus=tagElement.getElementsByTagName("STATUS").item(0).getTextContent();
+							}
+							catch (Exception e){}
+							try
+							{
 								busMessage=tagElement.getElementsByTagName("Message").item(0).getTextContent();
 	
 							}

@@ -240,10 +240,10 @@ public class VerificationActivity extends BaseActivity {
 					} catch (Exception ex) {
 
 					}
-					// Cleared so a response without StatusMessage does not show a message from an
-					// earlier attempt.
+					// Cleared so a response without StatusMessage or Status does not show a message
+					// or a status from an earlier attempt.
 					registrationMessage = "";
-					registrationRetryCount = 0;
+					registrationStatus = 0;
 					// The constructor argument picks the onPostExecute branch, and params[0] names
 					// the service method. Both use the same string here.
 					ServerRequestTask getResendInfo = new ServerRequestTask(
@@ -560,7 +560,7 @@ public class VerificationActivity extends BaseActivity {
 
 	/**
 	 * Same layout as the verification parser, with an extra Verification tag. registrationStatus
-	 * is not reset here, so a reply without Status keeps the value from an earlier request.
+	 * is reset by the resend button, not here, so a reply without Status counts as a failure.
 	 */
 	public void parseRegistrationResponse(String result, String responseTag) {
 

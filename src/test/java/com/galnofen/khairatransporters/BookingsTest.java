@@ -168,6 +168,19 @@ public class BookingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRoundTripWhoseReplyHasNoReturnPercentShowsTheAmountAndTogglesPartialCancel() {
+		// CancellationActivity passes "" when a leg of the reply has no RefundPer.
+		ConfirmCancelActivity screen = open(ConfirmCancelActivity.class, handMadeBooking().putExtra("NojourneyType", 2)
+				.putExtra("ITS_SeatString0", "L1,L2").putExtra("ITS_SeatString1", "L3").putExtra("TotalPax", 2)
+				.putExtra("r_TotalPax", 1).putExtra("r_journeyDate", day.toString()).putExtra("r_RefundAmount", 80.5)
+				.putExtra("r_RefundPer", ""));
+		assertEquals("80.5", text(screen, R.id.r_tv_refundAmount));
+		click(screen, R.id.chk_Partial_Cancel);
+		click(screen, R.id.chk_Partial_Cancel);
+		assertEquals("80.5", text(screen, R.id.r_tv_refundAmount));
+	}
+
+	@Test
 	public void thePolicyOpensInTheScreen() {
 		ConfirmCancelActivity screen = open(ConfirmCancelActivity.class, handMadeBooking());
 		click(screen, R.id.btn_policy);

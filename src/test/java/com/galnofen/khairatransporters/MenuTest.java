@@ -64,8 +64,10 @@ public class MenuTest extends AppTestBase {
 	}
 
 	@Test
-	public void termsShowTheServerTerms() {
+	public void termsAndThePrivacyPolicyRowShowTheServerTerms() {
 		assertTrue(page(fromMenu(R.id.linearTermsAndCondition, TermsConditionActivity.class), R.id.wv_aboutUs)
+				.contains("Carry a photo ID"));
+		assertTrue(page(fromMenu(R.id.linearPrivacyPolicy, TermsConditionActivity.class), R.id.wv_aboutUs)
 				.contains("Carry a photo ID"));
 	}
 

@@ -215,7 +215,8 @@ public class BaseActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = null; 
-		// Menu items are matched by view id. Terms is matched by view reference instead.
+		// Menu items are matched by view id. Terms and privacy policy are matched by view reference
+		// instead; both show the terms, as the server has no other policy text.
 		if (v.getId() == R.id.ib_menuButton) {
 			toggleMenuPanel();
 		} else if (v.getId() == R.id.linearHome) {
@@ -480,7 +481,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 			});
 			dialog.show();
 
-		} else if (v == termsLayout) {
+		} else if (v == termsLayout || v == privacyPolicyLayout) {
 			intent = new Intent(BaseActivity.this, TermsConditionActivity.class);
 			startActivity(intent);
 
@@ -635,7 +636,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 							dialog.setCancelable(false);
 
 							TextView text = (TextView) dialog.findViewById(R.id.txtTitle);
-							text.setText(getResources().getString(R.string.youusinglatestversion));
+							text.setText(getResources().getString(R.string.newversionavailable));
 
 							Button okbtn = (Button) dialog.findViewById(R.id.btnPositive);
 							okbtn.setText(getResources().getString(R.string.ok));
