@@ -75,10 +75,10 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 	private String[] droppingDisplays, boardingNames, boardingTimes, boardingDisplays;
 	StringTokenizer pointTokenizer;
 	/**
-	 * droppingPointCode starts at "0", not "". When there are no dropping points, Continue passes
-	 * the dropping check and Integer.parseInt gets 0.
+	 * droppingPointCode and boardingPointCode start at "0", not "". When there are no such points,
+	 * Continue passes that check and Integer.parseInt gets 0.
 	 */
-	String currentPointRaw,droppingPointName="", droppingPointCode="0", droppingPointTime="",boardingPointCode,droppingPoint;
+	String currentPointRaw,droppingPointName="", droppingPointCode="0", droppingPointTime="",boardingPointCode="0",droppingPoint;
 	private String boardingDisplay,boardingPointName,boardingTime;
 	List<String> boardingDisplayList;
 	private ArrayAdapter<String> boardingAdapter;
@@ -1908,7 +1908,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		else {
 			// Seat buttons land here because the ids checked above are resource ids, while seat
 			// ids are array indexes. Any exception thrown below is caught here and the tap has no
-			// effect. One example is a surcharge that Integer.parseInt rejects.
+			// effect.
 			try{
 				// The view's selected state is set together with its color and records whether the
 				// seat is in selectedSeats.
@@ -1961,14 +1961,13 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 										+ "\n\t Total Fare: "+lowerSeatRates[v.getId()];
 							}else{
 								// Uses the same surcharge arithmetic as the dialog for unselected
-								// seats. A surcharge that parseInt rejects stops this dialog from
-								// opening.
+								// seats.
 								message = getString(R.string.DeselectorChangeGenderForSeatNo)
 										+ lowerSeatNos[v.getId()]+"\t"+lowerBerthTypes[v.getId()]
 										+ "\nSeat Rate :\n\t Base Fare: "+lowerBaseFares[v.getId()]
 										+ "\n\t GST: "+lowerGst[v.getId()]
 										+ "\n\t Surcharge: "+lowerSurcharges[v.getId()]
-										+ "\n\t Total Fare: "+(lowerSeatRates[v.getId()]+Integer.parseInt(lowerSurcharges[v.getId()]));
+										+ "\n\t Total Fare: "+(lowerSeatRates[v.getId()]+surcharge(lowerSurcharges[v.getId()]));
 							}
 						} else {
 							if(!session3.getLayoutFlag().equals("1")){
@@ -1983,7 +1982,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 										+ "\nSeat Rate :\n\t Base Fare: "+upperBaseFares[v.getId()]
 										+ "\n\t GST: "+upperGst[v.getId()]
 										+ "\n\t Surcharge: "+upperSurcharges[v.getId()]
-										+ "\n\t Total Fare: "+(upperSeatRates[v.getId()]+ Integer.parseInt(upperSurcharges[v.getId()]));
+										+ "\n\t Total Fare: "+(upperSeatRates[v.getId()]+ surcharge(upperSurcharges[v.getId()]));
 							}
 						}
 
@@ -2179,16 +2178,14 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 											+ "\n\t Total Fare: "+lowerSeatRates[v.getId()];
 								}else{
 									// With layout flag "1", the total shown is SeatRate plus the
-									// surcharge parsed as an integer, so rate 500 with surcharge
-									// "50" shows 550. A missing or decimal surcharge makes
-									// parseInt throw, and the outer catch swallows it, so no
-									// dialog appears.
+									// surcharge, so rate 500 with surcharge "50" shows 550.0. A
+									// missing or empty surcharge adds nothing.
 									message = "Set Gender For Seat No: "
 											+ lowerSeatNos[v.getId()]+"\t"+lowerBerthTypes[v.getId()]
 											+ "\nSeat Rate :\n\t Base Fare: "+lowerBaseFares[v.getId()]
 											+ "\n\t GST: "+lowerGst[v.getId()]
 											+ "\n\t Surcharge: "+lowerSurcharges[v.getId()]
-											+ "\n\t Total Fare: "+(lowerSeatRates[v.getId()]+ Integer.parseInt(lowerSurcharges[v.getId()]));
+											+ "\n\t Total Fare: "+(lowerSeatRates[v.getId()]+ surcharge(lowerSurcharges[v.getId()]));
 								}
 							} else {
 								if(!session3.getLayoutFlag().equals("1")){
@@ -2204,7 +2201,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 											+ "\nSeat Rate :\n\t Base Fare: "+upperBaseFares[v.getId()]
 											+ "\n\t GST: "+upperGst[v.getId()]
 											+ "\n\t Surcharge: "+upperSurcharges[v.getId()]
-											+ "\n\t Total Fare: "+(upperSeatRates[v.getId()]+ Integer.parseInt(upperSurcharges[v.getId()]));
+											+ "\n\t Total Fare: "+(upperSeatRates[v.getId()]+ surcharge(upperSurcharges[v.getId()]));
 								}
 							}
 
@@ -2300,6 +2297,11 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			}catch(Exception ex){}
 
 		}
+	}
+
+	/** A null or empty surcharge adds nothing, as in the view-selection dialog. */
+	private double surcharge(String value) {
+		return value == null || value.equals("") ? 0 : Double.parseDouble(value);
 	}
 
 	/**

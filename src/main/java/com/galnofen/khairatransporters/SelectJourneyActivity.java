@@ -98,7 +98,8 @@ public class SelectJourneyActivity extends BaseActivity {
 	private String[] destinationNames;
 	private int[] destinationIds;
 	/**
-	 * swapPending is 1 from a swap until the destination watcher matches the restored destination.
+	 * swapPending is 1 from a swap until the destination watcher matches the restored destination,
+	 * or until the new source's destinations arrive without it.
 	 */
 	private int selectedDestinationIndex, swapPending = 0;
 	private String swappedSourceName = "";
@@ -431,6 +432,15 @@ public class SelectJourneyActivity extends BaseActivity {
 			sourceCityName=(lastSearchCityList.get(0)).getFromCityName();
 			destinationCityName=(lastSearchCityList.get(0)).getToCityName();
 		}
+		// A restored source gets its destinations too, so a destination picked later is matched
+		// against them.
+		if (sourceCityId > 0) {
+			new WebServiceTask("GetDestinationsBasedOnSource")
+					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+							"GetDestinationsBasedOnSource",
+							requestBuilder.getDestinationsBasedOnSource(clientId,
+									sourceCityId));
+		}
 		sourceCityInput
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -443,8 +453,8 @@ public class SelectJourneyActivity extends BaseActivity {
 					}
 				});
 		// The watchers are registered after the intent extra and the last search have filled the
-		// fields. Those restored names therefore keep their stored ids and do not start a
-		// destination request.
+		// fields. Those restored names therefore keep their stored ids; the request above fetches
+		// the restored source's destinations.
 		sourceCityInput.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable arg0) {
 				if ((cityNames != null) && cityNames.length > 0) {
@@ -843,6 +853,12 @@ public class SelectJourneyActivity extends BaseActivity {
 		} catch (Exception e) {
 
 		}
+		try {
+			// Stops the discount dialog's rotation when the screen goes while the dialog shows.
+			topBannerHandler.removeCallbacks(topBannerRunnable);
+		} catch (Exception ex) {
+
+		}
 	}
 
 	public static class DepartureDatePickerFragment extends DialogFragment
@@ -1230,6 +1246,7 @@ public class SelectJourneyActivity extends BaseActivity {
 									.getSourceCityId(destinationCityName);
 							
 						}else if(swapPending==1){
+							swapPending=0;
 							destinationCityInput.setText("");							
 							destinationCityName="";                             
 							destinationCityId=0;
@@ -1402,6 +1419,19 @@ public class SelectJourneyActivity extends BaseActivity {
 
 		}
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		try {
+			// Starts the rotation again after onPause or onStop. The post of the first run in
+			// onCreate is replaced, so only one rotation goes on.
+			bottomBannerHandler.removeCallbacks(bottomBannerRunnable);
+			bottomBannerHandler.postDelayed(bottomBannerRunnable, bottomBannerDelay);
+		} catch (Exception ex) {
+
+		}
+	}
 	private void showDiscountDialog(){
 		final Dialog dialog=new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1481,6 +1511,15 @@ public class SelectJourneyActivity extends BaseActivity {
 						new WebServiceTask("GetSources_B2CV2")
 								.execute("GetSources_B2CV2",
 										requestBuilder.getSourcesB2cV2(clientId));
+					} else {
+						sourceAdapter = new ArrayAdapter<String>(
+								getApplicationContext(),
+								R.layout.autocomplete_items, cityNames);
+						sourceCityInput.setAdapter(sourceAdapter);
+						destinationAdapter = new ArrayAdapter<String>(
+								getApplicationContext(),
+								R.layout.autocomplete_items, cityNames);
+						destinationCityInput.setAdapter(destinationAdapter);
 					}
 			}
 		});

@@ -24,6 +24,7 @@ import com.galnofen.khairatransporters.model.BookingDetails;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +110,13 @@ public class SearchTest extends AppTestBase {
 		SelectJourneyActivity again = open(SelectJourneyActivity.class, null);
 		assertEquals("Mumbai", text(again, R.id.actv_SourceCity));
 		assertEquals("Pune", text(again, R.id.actv_DestiCity));
+		// Another destination picked there is the one searched.
+		AutoCompleteTextView to = (AutoCompleteTextView) again.findViewById(R.id.actv_DestiCity);
+		waitFor(() -> "Select Destination City".equals(to.getAdapter().getItem(0)));
+		to.setText("Nashik");
+		click(again, R.id.btn_FindBuses);
+		SessionManager session = new SessionManager(again);
+		assertEquals("3 Nashik", session.getToCityId() + " " + session.getToCityName());
 	}
 
 	@Test
@@ -131,6 +139,24 @@ public class SearchTest extends AppTestBase {
 		waitFor(() -> ((AutoCompleteTextView) home.findViewById(R.id.actv_SourceCity)).getAdapter() != null);
 		assertTrue(new SessionManager(home).isDiscountShown());
 		assertEquals("#4CAF50", new TransportDatabaseHelper(home).getSeatLayouts().get(0).availableColor);
+	}
+
+	@Test
+	public void theDiscountDialogOverStoredCitiesStopsWithTheScreenAndLeavesTheirSuggestions() {
+		homeFrom("Mumbai");
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+		// Left while the dialog shows: its banners no longer turn.
+		ActivityController<SelectJourneyActivity> left = Robolectric.buildActivity(SelectJourneyActivity.class).setup();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+		SelectJourneyActivity home = Robolectric.buildActivity(SelectJourneyActivity.class).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+		assertTrue(((AutoCompleteTextView) home.findViewById(R.id.actv_SourceCity)).getAdapter() != null);
+		assertTrue(((AutoCompleteTextView) home.findViewById(R.id.actv_DestiCity)).getAdapter() != null);
 	}
 
 	@Test

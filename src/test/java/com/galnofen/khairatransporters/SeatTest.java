@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -124,6 +126,43 @@ public class SeatTest extends AppTestBase {
 		confirm();
 		started(PaymentSelectionActivityV2.class);
 		assertEquals(0, session.getJourneyType());
+	}
+
+	@Test
+	public void inGenderModeEachTapAsksTheGenderEvenWithoutASurcharge() {
+		// Flag 13 "0" asks the gender on each tap; the version check's surcharge flag "1" adds the
+		// seat's surcharge, which the server leaves empty, to the fare shown.
+		RuntimeEnvironment.getApplication().getSharedPreferences("khaira_session", Context.MODE_PRIVATE).edit()
+				.putString("flags", "1,1,1,1,1,1,1,1,1,1,1,1,1,0,1,1,1").commit();
+		new SessionManager(RuntimeEnvironment.getApplication()).setUpdateInfo(0, "", 0, "", "1");
+		SeatArrangementActivity seats = seatsOf(routes(1, "Mumbai", 2, "Pune", day(1), 0));
+		tapSeats(seats, 0);
+		assertTrue(message(), message().endsWith("Surcharge: \n\t Total Fare: 450.0"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		tapSeats(seats, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pointsAndContinue(seats);
+
+		started(PaymentSelectionActivityV2.class);
+		assertEquals("L1,F|L2,M", new OneWayRouteLauncher(seats).getSeatDetails());
+	}
+
+	@Test
+	public void aBusWithoutBoardingPointsStillContinues() {
+		AvailableRoutesActivity routes = routes(1, "Mumbai", 2, "Pune", day(1), 0);
+		chooseBus(routes, 0);
+		// The server named no boarding points for this bus.
+		routes.getSharedPreferences("onward_leg", Context.MODE_PRIVATE).edit().putString("boardingPoints", "")
+				.commit();
+		SeatArrangementActivity seats = next(SeatArrangementActivity.class);
+		waitFor(() -> deck(seats).getChildCount() > 0);
+		tapSeats(seats, 0);
+		((Spinner) seats.findViewById(R.id.sp_DropingPoint)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(seats, R.id.btn_Continue);
+
+		started(PaymentSelectionActivityV2.class);
+		assertEquals(1, new OneWayRouteLauncher(seats).getSeatCount());
 	}
 
 	private static void confirm() {
