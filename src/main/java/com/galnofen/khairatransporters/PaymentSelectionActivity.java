@@ -502,7 +502,7 @@ public class PaymentSelectionActivity extends BaseActivity {
             this.returnDate = this.returnDateParts[2] + "-" + this.returnDateParts[1] + "-" + this.returnDateParts[0];
             // The surcharge is shown only when the flag is "1" and both legs have a surcharge that
             // is not null, not empty and not "0". If the flag is "1" but either leg fails that
-            // test, this branch sets neither the surcharge row nor the total text.
+            // test, the surcharge row stays hidden and the total is shown without it.
             if (this.journeyInfo.getSurchargeFlag().equals("1")) {
                 if (this.onwardLeg.getSurcharge() != null && !this.onwardLeg.getSurcharge().equals("") && !this.onwardLeg.getSurcharge().equals("0")) {
                     if (this.paymentHelper.getSurcharge() != null && !this.paymentHelper.getSurcharge().equals("") && !this.paymentHelper.getSurcharge().equals("0")) {
@@ -516,7 +516,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                         totalBuilder.append("");
                         totalBuilder.append(this.totalBaseFare + this.convenienceFee);
                         totalDisplay.setText(totalBuilder.toString());
+                    } else {
+                        this.totalAmountView.setText("" + this.totalBaseFare);
                     }
+                } else {
+                    this.totalAmountView.setText("" + this.totalBaseFare);
                 }
             } else {
                 TextView totalDisplay = this.totalAmountView;
@@ -743,8 +747,8 @@ public class PaymentSelectionActivity extends BaseActivity {
             this.onwardDiscountCount = String.valueOf(this.onwardLeg.getDiscountCount());
             this.baseFareSum = Double.parseDouble(this.onwardLeg.getBaseFare());
             // This follows the same rule as the return case, but with the onward surcharge only.
-            // When the flag is "1" and the surcharge is missing or "0", the total text is not set
-            // here.
+            // When the flag is "1" and the surcharge is missing or "0", the total is shown without
+            // it.
             if (this.journeyInfo.getSurchargeFlag().equals("1")) {
                 if (this.onwardLeg.getSurcharge() != null && !this.onwardLeg.getSurcharge().equals("") && !this.onwardLeg.getSurcharge().equals("0")) {
                     this.seatContainer.setVisibility(View.VISIBLE);
@@ -755,6 +759,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                     totalBuilder.append("");
                     totalBuilder.append(this.totalBaseFare + this.convenienceFee);
                     totalDisplay.setText(totalBuilder.toString());
+                } else {
+                    this.totalAmountView.setText("" + this.totalBaseFare);
                 }
             } else {
                 TextView totalDisplay = this.totalAmountView;
@@ -859,7 +865,7 @@ public class PaymentSelectionActivity extends BaseActivity {
         if (this.journeyInfo.getPassengerName().length() > 0) {
             this.nameInput.setText(this.journeyInfo.getPassengerName());
         }
-        if ((this.mobileInput.getText().toString() == null || this.emailInput.getText().toString() == null || this.nameInput.getText().toString() == null) && this.journeyInfo.isLoggedIn()) {
+        if ((this.mobileInput.getText().toString().length() == 0 || this.emailInput.getText().toString().length() == 0 || this.nameInput.getText().toString().length() == 0) && this.journeyInfo.isLoggedIn()) {
             this.mobileInput.setText(this.journeyInfo.getUserMobileNo());
             this.nameInput.setText(this.journeyInfo.getUserName());
             this.emailInput.setText(this.journeyInfo.getUserEmailId());

@@ -986,7 +986,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         if (phoneInput.getText().toString().matches(mobilePattern)) {
                                             if (cardNumberInput.getText().toString().trim().length() > 0) {
                                                 cardNumber = cardNumberInput.getText().toString();
-                                                passengerFullName = passengerNameInput.getText().toString() + passengerNameInput.getText().toString();
+                                                passengerFullName = passengerNameInput.getText().toString();
                                                 otpInput.setVisibility(View.VISIBLE);
                                                 payButton.setVisibility(View.GONE);
                                                 bookButton.setVisibility(View.VISIBLE);
@@ -1090,7 +1090,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                      if(cardVerifiedFlag==1) 
                                                                         if((tripType==2)) {
                                                                             cardNumber = cardNumberInput.getText().toString();
-                                                                            passengerFullName = passengerNameInput.getText().toString() + passengerNameInput.getText().toString();
+                                                                            passengerFullName = passengerNameInput.getText().toString();
                                                                             bookingTicketNo = "";
                                                                             bookingMessage = "";
                                                                             bookingPnr = "";
@@ -1268,7 +1268,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
 
                                                                         }else{
                                                                             cardNumber = cardNumberInput.getText().toString();
-                                                                            passengerFullName = passengerNameInput.getText().toString() + passengerNameInput.getText().toString();
+                                                                            passengerFullName = passengerNameInput.getText().toString();
                                                                             bookingTicketNo = "";
                                                                             bookingMessage = "";
                                                                             bookingPnr = "";
@@ -1433,6 +1433,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     surchargeTotal = Double.parseDouble(onwardJourney.getSurcharge()) + Double.parseDouble(returnJourney.getSurcharge());
                     surchargeAmountRs.setText("" + surchargeTotal);
                     payableAmountView.setText("" + (totalFare + surchargeTotal));
+                } else {
+                    payableAmountView.setText("" + totalFare);
                 }
             } else {
                 payableAmountView.setText("" + totalFare);
@@ -1635,6 +1637,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     surchargeTotal = Double.parseDouble(onwardJourney.getSurcharge());
                     surchargeAmountRs.setText("" + surchargeTotal);
                     payableAmountView.setText("" + (totalFare + surchargeTotal));
+                } else {
+                    payableAmountView.setText("" + totalFare);
                 }
             } else {
                 payableAmountView.setText("" + totalFare);
@@ -1731,7 +1735,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
         if (userPrefs.getName().length() > 0) {
             passengerNameInput.setText(userPrefs.getName());
         }
-        if ((phoneInput.getText().toString() == null || emailInput.getText().toString() == null || passengerNameInput.getText().toString() == null)
+        if ((phoneInput.getText().toString().length() == 0 || emailInput.getText().toString().length() == 0 || passengerNameInput.getText().toString().length() == 0)
                 && userPrefs.isRegistered()) {
             phoneInput.setText(userPrefs.getRegisteredPhone());
             passengerNameInput.setText(userPrefs.getRegisteredName());
