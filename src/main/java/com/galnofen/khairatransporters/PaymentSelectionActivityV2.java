@@ -2859,8 +2859,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     // A null defaultCouponCode throws here, and the catch then clears both codes.
                     // Null or empty both end with no coupon applied.
                     if (!defaultCouponCode.equals("")) {
-                        String str3 = defaultCouponCode;
-                        if (str3 == null || str3.length() <= 0) {
+                        if (defaultCouponCode == null || defaultCouponCode.length() <= 0) {
                             couponCode = "";
                             defaultCouponCode = "";
                         } else {
@@ -2899,22 +2898,22 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         // This loop runs to the number of '|' segments, while the return loop
                         // below runs to getTotalSeats(). The gender spinner, fare and tax arrays
                         // are indexed by the same counter, so each must be at least that long.
-                        for (int i2 = 0; i2 < passengerSegments.length; i2++) {
+                        for (int i = 0; i < passengerSegments.length; i++) {
                             // The per-seat total is fare plus tax as a double, so 500 and 25 give
                             // 525.0, and that text goes into the summary.
-                            double seatTotal = Double.valueOf(fareValues[i2]).doubleValue() + Double.valueOf(taxValues[i2]).doubleValue();
-                            String[] passengerDetails = passengerSegments[i2].split(",");
+                            double seatTotal = Double.parseDouble(fareValues[i]) + Double.parseDouble(taxValues[i]);
+                            String[] passengerDetails = passengerSegments[i].split(",");
                             // The first seat starts both strings and later seats are appended. The
                             // fare summary joins seats with '#' and holds first field, gender,
                             // fare, tax and total, e.g. "A1,M,500,25,525.0#A2,F,450,22.5,472.5".
                             // The text summary joins seats with '|' and holds only the first field
                             // and gender.
-                            if (i2 == 0) {
-                                onwardPassengerSummary = passengerDetails[0] + "," + onwardGenderSpinners[i2].getSelectedItem().toString() + "," + fareValues[i2] + "," + taxValues[i2] + "," + seatTotal;
-                                onwardPassengerSummaryText = passengerDetails[0] + "," + onwardGenderSpinners[i2].getSelectedItem().toString();
+                            if (i == 0) {
+                                onwardPassengerSummary = passengerDetails[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString() + "," + fareValues[i] + "," + taxValues[i] + "," + seatTotal;
+                                onwardPassengerSummaryText = passengerDetails[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
                             } else {
-                                onwardPassengerSummary += "#" + passengerDetails[0] + "," + onwardGenderSpinners[i2].getSelectedItem().toString() + "," + fareValues[i2] + "," + taxValues[i2] + "," + seatTotal;
-                                onwardPassengerSummaryText += "|" + passengerDetails[0] + "," + onwardGenderSpinners[i2].getSelectedItem().toString();
+                                onwardPassengerSummary += "#" + passengerDetails[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString() + "," + fareValues[i] + "," + taxValues[i] + "," + seatTotal;
+                                onwardPassengerSummaryText += "|" + passengerDetails[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
                             }
                         }
                         String[] returnPassengerSegments = returnJourney.getSeatDetails().split("\\|");
@@ -2923,33 +2922,33 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         // The return loop is bounded by getTotalSeats(), so the '|' segments, fare
                         // list, tax list and returnSpinners must each have at least that many
                         // entries.
-                        for (int i3 = 0; i3 < returnJourney.getTotalSeats(); i3++) {
-                            double returnSeatTotal = Double.valueOf(returnFareValues[i3]).doubleValue() + Double.valueOf(returnTaxValues[i3]).doubleValue();
-                            String[] returnPassengerDetails = returnPassengerSegments[i3].split(",");
-                            if (i3 == 0) {
-                                returnPassengerSummary = returnPassengerDetails[0] + "," + returnSpinners[i3].getSelectedItem().toString() + "," + returnFareValues[i3] + "," + returnTaxValues[i3] + "," + returnSeatTotal;
-                                returnPassengerSummaryText = returnPassengerDetails[0] + "," + returnSpinners[i3].getSelectedItem().toString();
+                        for (int i = 0; i < returnJourney.getTotalSeats(); i++) {
+                            double returnSeatTotal = Double.parseDouble(returnFareValues[i]) + Double.parseDouble(returnTaxValues[i]);
+                            String[] returnPassengerDetails = returnPassengerSegments[i].split(",");
+                            if (i == 0) {
+                                returnPassengerSummary = returnPassengerDetails[0] + "," + returnSpinners[i].getSelectedItem().toString() + "," + returnFareValues[i] + "," + returnTaxValues[i] + "," + returnSeatTotal;
+                                returnPassengerSummaryText = returnPassengerDetails[0] + "," + returnSpinners[i].getSelectedItem().toString();
                             } else {
-                                returnPassengerSummary += "#" + returnPassengerDetails[0] + "," + returnSpinners[i3].getSelectedItem().toString() + "," + returnFareValues[i3] + "," + returnTaxValues[i3] + "," + returnSeatTotal;
-                                returnPassengerSummaryText += "|" + returnPassengerDetails[0] + "," + returnSpinners[i3].getSelectedItem().toString();
+                                returnPassengerSummary += "#" + returnPassengerDetails[0] + "," + returnSpinners[i].getSelectedItem().toString() + "," + returnFareValues[i] + "," + returnTaxValues[i] + "," + returnSeatTotal;
+                                returnPassengerSummaryText += "|" + returnPassengerDetails[0] + "," + returnSpinners[i].getSelectedItem().toString();
                             }
                         }
                     } else {
                         // One-way trip: the return summary stays empty, and the onward loop here
                         // is bounded by getTotalSeats().
                         returnPassengerSummary = "";
-                        String[] passengerSegments2 = onwardJourney.getSeatDetails().split("\\|");
-                        String[] fareValues2 = onwardJourney.getBaseFares().substring(1).split(",");
-                        String[] taxValues2 = onwardJourney.getServiceTaxes().substring(1).split(",");
-                        for (int i4 = 0; i4 < onwardJourney.getTotalSeats(); i4++) {
-                            double seatTotal2 = Double.valueOf(fareValues2[i4]).doubleValue() + Double.valueOf(taxValues2[i4]).doubleValue();
-                            String[] passengerDetails2 = passengerSegments2[i4].split(",");
-                            if (i4 == 0) {
-                                onwardPassengerSummary = passengerDetails2[0] + "," + onwardGenderSpinners[i4].getSelectedItem().toString() + "," + fareValues2[i4] + "," + taxValues2[i4] + "," + seatTotal2;
-                                onwardPassengerSummaryText = passengerDetails2[0] + "," + onwardGenderSpinners[i4].getSelectedItem().toString();
+                        String[] passengerSegments = onwardJourney.getSeatDetails().split("\\|");
+                        String[] fareValues = onwardJourney.getBaseFares().substring(1).split(",");
+                        String[] taxValues = onwardJourney.getServiceTaxes().substring(1).split(",");
+                        for (int i = 0; i < onwardJourney.getTotalSeats(); i++) {
+                            double seatTotal = Double.parseDouble(fareValues[i]) + Double.parseDouble(taxValues[i]);
+                            String[] passengerDetails = passengerSegments[i].split(",");
+                            if (i == 0) {
+                                onwardPassengerSummary = passengerDetails[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString() + "," + fareValues[i] + "," + taxValues[i] + "," + seatTotal;
+                                onwardPassengerSummaryText = passengerDetails[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
                             } else {
-                                onwardPassengerSummary += "#" + passengerDetails2[0] + "," + onwardGenderSpinners[i4].getSelectedItem().toString() + "," + fareValues2[i4] + "," + taxValues2[i4] + "," + seatTotal2;
-                                onwardPassengerSummaryText += "|" + passengerDetails2[0] + "," + onwardGenderSpinners[i4].getSelectedItem().toString();
+                                onwardPassengerSummary += "#" + passengerDetails[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString() + "," + fareValues[i] + "," + taxValues[i] + "," + seatTotal;
+                                onwardPassengerSummaryText += "|" + passengerDetails[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
                             }
                         }
                     }
@@ -2981,9 +2980,9 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 }
                 // Fetching the default coupon always chains straight into applying it. The
                 // progress dialog is not dismissed here and stays up until the ApplyDiscountCoupon
-                // reply. Both tax percentages are parsed with Double.valueOf, so each must hold a
+                // reply. Both tax percentages are parsed with Double.parseDouble, so each must hold a
                 // number or this call throws before the task starts.
-                new CouponFetchTask().execute("ApplyDiscountCoupon", bookingService.applyDiscountCoupon(journeyId, couponCode, emailInput.getText().toString(), onwardServiceId, returnServiceId, tripType, phoneInput.getText().toString(), onwardSeatCount, onwardFareTotal, onwardTripCode, returnTripCode, lastContact, returnSeatCount, returnFareTotal, "", "", onwardPassengerSummary, returnPassengerSummary, Double.valueOf(onwardDiscountValue).doubleValue(), Double.valueOf(returnDiscountValue).doubleValue(), onwardDiscountType, returnDiscountType));
+                new CouponFetchTask().execute("ApplyDiscountCoupon", bookingService.applyDiscountCoupon(journeyId, couponCode, emailInput.getText().toString(), onwardServiceId, returnServiceId, tripType, phoneInput.getText().toString(), onwardSeatCount, onwardFareTotal, onwardTripCode, returnTripCode, lastContact, returnSeatCount, returnFareTotal, "", "", onwardPassengerSummary, returnPassengerSummary, Double.parseDouble(onwardDiscountValue), Double.parseDouble(returnDiscountValue), onwardDiscountType, returnDiscountType));
             } else if (methodName.equals("ApplyDiscountCoupon")) {
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -3009,34 +3008,34 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 // filled by parseApplyDiscountCoupon are parallel, all read at the same index.
                 // Type 1 fills the onward fields and type 2 the return fields; any other type is
                 // ignored. If a type appears twice, the later row wins.
-                for (int i5 = 0; i5 < journeyTypes.length; i5++) {
+                for (int i = 0; i < journeyTypes.length; i++) {
                     // Coupon code and discount id are reset to the defaults on every row, so the
                     // values in effect after the loop are always the defaults.
                     couponCode = defaultCouponCode;
                     discountId = defaultDiscountId;
                     fareCategory = "General";
-                    if (journeyTypes[i5] == 1) {
-                        onwardBaseFare = baseFares[i5];
-                        onwardGst = gstAmounts[i5];
-                        onwardNetFare = netFares[i5];
-                        onwardTotalAmount = totalAmounts[i5];
-                        onwardDiscount = discountAmounts[i5];
-                        onwardRoundUp = roundUpAmounts[i5];
-                        onwardBaseFareList = baseFareLists[i5];
-                        onwardGstList = gstLists[i5];
-                        onwardRoundUpList = roundUpLists[i5];
-                        onwardSeatList = seatLists[i5];
-                    } else if (journeyTypes[i5] == 2) {
-                        returnBaseFare = baseFares[i5];
-                        returnNetFare = netFares[i5];
-                        returnGst = gstAmounts[i5];
-                        returnTotalAmount = totalAmounts[i5];
-                        returnDiscount = discountAmounts[i5];
-                        returnRoundUp = roundUpAmounts[i5];
-                        returnBaseFareList = baseFareLists[i5];
-                        returnGstList = gstLists[i5];
-                        returnRoundUpList = roundUpLists[i5];
-                        returnSeatList = seatLists[i5];
+                    if (journeyTypes[i] == 1) {
+                        onwardBaseFare = baseFares[i];
+                        onwardGst = gstAmounts[i];
+                        onwardNetFare = netFares[i];
+                        onwardTotalAmount = totalAmounts[i];
+                        onwardDiscount = discountAmounts[i];
+                        onwardRoundUp = roundUpAmounts[i];
+                        onwardBaseFareList = baseFareLists[i];
+                        onwardGstList = gstLists[i];
+                        onwardRoundUpList = roundUpLists[i];
+                        onwardSeatList = seatLists[i];
+                    } else if (journeyTypes[i] == 2) {
+                        returnBaseFare = baseFares[i];
+                        returnNetFare = netFares[i];
+                        returnGst = gstAmounts[i];
+                        returnTotalAmount = totalAmounts[i];
+                        returnDiscount = discountAmounts[i];
+                        returnRoundUp = roundUpAmounts[i];
+                        returnBaseFareList = baseFareLists[i];
+                        returnGstList = gstLists[i];
+                        returnRoundUpList = roundUpLists[i];
+                        returnSeatList = seatLists[i];
                     }
                 }
                 // The totals are sums of the two journeys: onward 1050 plus return 980 gives a
