@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -433,10 +432,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
      * Zeroed before seat blocking; the round-trip order is inserted only when this reaches 2.
      */
     int blockResponseCount;
-    private String onwardDiscountNote;
-    private String returnDiscountNote;
-    private String onwardOfferNote;
-    private String returnOfferNote;
+    private String onwardAges;
+    private String returnAges;
+    private String onwardNames;
+    private String returnNames;
     /**
      * 1 allows the confirmation and payment step. It is reset to 0 on any failure or cancel.
      */
@@ -743,10 +742,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
         networkChecker = new NetworkChecker(this);
 
         
-        ImageButton home_button = (ImageButton) findViewById(R.id.ib_menuButton);
-        home_button.setImageResource(R.drawable.ic_action_back);
+        ImageButton menuButton = (ImageButton) findViewById(R.id.ib_menuButton);
+        menuButton.setImageResource(R.drawable.ic_action_back);
        
-        View passenger_name_layout = (View) findViewById(R.id.view_Pay_PassengerName);
+        View passengerNameLayout = findViewById(R.id.view_Pay_PassengerName);
         passengerNameInput = (EditText) findViewById(R.id.et_Pay_PassengerName);
        phoneInput = (EditText) findViewById(R.id.et_Pay_PhoneNo);
        emailInput = (EditText) findViewById(R.id.et_Pay_EmailID);
@@ -2060,11 +2059,11 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             return;
                         }
                         if (i == 0) {
-                            onwardDiscountNote = onwardAgeFields[i].getText().toString();
-                            onwardOfferNote = onwardNameFields[i].getText().toString();
+                            onwardAges = onwardAgeFields[i].getText().toString();
+                            onwardNames = onwardNameFields[i].getText().toString();
                         } else {
-                            onwardDiscountNote = onwardDiscountNote + "," + onwardAgeFields[i].getText().toString();
-                            onwardOfferNote = onwardOfferNote + "," + onwardNameFields[i].getText().toString();
+                            onwardAges = onwardAges + "," + onwardAgeFields[i].getText().toString();
+                            onwardNames = onwardNames + "," + onwardNameFields[i].getText().toString();
                         }
                     }
                     if (userPrefs.getTripType() == 2) {
@@ -2078,11 +2077,11 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 return;
                             }
                             if (i == 0) {
-                                returnDiscountNote = returnAgeFields[i].getText().toString();
-                                returnOfferNote = returnNameFields[i].getText().toString();
+                                returnAges = returnAgeFields[i].getText().toString();
+                                returnNames = returnNameFields[i].getText().toString();
                             } else {
-                                returnDiscountNote = returnDiscountNote + "," + returnAgeFields[i].getText().toString();
-                                returnOfferNote = returnOfferNote + "," + returnNameFields[i].getText().toString();
+                                returnAges = returnAges + "," + returnAgeFields[i].getText().toString();
+                                returnNames = returnNames + "," + returnNameFields[i].getText().toString();
                             }
                         }
                     }
@@ -2223,7 +2222,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 dialog3.show();
             }
         });
-        home_button.setOnClickListener(new View.OnClickListener() {
+        menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -2241,10 +2240,9 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
         super.onResume();
         // settingsParts must already hold at least two entries when the activity resumes, or this
         // throws before any redirect can happen.
-        String commissionTypes = settingsParts[1];
         // A value of "0" sends the user to DisabledActivity and finishes this screen, so back
         // navigation cannot return to payment.
-        if (commissionTypes.equals("0")) {
+        if (settingsParts[1].equals("0")) {
             Intent noPayment = new Intent(getApplicationContext(),
                     DisabledActivity.class);
             startActivity(noPayment);
@@ -2454,9 +2452,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
 
         // lastContact is set only while it is null or empty, so it keeps the first number entered.
         // Later edits change contact but not lastContact.
-        String phoneNo = lastContact;
-
-        if ((phoneNo == null) || (phoneNo.length() <= 0)) {
+        if ((lastContact == null) || (lastContact.length() <= 0)) {
 
             lastContact = contact;
         }
@@ -2884,8 +2880,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 onwardPassengerSummaryText = "";
                 returnPassengerSummaryText = "";
                 // Mode 1 builds the summaries from the gender spinners on this screen. Any other
-                // mode takes the prebuilt strings from the journey objects. In mode 1 the offer
-                // notes, discount notes and gender summaries keep their earlier values.
+                // mode takes the prebuilt strings from the journey objects. In mode 1 the names,
+                // ages and gender summaries keep their earlier values.
                 if (passengerDetailMode == 1) {
                     if (userPrefs.getIsReturnTrip() == 2) {
                         // Seats are separated by '|', the fields of one seat by ','
@@ -2957,10 +2953,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     returnPassengerSummary = returnJourney.getSeatFareDetails();
                     onwardPassengerSummaryText = onwardJourney.getSeatDetails();
                     returnPassengerSummaryText = returnJourney.getSeatDetails();
-                    onwardOfferNote = "";
-                    returnOfferNote = "";
-                    onwardDiscountNote = "";
-                    returnDiscountNote = "";
+                    onwardNames = "";
+                    returnNames = "";
+                    onwardAges = "";
+                    returnAges = "";
                     onwardGenderSummary = onwardJourney.getGenderDetails();
                     // On a one-way trip returnGender stays "", so the return gender summary sent
                     // with the order is empty.
@@ -2971,10 +2967,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     returnPassengerSummary = "";
                     onwardPassengerSummaryText = onwardJourney.getSeatDetails();
                     returnPassengerSummaryText = "";
-                    onwardOfferNote = "";
-                    returnOfferNote = "";
-                    onwardDiscountNote = "";
-                    returnDiscountNote = "";
+                    onwardNames = "";
+                    returnNames = "";
+                    onwardAges = "";
+                    returnAges = "";
                     onwardGenderSummary = onwardJourney.getGenderDetails();
                     returnGenderSummary = returnGender;
                 }
@@ -3106,9 +3102,9 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         messageDialog.setContentView(com.galnofen.khairatransporters.R.layout.exitdialog);
                         messageDialog.setCancelable(false);
                         ((TextView) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.txtTitle)).setText(couponMessage);
-                        Button btn1 = (Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnPositive);
-                        btn1.setText("OK");
-                        btn1.setOnClickListener(new View.OnClickListener() {
+                        Button okButton = (Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnPositive);
+                        okButton.setText("OK");
+                        okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
                                 messageDialog.cancel();
@@ -3364,8 +3360,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 public void onClick(DialogInterface dialog2, int id) {
                                     dialog2.cancel();
                                     if (!networkChecker.isConnected()) {
-                                        Activity activity = PaymentSelectionActivityV2.this;
-                                        DialogUtils.showMessage(activity, activity.getString(com.galnofen.khairatransporters.R.string.checkyournetConnction));
+                                        DialogUtils.showMessage(PaymentSelectionActivityV2.this, getString(com.galnofen.khairatransporters.R.string.checkyournetConnction));
                                         return;
                                     }
                                     onwardBlockStatus = null;
@@ -3436,9 +3431,9 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             messageDialog.setCancelable(false);
                             ((TextView) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.txtTitle)).setText(blockErrorMessage);
                             ((Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnNegative)).setVisibility(8);
-                            Button btn1 = (Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnPositive);
-                            btn1.setText("OK");
-                            btn1.setOnClickListener(new View.OnClickListener() {
+                            Button okButton = (Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnPositive);
+                            okButton.setText("OK");
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View arg0) {
                                     messageDialog.cancel();
@@ -3471,7 +3466,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     new CouponFetchTask().execute("Insert_Order", bookingService.insertOrderTwoOrders(journeyId, couponCode, discountId,
                                             emailInput.getText().toString(), phoneInput.getText().toString(),
                                             passengerNameInput.getText().toString(), totalPayable, totalDiscount,
-                                            phoneInput.getText().toString(), String.valueOf(surchargeTotal), onwardDiscountNote,
+                                            phoneInput.getText().toString(), String.valueOf(surchargeTotal), onwardAges,
                                             onwardJourney.getCompanyId(), onwardJourney.getCompanyName().replaceAll("&", "&amp;"),
                                             onwardBaseFare, onwardBaseFareList, onwardJourney.getBusTypeId(),
                                             onwardJourney.getBusTypeName().replaceAll("&", "&amp;"), onwardJourney.getDepartureTime(),
@@ -3481,7 +3476,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             onwardJourney.getArrangementId(),
                                             journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0],
                                             onwardJourney.getArrangementName().replaceAll("&", "&amp;"), onwardFareTotal, onwardTotalAmount,
-                                            onwardOfferNote, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
+                                            onwardNames, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
                                             onwardJourney.getBoardingTime(), onwardJourney.getTripCode(), onwardRoundUpList,
                                             onwardJourney.getFromCityId(), onwardJourney.getRouteCode(), onwardJourney.getToCityId(),
                                             onwardNetFare, onwardRoundUp, onwardJourney.getBusNo(), onwardGenderSummary,
@@ -3492,7 +3487,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             onwardJourney.getTotalSeats(), Double.parseDouble(onwardJourney.getSeaterFare()),
                                             onwardJourney.getSeaterCount(), Double.parseDouble(onwardJourney.getSleeperFare()),
                                             onwardJourney.getSleeperCount(), Double.parseDouble(onwardJourney.getSemiSleeperFare()),
-                                            onwardJourney.getSemiSleeperCount(), returnDiscountNote, returnJourney.getCompanyId(),
+                                            onwardJourney.getSemiSleeperCount(), returnAges, returnJourney.getCompanyId(),
                                             returnJourney.getCompanyName().replaceAll("&", "&amp;"), returnBaseFare, returnBaseFareList,
                                             returnJourney.getBusTypeId(), returnJourney.getBusTypeName().replaceAll("&", "&amp;"),
                                             returnJourney.getDepartureTime(), returnDiscount, returnPassengerSummary,
@@ -3502,7 +3497,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             returnSeatList, returnJourney.getArrangementId(),
                                             returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0],
                                             returnJourney.getArrangementName().replaceAll("&", "&amp;"), returnFareTotal, returnTotalAmount,
-                                            returnOfferNote, returnJourney.getBoardingPointId(),
+                                            returnNames, returnJourney.getBoardingPointId(),
                                             returnJourney.getBoardingPointName().replaceAll("&", "&amp;"), returnJourney.getBoardingTime(),
                                             returnJourney.getTripCode(), returnRoundUpList, returnJourney.getFromCityId(),
                                             returnJourney.getRouteCode(), returnJourney.getToCityId(), returnNetFare, returnRoundUp,
@@ -3531,9 +3526,9 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             messageDialog.setCancelable(false);
                             ((TextView) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.txtTitle)).setText(blockErrorMessage);
                             ((Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnNegative)).setVisibility(8);
-                            Button btn12 = (Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnPositive);
-                            btn12.setText("OK");
-                            btn12.setOnClickListener(new View.OnClickListener() {
+                            Button okButton = (Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnPositive);
+                            okButton.setText("OK");
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View arg0) {
                                     messageDialog.cancel();
@@ -3555,9 +3550,9 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             messageDialog.setCancelable(false);
                             ((TextView) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.txtTitle)).setText(blockErrorMessage);
                             ((Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnNegative)).setVisibility(8);
-                            Button btn13 = (Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnPositive);
-                            btn13.setText("OK");
-                            btn13.setOnClickListener(new View.OnClickListener() {
+                            Button okButton = (Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnPositive);
+                            okButton.setText("OK");
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View arg0) {
                                     messageDialog.cancel();
@@ -3584,7 +3579,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             new CouponFetchTask().execute("Insert_Order", bookingService.insertOrder(journeyId, couponCode, discountId,
                                     emailInput.getText().toString(), phoneInput.getText().toString(),
                                     passengerNameInput.getText().toString(), totalPayable, totalDiscount,
-                                    phoneInput.getText().toString(), String.valueOf(surchargeTotal), onwardDiscountNote,
+                                    phoneInput.getText().toString(), String.valueOf(surchargeTotal), onwardAges,
                                     onwardJourney.getCompanyId(), onwardJourney.getCompanyName().replaceAll("&", "&amp;"),
                                     onwardBaseFare, onwardBaseFareList, onwardJourney.getBusTypeId(),
                                     onwardJourney.getBusTypeName().replaceAll("&", "&amp;"), onwardJourney.getDepartureTime(),
@@ -3594,7 +3589,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     onwardJourney.getArrangementId(),
                                     journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0],
                                     onwardJourney.getArrangementName().replaceAll("&", "&amp;"), onwardFareTotal, onwardTotalAmount,
-                                    onwardOfferNote, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
+                                    onwardNames, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
                                     onwardJourney.getBoardingTime(), onwardJourney.getTripCode(), onwardRoundUpList,
                                     onwardJourney.getFromCityId(), onwardJourney.getRouteCode(), onwardJourney.getToCityId(),
                                     onwardNetFare, onwardRoundUp, onwardJourney.getBusNo(), onwardGenderSummary,
