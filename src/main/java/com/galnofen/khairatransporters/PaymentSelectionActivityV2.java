@@ -3045,16 +3045,15 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 appliedDiscount = totalDiscount;
                 // && binds tighter than ||, so the total row shows when base fare and discount are
                 // both positive, or whenever GST is positive. The value shown is the pre-discount
-                // base: base 950 with discount 50 shows 1000.0. Visibility 0 is View.VISIBLE and 8
-                // is View.GONE.
+                // base: base 950 with discount 50 shows 1000.0.
                 if (totalBaseFare > 0.0 && totalDiscount > 0.0 || totalGst > 0.0) {
-                    totalAmountLabel.setVisibility(0);
-                    totalAmountValue.setVisibility(0);
+                    totalAmountLabel.setVisibility(View.VISIBLE);
+                    totalAmountValue.setVisibility(View.VISIBLE);
                     totalAmountLabel.setText("Total Amount : ");
                     totalAmountValue.setText(String.valueOf(totalBaseFare + totalDiscount));
                 } else {
-                    totalAmountLabel.setVisibility(8);
-                    totalAmountValue.setVisibility(8);
+                    totalAmountLabel.setVisibility(View.GONE);
+                    totalAmountValue.setVisibility(View.GONE);
                 }
                 // totalPayable never includes the surcharge; it is only added to the displayed
                 // amount when the surcharge flag is "1". The server calls still receive
@@ -3065,12 +3064,12 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     payableAmountView.setText(String.valueOf(totalPayable));
                 }
                 if (totalDiscount > 0.0) {
-                    discountAmountLabel.setVisibility(0);
-                    discountAmountValue.setVisibility(0);
+                    discountAmountLabel.setVisibility(View.VISIBLE);
+                    discountAmountValue.setVisibility(View.VISIBLE);
                     discountAmountValue.setText(String.valueOf(totalDiscount));
                 } else {
-                    discountAmountLabel.setVisibility(8);
-                    discountAmountValue.setVisibility(8);
+                    discountAmountLabel.setVisibility(View.GONE);
+                    discountAmountValue.setVisibility(View.GONE);
                 }
                 // With nothing to pay, the mobile field is cleared and couponStatus drops to 0.
                 // That blocks the confirmation step below, because that step also requires
@@ -3084,21 +3083,20 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     payButton.setEnabled(true);
                 }
                 if (totalGst > 0.0) {
-                    gstLabel.setVisibility(0);
-                    gstValue.setVisibility(0);
+                    gstLabel.setVisibility(View.VISIBLE);
+                    gstValue.setVisibility(View.VISIBLE);
                     gstValue.setText(String.valueOf(totalGst));
                 } else {
-                    gstLabel.setVisibility(8);
-                    gstValue.setVisibility(8);
+                    gstLabel.setVisibility(View.GONE);
+                    gstValue.setVisibility(View.GONE);
                 }
                 // The coupon message is shown only when a coupon was explicitly requested. OK
                 // clears the request flag so the message does not show again on the next reply.
                 if (couponRequested == 1) {
                     try {
                         messageDialog = new Dialog(PaymentSelectionActivityV2.this);
-                        // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before
-                        // setContentView.
-                        messageDialog.requestWindowFeature(1);
+                        // FEATURE_NO_TITLE must be requested before setContentView.
+                        messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         messageDialog.setContentView(com.galnofen.khairatransporters.R.layout.exitdialog);
                         messageDialog.setCancelable(false);
                         ((TextView) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.txtTitle)).setText(couponMessage);
@@ -3111,7 +3109,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 couponRequested = 0;
                             }
                         });
-                        ((Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnNegative)).setVisibility(8);
+                        messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnNegative).setVisibility(View.GONE);
                         messageDialog.getWindow().getAttributes().windowAnimations = com.galnofen.khairatransporters.R.style.DialogAnimation;
                         messageDialog.show();
                     } catch (Exception ex) {
@@ -3426,11 +3424,11 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 blockSeatMessage = onwardBlockMessage;
                             }
                             messageDialog = new Dialog(PaymentSelectionActivityV2.this);
-                            messageDialog.requestWindowFeature(1);
+                            messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             messageDialog.setContentView(com.galnofen.khairatransporters.R.layout.exitdialog);
                             messageDialog.setCancelable(false);
                             ((TextView) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.txtTitle)).setText(blockErrorMessage);
-                            ((Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnNegative)).setVisibility(8);
+                            messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnNegative).setVisibility(View.GONE);
                             Button okButton = (Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnPositive);
                             okButton.setText("OK");
                             okButton.setOnClickListener(new View.OnClickListener() {
@@ -3521,11 +3519,11 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 blockSeatMessage = returnBlockMessage;
                             }
                             messageDialog = new Dialog(PaymentSelectionActivityV2.this);
-                            messageDialog.requestWindowFeature(1);
+                            messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             messageDialog.setContentView(com.galnofen.khairatransporters.R.layout.exitdialog);
                             messageDialog.setCancelable(false);
                             ((TextView) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.txtTitle)).setText(blockErrorMessage);
-                            ((Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnNegative)).setVisibility(8);
+                            messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnNegative).setVisibility(View.GONE);
                             Button okButton = (Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnPositive);
                             okButton.setText("OK");
                             okButton.setOnClickListener(new View.OnClickListener() {
@@ -3545,11 +3543,11 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             couponStatus = 0;
                             blockSeatMessage = onwardBlockMessage;
                             messageDialog = new Dialog(PaymentSelectionActivityV2.this);
-                            messageDialog.requestWindowFeature(1);
+                            messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             messageDialog.setContentView(com.galnofen.khairatransporters.R.layout.exitdialog);
                             messageDialog.setCancelable(false);
                             ((TextView) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.txtTitle)).setText(blockErrorMessage);
-                            ((Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnNegative)).setVisibility(8);
+                            messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnNegative).setVisibility(View.GONE);
                             Button okButton = (Button) messageDialog.findViewById(com.galnofen.khairatransporters.R.id.btnPositive);
                             okButton.setText("OK");
                             okButton.setOnClickListener(new View.OnClickListener() {
@@ -3701,8 +3699,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     } catch (Exception e) {
                     }
                     parseResendOtp(result, "StatusMessage");
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(PaymentSelectionActivityV2.this, "" + resendOtpMessage, 1).show();
+                    Toast.makeText(PaymentSelectionActivityV2.this, "" + resendOtpMessage, Toast.LENGTH_LONG).show();
                 } else if (methodName.equals("B2C_CheckValidConfirmPass")) {
                     try {
                         progressDialog.dismiss();
@@ -3751,7 +3748,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         if (passStatusMessage != null && passStatusMessage.length() > 0) {
                             toastText = passStatusMessage;
                         }
-                        Toast.makeText(PaymentSelectionActivityV2.this, toastText, 1).show();
+                        Toast.makeText(PaymentSelectionActivityV2.this, toastText, Toast.LENGTH_LONG).show();
                     }
                 } else if (methodName.equals("MyBookingLogin")) {
                     parseLoginDetails(result, "LoginDetails");
