@@ -110,7 +110,7 @@ public class PaymentSelectionActivity extends BaseActivity {
     private String[] returnDateParts;
     String couponCode;
     private String firstStatus;
-    String couponCode2;
+    String requestedCouponCode;
     private String pendingMessage;
     TextView onwardPassengerDetail;
     private String pgUrl;
@@ -150,7 +150,7 @@ public class PaymentSelectionActivity extends BaseActivity {
     double netFare;
     private int agentId;
     private String returnBoardingInfo;
-    LinearLayout seatContainer;
+    LinearLayout surchargeLayout;
     private int couponId;
     private int[] discountStatuses;
     TextView passengerDetailHeader;
@@ -236,9 +236,9 @@ public class PaymentSelectionActivity extends BaseActivity {
     String activityName;
     private Dialog dialog2;
 
-    private int bookingType2;
+    private int appliedCouponId;
     private int bookingId;
-    private int couponMode;
+    private int passengerDetailMode;
     private String mobileData;
     private String nameData;
     private String emailData;
@@ -339,16 +339,16 @@ public class PaymentSelectionActivity extends BaseActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this, activityName));
         this.journeyInfo = new SessionManager(this);
         // The app settings string is comma-separated, and fields are read by position. This one is
-        // used for couponMode, and another one is checked in the Pay handler.
+        // used for passengerDetailMode, and another one is checked in the Pay handler.
         this.tripFields = this.journeyInfo.getAppSettings().split(",");
         // Only the exact string "0" selects mode 0, and any other value selects mode 1. Mode 1
         // builds per-passenger rows and requires every name and age on Pay. Mode 0 shows the
         // single name field instead. The settings string must split into at least 14 fields, or
         // the index read throws.
         if (this.tripFields[13].equals("0")) {
-            this.couponMode = 0;
+            this.passengerDetailMode = 0;
         } else {
-            this.couponMode = 1;
+            this.passengerDetailMode = 1;
         }
         this.onwardPassengerLayout = (LinearLayout) findViewById(R.id.ll_passenger_detail);
         this.returnPassengerLayout = (LinearLayout) findViewById(R.id.ll_passenger_detail_r);
@@ -411,7 +411,7 @@ public class PaymentSelectionActivity extends BaseActivity {
         new Date();
         new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-        this.bookingType2 = 0;
+        this.appliedCouponId = 0;
         this.journeyInfo.loadPreferences();
         this.journeyInfo.loadUserPreferences();
         this.onwardPassengerDetail = (TextView) findViewById(R.id.txtPassengerDetailOnward);
@@ -438,14 +438,14 @@ public class PaymentSelectionActivity extends BaseActivity {
         this.discountAmountRsView = (TextView) findViewById(R.id.tv_discount_amount_rs);
         this.couponCodeInput = (EditText) findViewById(R.id.et_coupon_code);
         this.redeemCodeButton = (Button) findViewById(R.id.btn_redeem_code);
-        TextView shippingFeeLabel = (TextView) findViewById(R.id.tv_coupon_code_add);
+        TextView couponCodeAddLabel = (TextView) findViewById(R.id.tv_coupon_code_add);
         this.couponCodeView = (TextView) findViewById(R.id.tv_coupon_code);
         this.redeemButton = (Button) findViewById(R.id.btn_redeem);
         this.discardReturnButton = (Button) findViewById(R.id.btn_discardReturnTrip);
         ((TextView) findViewById(R.id.txtTitle_Base)).setText(R.string.paymentselectionTitle);
         this.passengerDetailHeader = (TextView) findViewById(R.id.txtPassengerDetail);
         this.surchargeAmountView = (TextView) findViewById(R.id.tv_surcharge_amount_rs);
-        this.seatContainer = (LinearLayout) findViewById(R.id.ll_surcharge);
+        this.surchargeLayout = (LinearLayout) findViewById(R.id.ll_surcharge);
         this.bookingId = this.journeyInfo.getBookingId();
         if (this.intentExtras != null) {
             this.intentExtras.getInt("JOURNEYID");
@@ -506,7 +506,7 @@ public class PaymentSelectionActivity extends BaseActivity {
             if (this.journeyInfo.getSurchargeFlag().equals("1")) {
                 if (this.onwardLeg.getSurcharge() != null && !this.onwardLeg.getSurcharge().equals("") && !this.onwardLeg.getSurcharge().equals("0")) {
                     if (this.paymentHelper.getSurcharge() != null && !this.paymentHelper.getSurcharge().equals("") && !this.paymentHelper.getSurcharge().equals("0")) {
-                        this.seatContainer.setVisibility(View.VISIBLE);
+                        this.surchargeLayout.setVisibility(View.VISIBLE);
                         // The convenience fee is the sum of both legs' surcharges. For example, 20
                         // + 15 gives 35.0, and with a 950.0 base the total shows "985.0".
                         this.convenienceFee = Double.parseDouble(this.onwardLeg.getSurcharge()) + Double.parseDouble(this.paymentHelper.getSurcharge());
@@ -538,7 +538,7 @@ public class PaymentSelectionActivity extends BaseActivity {
             // read-only seat field. The seat details split on "|" into one entry per passenger,
             // and the first comma field of each entry is the seat number. There must be at least
             // as many entries as passengers.
-            if (this.couponMode == 1) {
+            if (this.passengerDetailMode == 1) {
                 this.onwardPassengerDetail.setVisibility(View.VISIBLE);
                 this.returnPassengerDetail.setVisibility(View.VISIBLE);
                 this.passengerDetailHeader.setVisibility(View.VISIBLE);
@@ -751,7 +751,7 @@ public class PaymentSelectionActivity extends BaseActivity {
             // it.
             if (this.journeyInfo.getSurchargeFlag().equals("1")) {
                 if (this.onwardLeg.getSurcharge() != null && !this.onwardLeg.getSurcharge().equals("") && !this.onwardLeg.getSurcharge().equals("0")) {
-                    this.seatContainer.setVisibility(View.VISIBLE);
+                    this.surchargeLayout.setVisibility(View.VISIBLE);
                     this.convenienceFee = Double.parseDouble(this.onwardLeg.getSurcharge());
                     this.surchargeAmountView.setText("" + this.convenienceFee);
                     TextView totalDisplay = this.totalAmountView;
@@ -769,7 +769,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                 totalBuilder3.append(this.totalBaseFare);
                 totalDisplay.setText(totalBuilder3.toString());
             }
-            if (this.couponMode == 1) {
+            if (this.passengerDetailMode == 1) {
                 this.passengerDetailHeader.setVisibility(View.VISIBLE);
                 this.onwardPassengerLayout.setVisibility(View.VISIBLE);
                 this.onwardPassengerRows = new LinearLayout[this.onwardLeg.getPassengerCount()];
@@ -856,9 +856,9 @@ public class PaymentSelectionActivity extends BaseActivity {
 
         this.mobileInput.setText(this.journeyInfo.getMobileNo());
         this.emailInput.setText(this.journeyInfo.getEmailId());
-        // When couponMode is 0, the single name field is shown. When it is 1, names come from the
+        // When passengerDetailMode is 0, the single name field is shown. When it is 1, names come from the
         // passenger rows.
-        if (this.couponMode == 0) {
+        if (this.passengerDetailMode == 0) {
             this.nameInput.setVisibility(View.VISIBLE);
         }
         // A non-empty session passenger name overwrites the name field.
@@ -871,10 +871,10 @@ public class PaymentSelectionActivity extends BaseActivity {
             this.emailInput.setText(this.journeyInfo.getUserEmailId());
         }
         // If the session already supplies a 10-digit mobile number, submission is attempted as
-        // soon as the screen opens. When couponMode is 1, this needs the first onward row to exist
+        // soon as the screen opens. When passengerDetailMode is 1, this needs the first onward row to exist
         // and to hold a name. That name is copied into nameInput first.
         if (this.mobileInput.getText().toString() != null && this.mobileInput.getText().toString().length() > 0 && this.mobileInput.getText().toString().length() == 10) {
-            if (this.couponMode == 1) {
+            if (this.passengerDetailMode == 1) {
                 if (this.onwardNameInputs[0].getText().toString().length() > 0) {
                     this.nameInput.setText(this.onwardNameInputs[0].getText().toString());
                     validateAndSubmit();
@@ -914,8 +914,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                     if (!connectivityChecker.isConnected()) {
                         DialogUtils.showAlert(PaymentSelectionActivity.this, getString(R.string.checkyournetConnction));
                     } else {
-                        if (couponMode == 1) {
-                            // When couponMode is 1, the first onward passenger row is the source
+                        if (passengerDetailMode == 1) {
+                            // When passengerDetailMode is 1, the first onward passenger row is the source
                             // of the contact name. It is copied into nameInput so the submission
                             // path sees a name there.
                             if (onwardNameInputs[0].getText().toString().length() > 0) {
@@ -1178,10 +1178,10 @@ public class PaymentSelectionActivity extends BaseActivity {
                 dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog2.setContentView(R.layout.exitdialog);
                 dialog2.setCancelable(false);
-                TextView titleView3 = (TextView) dialog2.findViewById(R.id.txtTitle);
-                titleView3.setText(getResources().getString(R.string.discardreturntripdialog));
+                TextView titleView = (TextView) dialog2.findViewById(R.id.txtTitle);
+                titleView.setText(getResources().getString(R.string.discardreturntripdialog));
                 Button positiveButton = (Button) dialog2.findViewById(R.id.btnPositive);
-                Button positiveSecondary = (Button) dialog2.findViewById(R.id.btnNegative);
+                Button negativeButton = (Button) dialog2.findViewById(R.id.btnNegative);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1198,7 +1198,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         }
                     }
                 });
-                positiveSecondary.setOnClickListener(new View.OnClickListener() {
+                negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog2.cancel();
@@ -1264,17 +1264,17 @@ public class PaymentSelectionActivity extends BaseActivity {
                         progressDialog6.show();
                     } catch (Exception e) {
                     }
-                    couponCode2 = couponCodeInput.getText().toString().trim();
+                    requestedCouponCode = couponCodeInput.getText().toString().trim();
                     // On API 11 and later, the task runs on the thread pool executor, so it does
                     // not queue behind other AsyncTasks. Older versions use plain execute.
                     // couponDiscount and couponRate go through Double.valueOf, so both must hold
                     // numeric text. This is why the one-way branch sets couponRate to "0.0".
                     if (Build.VERSION.SDK_INT >= 11) {
                         FetchCouponTask couponTask = new FetchCouponTask();
-                        couponTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(bookingId, couponCode2, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo)});
+                        couponTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(bookingId, requestedCouponCode, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo)});
                     } else {
                         FetchCouponTask couponTask = new FetchCouponTask();
-                        couponTask.execute(new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(bookingId, couponCode2, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo)});
+                        couponTask.execute(new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(bookingId, requestedCouponCode, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo)});
                     }
                 }
             }
@@ -1286,7 +1286,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                 if (!connectivityChecker.isConnected()) {
                     DialogUtils.showAlert(PaymentSelectionActivity.this, getString(R.string.checkyournetConnction));
                 } else {
-                    if (couponMode == 1) {
+                    if (passengerDetailMode == 1) {
                         boolean validationPassed = true;
                         if (journeyInfo.getJourneyType() == 2) {
                             int idx = 0;
@@ -1383,7 +1383,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         // Every summary, seat list and gender string is reset to empty before
                         // being rebuilt. Each loop below reassigns at index 0 and appends after
                         // that, so a second tap on Pay produces fresh strings instead of adding
-                        // onto the first attempt's values. When couponMode is 0 this whole block
+                        // onto the first attempt's values. When passengerDetailMode is 0 this whole block
                         // is skipped, and the booking summaries keep the values read from
                         // onwardLeg and paymentHelper at setup.
                         onwardBookingSummary = returnBookingSummary = onwardSeatList = returnSeatList = onwardGenders = returnGenders = "";
@@ -1474,7 +1474,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                             payButton.setEnabled(false);
                             // A code still typed in the coupon field takes priority over
                             // appliedCoupon. An empty or blank field falls back to appliedCoupon.
-                            couponCode2 = couponCodeInput.getText().toString().trim().length() > 0 ? couponCodeInput.getText().toString().trim() : appliedCoupon;
+                            requestedCouponCode = couponCodeInput.getText().toString().trim().length() > 0 ? couponCodeInput.getText().toString().trim() : appliedCoupon;
                             validateAndSubmit();
                         } else {
                             DialogUtils.showAlert(PaymentSelectionActivity.this, getString(R.string.agreeTandC));
@@ -1495,11 +1495,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                 dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog2.setContentView(R.layout.exitdialog);
                 dialog2.setCancelable(false);
-                TextView titleView2 = (TextView) dialog2.findViewById(R.id.txtTitle);
-                titleView2.setText(getResources().getString(R.string.canceltransaction));
-                Button positiveButton2 = (Button) dialog2.findViewById(R.id.btnPositive);
-                Button negativeButton2 = (Button) dialog2.findViewById(R.id.btnNegative);
-                positiveButton2.setOnClickListener(new View.OnClickListener() {
+                TextView titleView = (TextView) dialog2.findViewById(R.id.txtTitle);
+                titleView.setText(getResources().getString(R.string.canceltransaction));
+                Button positiveButton = (Button) dialog2.findViewById(R.id.btnPositive);
+                Button negativeButton = (Button) dialog2.findViewById(R.id.btnNegative);
+                positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog2.cancel();
@@ -1510,7 +1510,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         finish();
                     }
                 });
-                negativeButton2.setOnClickListener(new View.OnClickListener() {
+                negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog2.cancel();
@@ -1871,9 +1871,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                 returnBookingSummary = "";
                 onwardSeatList = "";
                 returnSeatList = "";
-                // couponMode 1 builds the seat strings here from per-seat fares and the selected
+                // passengerDetailMode 1 builds the seat strings here from per-seat fares and the selected
                 // genders. Any other mode takes the precomputed summaries from each leg.
-                if (couponMode == 1) {
+                if (passengerDetailMode == 1) {
                     if (journeyInfo.getTripType() == 2) {
                         final String[] onwardSeatArray = onwardLeg.getSeatList().split("\\|");
                         // substring(1) drops the first character before splitting on commas, so
@@ -1997,7 +1997,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                     // These are copied on every iteration whatever the journey type, so they hold
                     // the coupon values even when no entry matches 1 or 2.
                     appliedCoupon = couponCode;
-                    bookingType2 = couponId;
+                    appliedCouponId = couponId;
                     seatCategory = "General";
 
                     // 1 = onward leg, 2 = return leg
@@ -2095,15 +2095,15 @@ public class PaymentSelectionActivity extends BaseActivity {
                 if (couponApplying == 1){
                     try {
                     dialog2 = new Dialog(PaymentSelectionActivity.this);
-                    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
+                    // FEATURE_NO_TITLE must be requested before
                     // setContentView, or the call throws.
-                    dialog2.requestWindowFeature(1);
+                    dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog2.setContentView(R.layout.exitdialog);
                     dialog2.setCancelable(false);
                     ((TextView) dialog2.findViewById(R.id.txtTitle)).setText(couponMessage);
-                        final Button passengerText = (Button) dialog2.findViewById(R.id.btnPositive);
-                        passengerText.setText(("OK"));
-                        passengerText.setOnClickListener(new View.OnClickListener() {
+                        final Button okButton = (Button) dialog2.findViewById(R.id.btnPositive);
+                        okButton.setText("OK");
+                        okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
                             dialog2.cancel();
@@ -2320,16 +2320,16 @@ public class PaymentSelectionActivity extends BaseActivity {
                                 pendingMessage = firstStatus;
                             }
                             dialog2 = new Dialog(PaymentSelectionActivity.this);
-                            dialog2.requestWindowFeature(1);
+                            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog2.setContentView(R.layout.exitdialog);
                             dialog2.setCancelable(false);
                             ((TextView) dialog2.findViewById(R.id.txtTitle)).setText(blockMessage);
 
                             final Button btnCancel2 = (Button) dialog2.findViewById(R.id.btnNegative);
                             btnCancel2.setVisibility(View.GONE);
-                            final Button passengerText = (Button) dialog2.findViewById(R.id.btnPositive);
-                            passengerText.setText(("OK"));
-                            passengerText.setOnClickListener(new View.OnClickListener() {
+                            final Button okButton = (Button) dialog2.findViewById(R.id.btnPositive);
+                            okButton.setText("OK");
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(final View v) {
                                     dialog2.cancel();
@@ -2367,7 +2367,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     insertTask.execute("Insert_Order", apiClient.insertOrderTwoOrders(
                                             bookingId,
                                             appliedCoupon,
-                                            bookingType2,
+                                            appliedCouponId,
                                             emailInput.getText().toString(),
                                             mobileInput.getText().toString(),
                                             nameInput.getText().toString(),
@@ -2501,16 +2501,16 @@ public class PaymentSelectionActivity extends BaseActivity {
                                 pendingMessage = returnSeatErrorMessage;
                             }
                             dialog2 = new Dialog(PaymentSelectionActivity.this);
-                            dialog2.requestWindowFeature(1);
+                            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog2.setContentView(R.layout.exitdialog);
                             dialog2.setCancelable(false);
                             ((TextView) dialog2.findViewById(R.id.txtTitle)).setText(blockMessage);
 
                             final Button btnCancel2 = (Button) dialog2.findViewById(R.id.btnNegative);
                             btnCancel2.setVisibility(View.GONE);
-                            final Button passengerText = (Button) dialog2.findViewById(R.id.btnPositive);
-                            passengerText.setText(("OK"));
-                            passengerText.setOnClickListener(new View.OnClickListener() {
+                            final Button okButton = (Button) dialog2.findViewById(R.id.btnPositive);
+                            okButton.setText("OK");
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(final View v) {
                                     dialog2.cancel();
@@ -2543,7 +2543,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                             insertTask2.execute("Insert_Order", apiClient.insertOrder(
                                     bookingId,
                                     appliedCoupon,
-                                    bookingType2,
+                                    appliedCouponId,
                                     emailInput.getText().toString(),
                                     mobileInput.getText().toString(),
                                     nameInput.getText().toString(),
@@ -2608,15 +2608,15 @@ public class PaymentSelectionActivity extends BaseActivity {
                         paymentAllowed = 0;
                         pendingMessage = firstStatus;
                         dialog2 = new Dialog(PaymentSelectionActivity.this);
-                        dialog2.requestWindowFeature(1);
+                        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog2.setContentView(R.layout.exitdialog);
                         dialog2.setCancelable(false);
                         ((TextView) dialog2.findViewById(R.id.txtTitle)).setText(blockMessage);
                         final Button btnCancel2 = (Button) dialog2.findViewById(R.id.btnNegative);
                         btnCancel2.setVisibility(View.GONE);
-                        final Button passengerText = (Button) dialog2.findViewById(R.id.btnPositive);
-                        passengerText.setText(("OK"));
-                        passengerText.setOnClickListener(new View.OnClickListener() {
+                        final Button okButton = (Button) dialog2.findViewById(R.id.btnPositive);
+                        okButton.setText("OK");
+                        okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
                                 dialog2.cancel();
