@@ -246,7 +246,6 @@ public class PaymentSelectionActivity extends BaseActivity {
     private double returnAmount;
     private int returnPassengerCount;
     double payableAmount;
-    private ProgressDialog progressDialog6;
     String couponMessage;
     String contactNo;
     private String firstBlockId;
@@ -524,10 +523,10 @@ public class PaymentSelectionActivity extends BaseActivity {
                 }
             } else {
                 TextView totalDisplay = this.totalAmountView;
-                StringBuilder totalBuilder2 = new StringBuilder();
-                totalBuilder2.append("");
-                totalBuilder2.append(this.totalBaseFare);
-                totalDisplay.setText(totalBuilder2.toString());
+                StringBuilder totalBuilder = new StringBuilder();
+                totalBuilder.append("");
+                totalBuilder.append(this.totalBaseFare);
+                totalDisplay.setText(totalBuilder.toString());
             }
             this.baseFareSum = Double.parseDouble(this.onwardLeg.getBaseFare()) + Double.parseDouble(this.paymentHelper.getBaseFare());
             this.onwardBoardingInfo = this.onwardLeg.getBoardingInfo();
@@ -764,10 +763,10 @@ public class PaymentSelectionActivity extends BaseActivity {
                 }
             } else {
                 TextView totalDisplay = this.totalAmountView;
-                StringBuilder totalBuilder3 = new StringBuilder();
-                totalBuilder3.append("");
-                totalBuilder3.append(this.totalBaseFare);
-                totalDisplay.setText(totalBuilder3.toString());
+                StringBuilder totalBuilder = new StringBuilder();
+                totalBuilder.append("");
+                totalBuilder.append(this.totalBaseFare);
+                totalDisplay.setText(totalBuilder.toString());
             }
             if (this.passengerDetailMode == 1) {
                 this.passengerDetailHeader.setVisibility(View.VISIBLE);
@@ -1257,11 +1256,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                     try {
                         // Showing the progress dialog is wrapped in a try block so that a failure
                         // to show it does not stop the coupon request below.
-                        progressDialog6 = new ProgressDialog(PaymentSelectionActivity.this);
-                        progressDialog6.setIndeterminate(true);
-                        progressDialog6.setMessage(getString(R.string.LoadingPleaseWait));
-                        progressDialog6.setCancelable(false);
-                        progressDialog6.show();
+                        progressDialog = new ProgressDialog(PaymentSelectionActivity.this);
+                        progressDialog.setIndeterminate(true);
+                        progressDialog.setMessage(getString(R.string.LoadingPleaseWait));
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
                     } catch (Exception e) {
                     }
                     requestedCouponCode = couponCodeInput.getText().toString().trim();
@@ -1562,11 +1561,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                 payButton.setEnabled(false);
                 // A failure to show the dialog is ignored and the request is still sent.
                 try {
-                    progressDialog6 = new ProgressDialog(this);
-                    progressDialog6.setIndeterminate(true);
-                    progressDialog6.setMessage("Loading,Please Wait...");
-                    progressDialog6.setCancelable(false);
-                    progressDialog6.show();
+                    progressDialog = new ProgressDialog(this);
+                    progressDialog.setIndeterminate(true);
+                    progressDialog.setMessage("Loading,Please Wait...");
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
                 } catch (Exception e) {
                 }
                 // executeOnExecutor exists only from API 11; the request body is built here on the
@@ -1788,8 +1787,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // Pads single digits: 0x0a gives "a", which is stored as "0a", keeping every byte
                 // at two characters.
                 while (hexString.length() < 2) {
-                    String paddedHex = "0" + hexString;
-                    hexString = paddedHex;
+                    hexString = "0" + hexString;
                 }
                 hexBuffer.append(hexString);
             }
@@ -1828,8 +1826,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                 paymentAllowed = 0;
                 couponApplying = 0;
                 try {
-                    if (progressDialog6 != null && progressDialog6.isShowing()) {
-                        progressDialog6.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 } catch (Exception e8) {
                 }
@@ -1970,8 +1968,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                 }
             } else if (this.action.equals("ApplyDiscountCoupon")) {
                 try {
-                    if (progressDialog6 != null && progressDialog6.isShowing()) {
-                        progressDialog6.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 } catch (Exception e33) {
                 }
@@ -2136,20 +2134,20 @@ public class PaymentSelectionActivity extends BaseActivity {
                         contactNumber = journeyInfo.getContactNumber();
                     passengerEmail = emailInput.getText().toString();
                     if (journeyInfo.getTripType() == 2) {
-                        String onWardSummary;
+                        String onwardSummary;
                         // With a discount, the Base Fare line adds back the leg's base-total, for
                         // example 800 + 50 = 850.0. When the surcharge flag is "1", getSurcharge()
                         // must parse as a double.
                         if (totalDiscount > 0.0) {
                             if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                                onWardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
+                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
                             } else {
-                                onWardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
+                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
                             }
                         } else if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                            onWardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
+                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
                         } else {
-                            onWardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
+                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
                         }
 
                         String returnSummary;
@@ -2170,7 +2168,7 @@ public class PaymentSelectionActivity extends BaseActivity {
 
                         try {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(PaymentSelectionActivity.this);
-                            builder.setMessage(onWardSummary + "\n\n" + returnSummary).setCancelable(false).setPositiveButton("Pay Now", new DialogInterface.OnClickListener() {
+                            builder.setMessage(onwardSummary + "\n\n" + returnSummary).setCancelable(false).setPositiveButton("Pay Now", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, final int id) {
                                     dialog.cancel();
@@ -2191,11 +2189,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                                         // by the response handler. If showing it throws, the
                                         // exception is swallowed and the block requests still go
                                         // out.
-                                        progressDialog6 = new ProgressDialog(PaymentSelectionActivity.this);
-                                        progressDialog6.setIndeterminate(true);
-                                        progressDialog6.setMessage(getString(R.string.loading));
-                                        progressDialog6.setCancelable(false);
-                                        progressDialog6.show();
+                                        progressDialog = new ProgressDialog(PaymentSelectionActivity.this);
+                                        progressDialog.setIndeterminate(true);
+                                        progressDialog.setMessage(getString(R.string.loading));
+                                        progressDialog.setCancelable(false);
+                                        progressDialog.show();
                                     } catch (Exception e) {
                                     }
                                     // A leg is blocked only when it has a reference key. Both
@@ -2258,11 +2256,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     firstBlockId = null;
                                     returnBlockStatus = null;
                                     try {
-                                        progressDialog6 = new ProgressDialog(PaymentSelectionActivity.this);
-                                        progressDialog6.setIndeterminate(true);
-                                        progressDialog6.setMessage("Loading...");
-                                        progressDialog6.setCancelable(false);
-                                        progressDialog6.show();
+                                        progressDialog = new ProgressDialog(PaymentSelectionActivity.this);
+                                        progressDialog.setIndeterminate(true);
+                                        progressDialog.setMessage("Loading...");
+                                        progressDialog.setCancelable(false);
+                                        progressDialog.show();
                                     } catch (Exception e) {
                                     }
                                     if (onwardLeg.getReferenceKey() != null) {
@@ -2294,8 +2292,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                 parseBlockStatuses(string, "ITSBlockSeatV2");
 
                 try {
-                    if (progressDialog6 != null && progressDialog6.isShowing()) {
-                        progressDialog6.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 } catch (Exception e3) {
                 }
@@ -2325,8 +2323,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                             dialog2.setCancelable(false);
                             ((TextView) dialog2.findViewById(R.id.txtTitle)).setText(blockMessage);
 
-                            final Button btnCancel2 = (Button) dialog2.findViewById(R.id.btnNegative);
-                            btnCancel2.setVisibility(View.GONE);
+                            final Button btnCancel = (Button) dialog2.findViewById(R.id.btnNegative);
+                            btnCancel.setVisibility(View.GONE);
                             final Button okButton = (Button) dialog2.findViewById(R.id.btnPositive);
                             okButton.setText("OK");
                             okButton.setOnClickListener(new View.OnClickListener() {
@@ -2352,11 +2350,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                                 if (bookingStep == 2) {
 
                                     try {
-                                        progressDialog6 = new ProgressDialog(PaymentSelectionActivity.this);
-                                        progressDialog6.setIndeterminate(true);
-                                        progressDialog6.setMessage(getString(R.string.Sendingbookingdetails));
-                                        progressDialog6.setCancelable(false);
-                                        progressDialog6.show();
+                                        progressDialog = new ProgressDialog(PaymentSelectionActivity.this);
+                                        progressDialog.setIndeterminate(true);
+                                        progressDialog.setMessage(getString(R.string.Sendingbookingdetails));
+                                        progressDialog.setCancelable(false);
+                                        progressDialog.show();
                                     } catch (Exception e19) {
                                     }
                                     final FetchCouponTask insertTask = new FetchCouponTask();
@@ -2506,8 +2504,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                             dialog2.setCancelable(false);
                             ((TextView) dialog2.findViewById(R.id.txtTitle)).setText(blockMessage);
 
-                            final Button btnCancel2 = (Button) dialog2.findViewById(R.id.btnNegative);
-                            btnCancel2.setVisibility(View.GONE);
+                            final Button btnCancel = (Button) dialog2.findViewById(R.id.btnNegative);
+                            btnCancel.setVisibility(View.GONE);
                             final Button okButton = (Button) dialog2.findViewById(R.id.btnPositive);
                             okButton.setText("OK");
                             okButton.setOnClickListener(new View.OnClickListener() {
@@ -2527,20 +2525,20 @@ public class PaymentSelectionActivity extends BaseActivity {
                         // is inserted at once. The id "0" falls through to the failure dialog.
                         if (!firstBlockId.equals("0")) {
                             try {
-                                progressDialog6 = new ProgressDialog(PaymentSelectionActivity.this);
-                                progressDialog6.setIndeterminate(true);
-                                progressDialog6.setMessage(getString(R.string.Sendingbookingdetails));
-                                progressDialog6.setCancelable(false);
-                                progressDialog6.show();
+                                progressDialog = new ProgressDialog(PaymentSelectionActivity.this);
+                                progressDialog.setIndeterminate(true);
+                                progressDialog.setMessage(getString(R.string.Sendingbookingdetails));
+                                progressDialog.setCancelable(false);
+                                progressDialog.show();
                             } catch (Exception e3) {
                             }
-                            final FetchCouponTask insertTask2 = new FetchCouponTask();
+                            final FetchCouponTask insertTask = new FetchCouponTask();
 
                             // For a one-way trip, totalDiscount equals the rounded
                             // onwardBaseFareTotal, because the return part was reset to 0. That is
                             // why it can fill the slot where the return-trip order sends
                             // onwardBaseFareTotal. Example: 50.0 + 0.0 gives 50.0.
-                            insertTask2.execute("Insert_Order", apiClient.insertOrder(
+                            insertTask.execute("Insert_Order", apiClient.insertOrder(
                                     bookingId,
                                     appliedCoupon,
                                     appliedCouponId,
@@ -2612,8 +2610,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                         dialog2.setContentView(R.layout.exitdialog);
                         dialog2.setCancelable(false);
                         ((TextView) dialog2.findViewById(R.id.txtTitle)).setText(blockMessage);
-                        final Button btnCancel2 = (Button) dialog2.findViewById(R.id.btnNegative);
-                        btnCancel2.setVisibility(View.GONE);
+                        final Button btnCancel = (Button) dialog2.findViewById(R.id.btnNegative);
+                        btnCancel.setVisibility(View.GONE);
                         final Button okButton = (Button) dialog2.findViewById(R.id.btnPositive);
                         okButton.setText("OK");
                         okButton.setOnClickListener(new View.OnClickListener() {
@@ -2640,8 +2638,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // The branch below reads orderId, pgUrl and alertMessage from this parse.
                 parsePaymentResponse(string, "Insert_Order");
                 try {
-                    if (progressDialog6 != null && progressDialog6.isShowing()) {
-                        progressDialog6.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 } catch (Exception e5) {
                 }
