@@ -3352,8 +3352,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     + "\nTotal Amount: \t" + (totalPayable + Double.parseDouble(onwardJourney.getSurcharge()));
                         }
                         try {
-                            AlertDialog.Builder ab2 = new AlertDialog.Builder(PaymentSelectionActivityV2.this);
-                            ab2.setMessage(onwardText).setCancelable(false).setPositiveButton("Pay Now", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder ab = new AlertDialog.Builder(PaymentSelectionActivityV2.this);
+                            ab.setMessage(onwardText).setCancelable(false).setPositiveButton("Pay Now", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog2, int id) {
                                     dialog2.cancel();
@@ -3376,16 +3376,16 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     }
                                 }
                             });
-                            ab2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                            ab.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog2, int id) {
                                     dialog2.cancel();
                                     couponStatus = 0;
                                 }
                             });
-                            AlertDialog alert2 = ab2.create();
-                            alert2.getWindow().getAttributes().windowAnimations = com.galnofen.khairatransporters.R.style.DialogAnimation;
-                            alert2.show();
+                            AlertDialog alert = ab.create();
+                            alert.getWindow().getAttributes().windowAnimations = com.galnofen.khairatransporters.R.style.DialogAnimation;
+                            alert.show();
                             return;
                         } catch (Exception e3) {
                             e3.printStackTrace();
@@ -3733,10 +3733,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         String orderKey = passOrderId + "|320";
                         String encodedOrderId = encodeOrderId(orderKey);
                         try {
-                            Intent intent2 = new Intent(PaymentSelectionActivityV2.this, PayCCAvenueActivity.class);
-                            intent2.putExtra("ORDER_ID", encodedOrderId);
-                            intent2.putExtra("RedirectURL", passRedirectUrl);
-                            startActivity(intent2);
+                            Intent intent = new Intent(PaymentSelectionActivityV2.this, PayCCAvenueActivity.class);
+                            intent.putExtra("ORDER_ID", encodedOrderId);
+                            intent.putExtra("RedirectURL", passRedirectUrl);
+                            startActivity(intent);
                             PaymentSelectionActivityV2.this.finish();
                             return;
                         } catch (Exception e10) {
