@@ -41,7 +41,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -65,7 +64,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 	private String whatsNew;
 	private int displayFlag, uploadingFlag;
 	private String uploadingMessage;
-	private String[] journeyPermissions;
+	private String[] menuPermissions;
 	private ProgressDialog progressDialog;
 	private Dialog dialog;
 	private TextView userNameView, mobileView, emailView;
@@ -73,7 +72,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 			galleryLayout, feedbackLayout, aboutUsLayout, contactUsLayout,
 			termsLayout, privacyPolicyLayout,shareAppLayout;
 	private Button updateButton, logoutButton, exitButton;
-	SoapRequestBuilder xmlParser = new SoapRequestBuilder();
+	SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
 	WebServiceClient webService = new WebServiceClient();
 	private int userId = 0;
 
@@ -100,7 +99,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 		// onClick reads these positions: 0 home, 2 my bookings, 3 cancellation, 14 about us, 15
 		// feedback and 16 contact us. The stored string therefore has to hold at least 17
 		// comma-separated entries.
-		journeyPermissions = session.getMenuPermissions().split(",");
+		menuPermissions = session.getMenuPermissions().split(",");
 
 		userNameView = (TextView) findViewById(R.id.tv_userName);
 		mobileView = (TextView) findViewById(R.id.tv_mobile);
@@ -191,8 +190,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 		NodeList nl = doc.getElementsByTagName(tag);
 		if (nl.getLength() > 0) {
 			for (int i = 0; i <= nl.getLength(); i++) {
-				Node get = nl.item(i);
-				Element e = (Element) get;
+				Element e = (Element) nl.item(i);
 				if (e != null) {
 					try {
 						@SuppressWarnings("unused")
@@ -224,7 +222,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 
 			// A "0" flag sends the user to DisabledActivity, and the current screen stays open
 			// under it.
-			if (journeyPermissions[0].equals("0")) {
+			if (menuPermissions[0].equals("0")) {
 				intent = new Intent(getApplicationContext(),
 						DisabledActivity.class);
 				startActivity(intent);
@@ -248,7 +246,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 			}
 		} else if (v.getId() == R.id.linearMyBookings) {
 			myBookingsLayout.setSelected(false);
-			if (journeyPermissions[2].equals("0")) {
+			if (menuPermissions[2].equals("0")) {
 				intent = new Intent(getApplicationContext(),
 						DisabledActivity.class);
 				startActivity(intent);
@@ -291,21 +289,21 @@ public class BaseActivity extends Activity implements OnClickListener {
 			// A share failure, such as no app accepting text/plain, is swallowed and the menu
 			// stays as it is.
 			try {
-				Intent intent1 = new Intent(Intent.ACTION_SEND);
-				intent1.setType("text/plain");
-				intent1.putExtra(Intent.EXTRA_SUBJECT, "northwindcoaches");
-				String app_url = "\nOfficial Android App Of The "
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "northwindcoaches");
+				String shareText = "\nOfficial Android App Of The "
 						+ "Northwind Coaches" + "\n";
-				app_url += "https://play.google.com/store/apps/details?id="
+				shareText += "https://play.google.com/store/apps/details?id="
 						+ "com.example.northwindcoaches" + "\n";
-				intent1.putExtra(Intent.EXTRA_TEXT, app_url);
-				startActivity(Intent.createChooser(intent1, "Choose one"));
+				shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+				startActivity(Intent.createChooser(shareIntent, "Choose one"));
 			} catch (Exception e) {
 			}
 		}
 		else if (v.getId() == R.id.linearCancellation) {
 			cancellationLayout.setSelected(false);
-			if (journeyPermissions[3].equals("0")) {
+			if (menuPermissions[3].equals("0")) {
 				intent = new Intent(getApplicationContext(),
 						DisabledActivity.class);
 				startActivity(intent);
@@ -323,7 +321,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 		}
 		else if (v.getId() == R.id.linearFeedback) {
 
-			if (journeyPermissions[15].equals("0")) {
+			if (menuPermissions[15].equals("0")) {
 				intent = new Intent(getApplicationContext(),
 						DisabledActivity.class);
 				startActivity(intent);
@@ -342,7 +340,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 		}
 		else if (v.getId() == R.id.linearContactUs) {
 
-			if (journeyPermissions[16].equals("0")) {
+			if (menuPermissions[16].equals("0")) {
 				intent = new Intent(getApplicationContext(),
 						DisabledActivity.class);
 				startActivity(intent);
@@ -360,7 +358,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 
 		} else if (v.getId() == R.id.linearAboutUs) {
 
-			if (journeyPermissions[14].equals("0")) {
+			if (menuPermissions[14].equals("0")) {
 				intent = new Intent(getApplicationContext(),
 						DisabledActivity.class);
 				startActivity(intent);
@@ -386,7 +384,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 			progressDialog.show();
 			// The same name serves as the service method in params and as requestName, which
 			// onPostExecute checks before parsing.
-			String parameter = xmlParser.applicationVersionCheck(userId);
+			String parameter = requestBuilder.applicationVersionCheck(userId);
 			VersionCheckTask versionCheckTask = new VersionCheckTask(
 					"ApplicationVersionCheck");
 			versionCheckTask.execute(new String[] { "ApplicationVersionCheck",
@@ -505,8 +503,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 		NodeList nl = doc.getElementsByTagName(tagName);
 		if (nl.getLength() > 0) {
 			for (int i = 0; i <= nl.getLength(); i++) {
-				Node get = nl.item(i);
-				Element e = (Element) get;
+				Element e = (Element) nl.item(i);
 				if (e != null) {
 					String appName = "", versionName = "";
 					try {
