@@ -53,7 +53,7 @@ public class RegistrationActivity extends BaseActivity{
 	String genderText;
 
 	WebServiceClient soapClient = new WebServiceClient();
-	private ProgressDialog progressDialog8;
+	private ProgressDialog progressDialog;
 	private String statusMessage;
 	private int statusCode, responseStatus;
 	SessionManager  sessionManager = new SessionManager (this);
@@ -292,14 +292,14 @@ public class RegistrationActivity extends BaseActivity{
 				                try 
 				                {
 
-				                    progressDialog8 = new ProgressDialog(RegistrationActivity.this);
-				                    progressDialog8.setIndeterminate(true);
-				                    progressDialog8.setMessage(getString(R.string.Sendinguserinfo));
+				                    progressDialog = new ProgressDialog(RegistrationActivity.this);
+				                    progressDialog.setIndeterminate(true);
+				                    progressDialog.setMessage(getString(R.string.Sendinguserinfo));
 				                    // Cancelling the dialog only hides it; the task keeps running
 				                    // and onPostExecute still fires.
-				                    progressDialog8.setCancelable(true);
+				                    progressDialog.setCancelable(true);
 				                    if (!isFinishing())
-				                        progressDialog8.show();
+				                        progressDialog.show();
 				                } 
 				                catch (Exception e) 
 				                {
@@ -377,9 +377,9 @@ public class RegistrationActivity extends BaseActivity{
             // Dismissal is wrapped because the activity window may already be gone by the time the
             // task finishes.
             try {
-                if (progressDialog8 != null)
-                    if (progressDialog8.isShowing())
-                        progressDialog8.dismiss();
+                if (progressDialog != null)
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
 
             } catch (Exception ex) {
             }
@@ -394,9 +394,9 @@ public class RegistrationActivity extends BaseActivity{
 	            if (action.equals("ApplicationRegistration"))
 	            {
                 try {
-                    if (progressDialog8 != null)
-                        if (progressDialog8.isShowing())
-                            progressDialog8.dismiss();
+                    if (progressDialog != null)
+                        if (progressDialog.isShowing())
+                            progressDialog.dismiss();
 
                 } catch (Exception ex) {
                 }
