@@ -47,9 +47,9 @@ public class VerificationActivity extends BaseActivity {
 	private TextView mobileNumberText;
 	private Button editMobileButton;
 	private LinearLayout captchaLayout;
-	private ProgressDialog progressDialog11;
-	String userName2, phonePrefix, phoneSuffix, verificationMessage,
-			registrationMessage, phoneNumber, email3, gender, password;
+	private ProgressDialog progressDialog;
+	String userName, phonePrefix, phoneSuffix, verificationMessage,
+			registrationMessage, phoneNumber, email, gender, password;
 	/**
 	 * The two status fields are set only by the parse methods and read in onPostExecute. A missing
 	 * or non-numeric Status tag leaves the earlier value in place.
@@ -129,9 +129,9 @@ public class VerificationActivity extends BaseActivity {
 
 		intentExtras = getIntent().getExtras();
 		if (intentExtras != null) {
-			userName2 = intentExtras.getString("REG_NAME");
+			userName = intentExtras.getString("REG_NAME");
 			phoneNumber = intentExtras.getString("REG_PHONE");
-			email3 = intentExtras.getString("REG_EMAIL");
+			email = intentExtras.getString("REG_EMAIL");
 			gender = intentExtras.getString("REG_GENDER");
 			password = intentExtras.getString("REG_PASSWORD");
 			// Assumes at least five characters, because substring throws on shorter input. For
@@ -230,12 +230,12 @@ public class VerificationActivity extends BaseActivity {
 				if (capText.equals(capcode)) {
 
 					try {
-						progressDialog11 = new ProgressDialog(
+						progressDialog = new ProgressDialog(
 								VerificationActivity.this);
-						progressDialog11.setIndeterminate(true);
-						progressDialog11.setMessage(getString(R.string.Sendinguserinfo));
-						progressDialog11.setCancelable(true);
-						progressDialog11.show();
+						progressDialog.setIndeterminate(true);
+						progressDialog.setMessage(getString(R.string.Sendinguserinfo));
+						progressDialog.setCancelable(true);
+						progressDialog.show();
 
 					} catch (Exception ex) {
 
@@ -246,10 +246,10 @@ public class VerificationActivity extends BaseActivity {
 					registrationStatus = 0;
 					// The constructor argument picks the onPostExecute branch, and params[0] names
 					// the service method. Both use the same string here.
-					ServerRequestTask getResendInfo = new ServerRequestTask(
+					ServerRequestTask resendTask = new ServerRequestTask(
 							"ApplicationRegistration");
-					getResendInfo.execute("ApplicationRegistration", requestBuilder.applicationRegistration(applicationId,email3.toString(), gender.toString(), 
-							phoneNumber.toString(), userName2.toString(), password.toString(), phoneNumber.toString()));
+					resendTask.execute("ApplicationRegistration", requestBuilder.applicationRegistration(applicationId,email.toString(), gender.toString(), 
+							phoneNumber.toString(), userName.toString(), password.toString(), phoneNumber.toString()));
 					// The controls go back to their pre-captcha state right away, before the
 					// server answers.
 					editMobileButton.setVisibility(View.VISIBLE);
@@ -285,14 +285,14 @@ public class VerificationActivity extends BaseActivity {
 					verificationStatus = 0;
 
 					try {
-						progressDialog11 = new ProgressDialog(
+						progressDialog = new ProgressDialog(
 								VerificationActivity.this);
-						progressDialog11.setIndeterminate(true);
-						progressDialog11.setMessage(getString(R.string.pdverify));
+						progressDialog.setIndeterminate(true);
+						progressDialog.setMessage(getString(R.string.pdverify));
 						// Unlike the resend dialog, this one cannot be dismissed while
 						// verification runs.
-						progressDialog11.setCancelable(false);
-						progressDialog11.show();
+						progressDialog.setCancelable(false);
+						progressDialog.show();
 
 					} catch (Exception ex) {
 
@@ -303,7 +303,7 @@ public class VerificationActivity extends BaseActivity {
 					checkVerificationTask.execute(
 							"ApplicationVerifyVerificationCode",
 							requestBuilder.verifyVerificationCode(
-									applicationId, email3,
+									applicationId, email,
 									phoneNumber,
 									verificationCodeInput.getText()
 											.toString()));
@@ -397,8 +397,8 @@ public class VerificationActivity extends BaseActivity {
 			if (response.equals("")) {
 
 				try {
-					if (progressDialog11 != null && progressDialog11.isShowing())
-						progressDialog11.dismiss();
+					if (progressDialog != null && progressDialog.isShowing())
+						progressDialog.dismiss();
 
 				} catch (Exception e) {
 
@@ -413,8 +413,8 @@ public class VerificationActivity extends BaseActivity {
 			if (requestName.equals("ApplicationVerifyVerificationCode")) {
 
 				try {
-					if (progressDialog11 != null && progressDialog11.isShowing())
-						progressDialog11.dismiss();
+					if (progressDialog != null && progressDialog.isShowing())
+						progressDialog.dismiss();
 
 				} catch (Exception e) {
 
@@ -461,9 +461,9 @@ public class VerificationActivity extends BaseActivity {
 
 				} else {
 
-					AlertDialog.Builder builder1 = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							VerificationActivity.this);
-					builder1.setMessage(verificationMessage)
+					builder.setMessage(verificationMessage)
 							.setTitle(getString(R.string.alert))
 							.setCancelable(false)
 							.setPositiveButton("OK",
@@ -475,8 +475,8 @@ public class VerificationActivity extends BaseActivity {
 											dialog.cancel();
 										}
 									});
-					AlertDialog alert11 = builder1.create();
-					alert11.show();
+					AlertDialog alert = builder.create();
+					alert.show();
 					return;
 				}
 			}
@@ -484,8 +484,8 @@ public class VerificationActivity extends BaseActivity {
 			if (requestName.equals("ApplicationRegistration")) {
 
 				try {
-					if (progressDialog11 != null && progressDialog11.isShowing())
-						progressDialog11.dismiss();
+					if (progressDialog != null && progressDialog.isShowing())
+						progressDialog.dismiss();
 
 				} catch (Exception e) {
 
@@ -498,9 +498,9 @@ public class VerificationActivity extends BaseActivity {
 
 				} else {
 
-					AlertDialog.Builder builder12 = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							VerificationActivity.this);
-					builder12
+					builder
 							.setMessage(registrationMessage)
 							.setTitle(getString(R.string.Alert))
 							.setCancelable(false)
@@ -513,8 +513,8 @@ public class VerificationActivity extends BaseActivity {
 											dialog.cancel();
 										}
 									});
-					AlertDialog alert1 = builder12.create();
-					alert1.show();
+					AlertDialog alert = builder.create();
+					alert.show();
 					return;
 
 				}
