@@ -33,8 +33,8 @@ public class Activity_ForgotPassword extends BaseActivity {
 	private Button submitButton;
 	WebServiceClient webServiceClient = new WebServiceClient();
 	SessionManager sessionManager = new SessionManager(this);
-	int userId2;	
-	private ProgressDialog progressDialog2;
+	int userId;	
+	private ProgressDialog progressDialog;
 	private NetworkChecker networkChecker;
 	SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
 	private String logTag = "Activity_ForgotPassword";
@@ -65,7 +65,7 @@ public class Activity_ForgotPassword extends BaseActivity {
 
 		// The session user id is read once here and sent with each request, so a later session
 		// change is not picked up by this screen.
-		this.userId2 = sessionManager.getUserId();
+		this.userId = sessionManager.getUserId();
 		this.networkChecker = new NetworkChecker(this);
 		/*
 		 * Handles uncaught exceptions of this screen.
@@ -115,16 +115,16 @@ public class Activity_ForgotPassword extends BaseActivity {
 							// Status element arrives, so a missing field counts as failure.
 							status ="0";
 							try {
-								progressDialog2 = new ProgressDialog(
+								progressDialog = new ProgressDialog(
 										Activity_ForgotPassword.this);
-								progressDialog2.setIndeterminate(true);
-								progressDialog2
+								progressDialog.setIndeterminate(true);
+								progressDialog
 										.setMessage(getString(R.string.VerifyEmail));
 								// The dialog cannot be cancelled while the request runs.
 								// onPostExecute dismisses it on both the empty and the non-empty
 								// path.
-								progressDialog2.setCancelable(false);
-								progressDialog2.show();
+								progressDialog.setCancelable(false);
+								progressDialog.show();
 
 								ForgetPasswordTask task = new ForgetPasswordTask(
 										"ForgetPassword");
@@ -132,7 +132,7 @@ public class Activity_ForgotPassword extends BaseActivity {
 								// request body. doInBackground reads them in that order.
 								task.execute(
 										"ForgetPassword",
-										requestBuilder.forgetPassword(userId2, emailField
+										requestBuilder.forgetPassword(userId, emailField
 														.getText().toString(), mobileField
 														.getText().toString()));
 							}
@@ -162,10 +162,10 @@ public class Activity_ForgotPassword extends BaseActivity {
 		}
 
 		@Override
-		protected String doInBackground(String... _SoapAction) {
+		protected String doInBackground(String... params) {
 			String response = null;
 
-			response = webServiceClient.sendRequest(_SoapAction[0], _SoapAction[1]);
+			response = webServiceClient.sendRequest(params[0], params[1]);
 
 			return response;
 		}
@@ -176,7 +176,7 @@ public class Activity_ForgotPassword extends BaseActivity {
 			// and this screen stays on the back stack.
 			if (response.equals("")) {
 				try {
-					progressDialog2.dismiss();
+					progressDialog.dismiss();
 				} catch (Exception ex) {
 				}
 				Intent i = new Intent(Activity_ForgotPassword.this,
@@ -185,8 +185,8 @@ public class Activity_ForgotPassword extends BaseActivity {
 			} else {
 				if (action.equals("ForgetPassword")) {
 					try {
-						if (progressDialog2 != null && progressDialog2.isShowing()) {
-							progressDialog2.dismiss();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 					} catch (Exception ex) {
 					}
@@ -245,15 +245,15 @@ public class Activity_ForgotPassword extends BaseActivity {
 		}
 	}
 	/**
-	 * Copies StatusMessage and Status from each element named flag into fields. A missing child
+	 * Copies StatusMessage and Status from each element named tag into fields. A missing child
 	 * keeps the earlier value, and with several matches the last one wins.
 	 */
-	public void parseStatus(String xmlString, String flag) {
+	public void parseStatus(String xmlString, String tag) {
 		NodeList nodeList = null;
 		Element e = null;
 
 		nodeList = this.webServiceClient.parseXml(
-				xmlString).getElementsByTagName(flag);
+				xmlString).getElementsByTagName(tag);
 
 		if (nodeList.getLength() > 0) {
 			for (int i = 0; i <= nodeList.getLength(); i++) {
