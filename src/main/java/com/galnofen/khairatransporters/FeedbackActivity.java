@@ -39,11 +39,11 @@ public class FeedbackActivity extends BaseActivity {
 	Spinner subjectSpinner, feedbackTypeSpinner;
 	String selectedType, selectedSubject;
 
-	SoapRequestBuilder feedbackService = new SoapRequestBuilder();
-	WebServiceClient xmlService = new WebServiceClient();
+	SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
+	WebServiceClient webServiceClient = new WebServiceClient();
 	SessionManager preferences;
-	ProgressDialog progressDialog5;
-	String statusMessage, comment, versionName, versionCode2, appVersion,messageBody;
+	ProgressDialog progressDialog;
+	String statusMessage, comment, versionName, versionCode, appVersion,messageBody;
 	TextView versionView;
 
 	public String[] feedbackTypes = { "Suggestions",
@@ -144,9 +144,9 @@ public class FeedbackActivity extends BaseActivity {
 		}
 		customerId = preferences.getCustomerId();
 		versionName = pInfo.versionName;
-		versionCode2 = pInfo.versionCode + "";
+		versionCode = pInfo.versionCode + "";
 		// For example, versionName "1.2" with versionCode 5 gives "1.2(5)".
-		appVersion = versionName + "(" + versionCode2 + ")";
+		appVersion = versionName + "(" + versionCode + ")";
 		versionView = (TextView) findViewById(R.id.tv_currentVersion);
 		feedbackTypeSpinner = (Spinner) findViewById(R.id.sp_feedbackType);
 		subjectSpinner = (Spinner) findViewById(R.id.sp_subject);
@@ -285,15 +285,15 @@ public class FeedbackActivity extends BaseActivity {
 								statusMessage = "";
 
 								try {
-									progressDialog5 = new ProgressDialog(
+									progressDialog = new ProgressDialog(
 											FeedbackActivity.this);
-									progressDialog5.setIndeterminate(true);
-									progressDialog5
+									progressDialog.setIndeterminate(true);
+									progressDialog
 											.setMessage(getString(R.string.Sendinginfo));
 									// Not cancelable; it is dismissed in onPostExecute on both the
 									// empty and the non-empty response path.
-									progressDialog5.setCancelable(false);
-									progressDialog5.show();
+									progressDialog.setCancelable(false);
+									progressDialog.show();
 								} catch (Exception e) {
 
 								}
@@ -302,7 +302,7 @@ public class FeedbackActivity extends BaseActivity {
 								// other skips the result handling.
 								new SendFeedbackTask("Send_Feedback")
 										.execute("Send_Feedback",
-												feedbackService
+												requestBuilder
 														.sendFeedback(
 																customerId,
 																emailField
@@ -338,9 +338,9 @@ public class FeedbackActivity extends BaseActivity {
 		});
 	}
 
-	public void readStatusMessage(String message, String name) {
-		Element rootElement = xmlService.parseXml(message).getDocumentElement();
-		NodeList nodelist = rootElement.getElementsByTagName(name);
+	public void readStatusMessage(String response, String tag) {
+		Element rootElement = webServiceClient.parseXml(response).getDocumentElement();
+		NodeList nodelist = rootElement.getElementsByTagName(tag);
 		if (nodelist.getLength() > 0) {
 			// Reads the StatusMessage text from each element with the given tag name into
 			// statusMessage. When several elements match, the last one that has a StatusMessage
@@ -351,11 +351,11 @@ public class FeedbackActivity extends BaseActivity {
 				// skipped here.
 				if (element != null) {
 					try {
-						NodeList statusMesage = element
+						NodeList statusNodes = element
 								.getElementsByTagName("StatusMessage");
 						// A missing StatusMessage child makes item(0) null; the exception is
 						// swallowed and the previous value stays.
-						statusMessage = statusMesage.item(0).getTextContent();
+						statusMessage = statusNodes.item(0).getTextContent();
 					} catch (Exception e) {
 
 					}
@@ -372,37 +372,37 @@ public class FeedbackActivity extends BaseActivity {
 
 		String action;
 
-		public SendFeedbackTask(String stringMethodName) {
-			this.action = stringMethodName;
+		public SendFeedbackTask(String action) {
+			this.action = action;
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			return xmlService.callService(params[0], params[1]);
+			return webServiceClient.callService(params[0], params[1]);
 		}
 
 		@Override
-		protected void onPostExecute(String string2) {
+		protected void onPostExecute(String response) {
 			// An empty response from the service is treated as a connection failure and opens the
 			// internet error screen instead of the result dialog.
-			if (string2.equals("")) {
+			if (response.equals("")) {
 				try {
-					if (progressDialog5 != null && progressDialog5.isShowing()) {
-						progressDialog5.dismiss();
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
 					}
 				} catch (Exception e) {
 
 				}
 
-				Intent internet = new Intent(FeedbackActivity.this,
+				Intent intent = new Intent(FeedbackActivity.this,
 						InternetErrorActivity.class);
-				startActivity(internet);
+				startActivity(intent);
 			} else {
 				if (action.equals("Send_Feedback")) {
 					try {
-						if (progressDialog5 != null
-								&& progressDialog5.isShowing()) {
-							progressDialog5.dismiss();
+						if (progressDialog != null
+								&& progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 
 					} catch (Exception e) {
@@ -411,7 +411,7 @@ public class FeedbackActivity extends BaseActivity {
 
 					// Must run before the dialog text is set, since the dialog shows
 					// statusMessage.
-					readStatusMessage(string2, "SendFeedBack");
+					readStatusMessage(response, "SendFeedBack");
 
 					resultDialog = new Dialog(FeedbackActivity.this);
 					resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
