@@ -30,7 +30,7 @@ public class TrackMyBusActivity extends BaseActivity {
 	SessionManager sessionHelper;
 	int sessionId;
 	ImageButton backButton;
-	TextView titleView2;
+	TextView titleText;
 	WebView trackWebView;
 	int pnrNo, orderNo;
 	
@@ -42,7 +42,7 @@ public class TrackMyBusActivity extends BaseActivity {
     String busStatus = "";
     String busMessage = "";
     
-    private ProgressDialog progressDialog10;
+    private ProgressDialog progressDialog;
     
 	@Override
 	public void onBackPressed() {
@@ -73,12 +73,12 @@ public class TrackMyBusActivity extends BaseActivity {
 		String journeyTime = in.getStringExtra("journeyTime");
 		String subRoute = in.getStringExtra("subRoute");
 		String seatList = in.getStringExtra("seatList");
-		String stauts = in.getStringExtra("stauts");
+		String status = in.getStringExtra("stauts");
 		String pickupName = in.getStringExtra("pickupName");
 		pnrNo = in.getIntExtra("pnrNo", 0);
 		
 	    backButton=(ImageButton)findViewById(R.id.ib_menuButton);
-	    titleView2=(TextView)findViewById(R.id.txtTitle_Base);
+	    titleText=(TextView)findViewById(R.id.txtTitle_Base);
 		backButton.setImageResource(R.drawable.ic_action_back);
 		sessionHelper = new SessionManager(TrackMyBusActivity.this);
 		sessionId = sessionHelper.getSessionId();
@@ -99,25 +99,25 @@ public class TrackMyBusActivity extends BaseActivity {
 		
 		trackWebView=(WebView)findViewById(R.id.wvTrackMyBus);
 		trackWebView.getSettings().setJavaScriptEnabled(true);
-		titleView2.setText(R.string.track_my_bus);
+		titleText.setText(R.string.track_my_bus);
 		
 		
 		
 
 		  try
 		  {
-		  progressDialog10 = new ProgressDialog(TrackMyBusActivity.this);
-		  progressDialog10.setIndeterminate(true);
-		  progressDialog10.setMessage(getString(R.string.loading));
-		  progressDialog10.setCancelable(false);
+		  progressDialog = new ProgressDialog(TrackMyBusActivity.this);
+		  progressDialog.setIndeterminate(true);
+		  progressDialog.setMessage(getString(R.string.loading));
+		  progressDialog.setCancelable(false);
 		  }
 		  catch (Exception e){}
 		 		  
-		  progressDialog10.show();
-		  BusLocationTask t = new BusLocationTask("GetBusLocation");
+		  progressDialog.show();
+		  BusLocationTask task = new BusLocationTask("GetBusLocation");
 		  // The first element names the request; callService uses it and onPostExecute uses it to
 		  // pick the branch. The second element is the request body.
-		  t.execute(new String[]{"GetBusLocation",requestBuilder.getBusLocation(sessionId, orderNo, pnrNo)});
+		  task.execute(new String[]{"GetBusLocation",requestBuilder.getBusLocation(sessionId, orderNo, pnrNo)});
 
 
 		
@@ -195,21 +195,21 @@ public class TrackMyBusActivity extends BaseActivity {
 	    	
 	    	String requestType = "";
 
-			public BusLocationTask(String requestType0)
+			public BusLocationTask(String requestType)
 			{
-				requestType = requestType0;
+				this.requestType = requestType;
 			}
 			
 			@Override
-			protected String doInBackground(String... uri) {
+			protected String doInBackground(String... params) {
 				
 				String responseString="";
 				
 				// The first parameter replaces the constructor value, so both must name the same
 				// request.
-				requestType = uri[0];
+				requestType = params[0];
 					
-				responseString = xmlClient.callService(uri[0], uri[1]);
+				responseString = xmlClient.callService(params[0], params[1]);
 
 					
 				return responseString;
@@ -222,13 +222,13 @@ public class TrackMyBusActivity extends BaseActivity {
 				if(result.equals(""))
 				{
 					
-				    if(progressDialog10!=null)
+				    if(progressDialog!=null)
 					{
-					    if(progressDialog10.isShowing())
+					    if(progressDialog.isShowing())
 				        {
 						    try
 							{
-						        progressDialog10.dismiss();
+						        progressDialog.dismiss();
 							}
 						    catch (Exception e){}
 				       }
@@ -245,13 +245,13 @@ public class TrackMyBusActivity extends BaseActivity {
 					if(requestType.equals("GetBusLocation"))
 					{
 						
-						if(progressDialog10!=null)
+						if(progressDialog!=null)
 						{
-							if(progressDialog10.isShowing())
+							if(progressDialog.isShowing())
 							{
 								try
 								{
-									progressDialog10.dismiss();
+									progressDialog.dismiss();
 								}
 								catch (Exception e){}
 							}
