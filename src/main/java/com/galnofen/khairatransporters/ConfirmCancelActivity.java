@@ -74,7 +74,7 @@ public class ConfirmCancelActivity extends BaseActivity {
     SessionManager settingsHelper;
     private Dialog confirmDialog;
     private SessionManager settings;
-    ProgressDialog progressDialog4;
+    ProgressDialog progressDialog;
     private int customerId;
     SoapRequestBuilder requests = new SoapRequestBuilder();
     WebServiceClient xmlClient = new WebServiceClient();
@@ -98,7 +98,7 @@ public class ConfirmCancelActivity extends BaseActivity {
             seatNamesFixText, totalFareFixText, refundFixText;
     private TextView paxText;
     TextView pnrText, subRouteText, journeyDateText, returnJourneyDateText, seatNamesText,
-            returnJourneyDateFixText, MessageText;
+            returnJourneyDateFixText, messageText;
     TextView totalFareText, refundText;
     TextView refundTotalText, refundTotalFixText, returnPnrText, returnPaxText,
             returnSubRouteText, returnSeatNamesText, returnPaxFixText;
@@ -307,7 +307,7 @@ public class ConfirmCancelActivity extends BaseActivity {
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             inrlayout.setPadding(2, 2, 2, 2);
             // The loop index is copied into a final local so each listener refers to its own box.
-            final int dynamic = i;
+            final int index = i;
             View lineview = new View(this);
             lineview.setLayoutParams(params);
             onwardSeatBoxes[i].setLayoutParams(new TableLayout.LayoutParams(
@@ -320,14 +320,14 @@ public class ConfirmCancelActivity extends BaseActivity {
             onwardSeatBoxes[i].setTextColor(Color.BLACK);
             onwardSeatBoxes[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                    if (onwardSeatBoxes[dynamic].isChecked()) {
+                    if (onwardSeatBoxes[index].isChecked()) {
                         if (onwardSeatBoxes.length > 1) {
-                            onwardSeatBoxes[dynamic].setChecked(true);
+                            onwardSeatBoxes[index].setChecked(true);
 
                         }
-                    } else if (!onwardSeatBoxes[dynamic].isChecked()) {
+                    } else if (!onwardSeatBoxes[index].isChecked()) {
                         // An unchecked box returns to the default black text.
-                        onwardSeatBoxes[dynamic].setTextColor(Color.BLACK);
+                        onwardSeatBoxes[index].setTextColor(Color.BLACK);
                     }
 
                 }
@@ -493,7 +493,7 @@ public class ConfirmCancelActivity extends BaseActivity {
         // it must have at least 13 entries.
         configValues = settingsHelper.getConfigValues().split(",");
         TableRow r_ll7_total = (TableRow) findViewById(R.id.r_ll7_total);
-        divider = (View) findViewById(R.id.dr_line);
+        divider = findViewById(R.id.dr_line);
 
         onwardSeatRowLayout = (LinearLayout) findViewById(R.id.llHorizontalul);
         seatLayout = (LinearLayout) findViewById(R.id.llseat);
@@ -617,7 +617,7 @@ public class ConfirmCancelActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        MessageText = (TextView) findViewById(R.id.tv_Message);
+        messageText = (TextView) findViewById(R.id.tv_Message);
         TextView strMsg = (TextView) findViewById(R.id.tv_strMsg);
 
         if (onwardTripCheck.isChecked() || returnTripCheck.isChecked()) {
@@ -1057,8 +1057,8 @@ public class ConfirmCancelActivity extends BaseActivity {
 
         }
 
-        View ll = findViewById(R.id.chk_onward_trip);
-        ll.setOnClickListener(new View.OnClickListener() {
+        View onwardTripView = findViewById(R.id.chk_onward_trip);
+        onwardTripView.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 // In partial mode the total depends on the selected seats, so a placeholder is
@@ -1093,8 +1093,8 @@ public class ConfirmCancelActivity extends BaseActivity {
             }
         });
 
-        View rl = findViewById(R.id.chk_return_trip);
-        rl.setOnClickListener(new View.OnClickListener() {
+        View returnTripView = findViewById(R.id.chk_return_trip);
+        returnTripView.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
@@ -1182,18 +1182,18 @@ public class ConfirmCancelActivity extends BaseActivity {
                 if (!policyLoaded) {
 
                     try {
-                        progressDialog4 = new ProgressDialog(ConfirmCancelActivity.this);
-                        progressDialog4.setIndeterminate(true);
-                        progressDialog4.setMessage("Loading...");
-                        progressDialog4.setCancelable(false);
-                        progressDialog4.show();
+                        progressDialog = new ProgressDialog(ConfirmCancelActivity.this);
+                        progressDialog.setIndeterminate(true);
+                        progressDialog.setMessage("Loading...");
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
                     } catch (Exception e) {
                     }
 
                     // The policy request uses the session customer id.
-                    ServiceCallTask getPolicy = new ServiceCallTask(
+                    ServiceCallTask policyTask = new ServiceCallTask(
                             "GetCancellationPolicy");
-                    getPolicy.execute("GetCancellationPolicy",
+                    policyTask.execute("GetCancellationPolicy",
                             requests.getCancellationPolicy(customerId));
                 }
 
@@ -1267,13 +1267,13 @@ public class ConfirmCancelActivity extends BaseActivity {
                         || selectedReturnSeats.length() > 0) {
 
                     try {
-                        progressDialog4 = new ProgressDialog(
+                        progressDialog = new ProgressDialog(
                                 ConfirmCancelActivity.this);
-                        progressDialog4.setIndeterminate(true);
-                        progressDialog4
+                        progressDialog.setIndeterminate(true);
+                        progressDialog
                                 .setMessage(getString(R.string.Pleasewaitfetchticketdetails));
-                        progressDialog4.setCancelable(false);
-                        progressDialog4.show();
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1348,12 +1348,12 @@ public class ConfirmCancelActivity extends BaseActivity {
         paxText.setText(custName + " - " + custMobile);
         subRouteText.setText(onwardSubRoute);
 
-        Date date1 = null;
+        Date onwardDate = null;
         try {
-            date1 = inputDateFormat.parse(onwardJourneyDate.toString());
+            onwardDate = inputDateFormat.parse(onwardJourneyDate);
         } catch (Exception ex) {
         }
-        journeyDateText.setText(outputDateFormat.format(date1));
+        journeyDateText.setText(outputDateFormat.format(onwardDate));
         seatNamesText.setText(seatNames);
         totalFareText.setText("" + pnrAmount);
         // With a percent the refund reads "150 ( 75% )". With an empty or null percent only the
@@ -1369,12 +1369,12 @@ public class ConfirmCancelActivity extends BaseActivity {
             returnPaxText.setText(custName + " - " + custMobile);
             returnSubRouteText.setText(returnSubRoute);
 
-            Date date2 = null;
+            Date returnDate = null;
             try {
-                date2 = inputDateFormat.parse(returnJourneyDate.toString());
+                returnDate = inputDateFormat.parse(returnJourneyDate);
             } catch (Exception ex) {
             }
-            returnJourneyDateText.setText(outputDateFormat.format(date2));
+            returnJourneyDateText.setText(outputDateFormat.format(returnDate));
             returnSeatNamesText.setText(returnSeatNames);
             returnTotalFareText.setText("" + pnrAmountReturn);
             totalFareText.setText("" + pnrAmountOnward);
@@ -1440,12 +1440,12 @@ public class ConfirmCancelActivity extends BaseActivity {
                         } else if (onwardTripCheck.isChecked()
                                 || returnTripCheck.isChecked()) {
                             try {
-                                progressDialog4 = new ProgressDialog(ConfirmCancelActivity.this);
-                                progressDialog4.setIndeterminate(true);
-                                progressDialog4
+                                progressDialog = new ProgressDialog(ConfirmCancelActivity.this);
+                                progressDialog.setIndeterminate(true);
+                                progressDialog
                                         .setMessage(getString(R.string.Pleasewaitfetchticketdetails));
-                                progressDialog4.setCancelable(false);
-                                progressDialog4.show();
+                                progressDialog.setCancelable(false);
+                                progressDialog.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1643,13 +1643,13 @@ public class ConfirmCancelActivity extends BaseActivity {
                                 }
 
                                 try {
-                                    progressDialog4 = new ProgressDialog(
+                                    progressDialog = new ProgressDialog(
                                             ConfirmCancelActivity.this);
-                                    progressDialog4.setIndeterminate(true);
-                                    progressDialog4
+                                    progressDialog.setIndeterminate(true);
+                                    progressDialog
                                             .setMessage(getString(R.string.Pleasewaitticketcancel));
-                                    progressDialog4.setCancelable(false);
-                                    progressDialog4.show();
+                                    progressDialog.setCancelable(false);
+                                    progressDialog.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1749,8 +1749,8 @@ public class ConfirmCancelActivity extends BaseActivity {
             // lands on the internet-error screen and skips its own parsing.
             if (result.equals("")) {
                 try {
-                    if (progressDialog4 != null && progressDialog4.isShowing()) {
-                        progressDialog4.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 } catch (Exception e) {
                 }
@@ -1765,8 +1765,8 @@ public class ConfirmCancelActivity extends BaseActivity {
             } else {
                 if (action.equals("ConfirmCancellation")) {
                     try {
-                        if (progressDialog4 != null && progressDialog4.isShowing()) {
-                            progressDialog4.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                     } catch (Exception e) {
                     }
@@ -1776,8 +1776,8 @@ public class ConfirmCancelActivity extends BaseActivity {
                     // bookingStatus 1 means cancelled. It shows the refund and ticket status
                     // messages and also makes back navigation go to journey selection.
                     if (bookingStatus == 1) {
-                        MessageText.setVisibility(View.VISIBLE);
-                        MessageText.setText("Refund Status : "
+                        messageText.setVisibility(View.VISIBLE);
+                        messageText.setText("Refund Status : "
                                 + refundStatusMsg + "  \n\n Ticket Status : "
                                 + ticketStatusMsg);
                     } else {
@@ -1787,8 +1787,8 @@ public class ConfirmCancelActivity extends BaseActivity {
                             cancelMessage = getResources().getString(
                                     R.string.ticketnotcancel);
                         }
-                        MessageText.setVisibility(View.VISIBLE);
-                        MessageText.setText(cancelMessage);
+                        messageText.setVisibility(View.VISIBLE);
+                        messageText.setText(cancelMessage);
                     }
                     // The form is hidden whatever the outcome, so a finished cancel request cannot
                     // be sent again from this screen.
@@ -1841,8 +1841,8 @@ public class ConfirmCancelActivity extends BaseActivity {
                     seatLayout.setVisibility(View.GONE);
                 } else if (action.equals("GetCancellationPolicy")) {
                     try {
-                        if (null != progressDialog4 && progressDialog4.isShowing()) {
-                            progressDialog4.dismiss();
+                        if (null != progressDialog && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
 
                     } catch (Exception e) {
@@ -1859,9 +1859,9 @@ public class ConfirmCancelActivity extends BaseActivity {
                         // service call.
                         policyLoaded = true;
                     } else {
-                        AlertDialog.Builder PolicyAlertDialogBuilder = new AlertDialog.Builder(
+                        AlertDialog.Builder policyAlertBuilder = new AlertDialog.Builder(
                                 ConfirmCancelActivity.this);
-                        PolicyAlertDialogBuilder.setMessage(statusMessage)
+                        policyAlertBuilder.setMessage(statusMessage)
                                 .setTitle("Alert!!..").setCancelable(false)
                                 .setPositiveButton("OK",
                                         new DialogInterface.OnClickListener() {
@@ -1872,15 +1872,15 @@ public class ConfirmCancelActivity extends BaseActivity {
                                             }
                                         });
 
-                        AlertDialog alert = PolicyAlertDialogBuilder.create();
+                        AlertDialog alert = policyAlertBuilder.create();
                         alert.show();
 
                     }
 
                 } else if (action.equals("PartialCancellationDetails")) {
                     try {
-                        if (progressDialog4 != null && progressDialog4.isShowing()) {
-                            progressDialog4.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                     } catch (Exception e) {
                     }
@@ -2193,15 +2193,15 @@ public class ConfirmCancelActivity extends BaseActivity {
                                         // arrays is used.
                                         if (journeyType == 1) {
                                             try {
-                                                progressDialog4 = new ProgressDialog(
+                                                progressDialog = new ProgressDialog(
                                                         ConfirmCancelActivity.this);
-                                                progressDialog4
+                                                progressDialog
                                                         .setIndeterminate(true);
-                                                progressDialog4
+                                                progressDialog
                                                         .setMessage(getString(R.string.Pleasewaitticketcancel));
-                                                progressDialog4
+                                                progressDialog
                                                         .setCancelable(false);
-                                                progressDialog4.show();
+                                                progressDialog.show();
                                             } catch (Exception e) {
                                             }
                                             // From HONEYCOMB on, plain execute queues tasks on one
@@ -2249,15 +2249,15 @@ public class ConfirmCancelActivity extends BaseActivity {
                                                 && selectedReturnSeats.length() > 0) {
 
                                             try {
-                                                progressDialog4 = new ProgressDialog(
+                                                progressDialog = new ProgressDialog(
                                                         ConfirmCancelActivity.this);
-                                                progressDialog4
+                                                progressDialog
                                                         .setIndeterminate(true);
-                                                progressDialog4
+                                                progressDialog
                                                         .setMessage(getString(R.string.Pleasewaitticketcancel));
-                                                progressDialog4
+                                                progressDialog
                                                         .setCancelable(false);
-                                                progressDialog4.show();
+                                                progressDialog.show();
                                             } catch (Exception e) {
                                             }
 
@@ -2308,15 +2308,15 @@ public class ConfirmCancelActivity extends BaseActivity {
                                                 && selectedOnwardSeats.length() > 0) {
 
                                             try {
-                                                progressDialog4 = new ProgressDialog(
+                                                progressDialog = new ProgressDialog(
                                                         ConfirmCancelActivity.this);
-                                                progressDialog4
+                                                progressDialog
                                                         .setIndeterminate(true);
-                                                progressDialog4
+                                                progressDialog
                                                         .setMessage(getString(R.string.Pleasewaitticketcancel));
-                                                progressDialog4
+                                                progressDialog
                                                         .setCancelable(false);
-                                                progressDialog4.show();
+                                                progressDialog.show();
                                             } catch (Exception e) {
                                             }
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -2357,15 +2357,15 @@ public class ConfirmCancelActivity extends BaseActivity {
                                                 && selectedReturnSeats.length() > 0) {
 
                                             try {
-                                                progressDialog4 = new ProgressDialog(
+                                                progressDialog = new ProgressDialog(
                                                         ConfirmCancelActivity.this);
-                                                progressDialog4
+                                                progressDialog
                                                         .setIndeterminate(true);
-                                                progressDialog4
+                                                progressDialog
                                                         .setMessage(getString(R.string.Pleasewaitticketcancel));
-                                                progressDialog4
+                                                progressDialog
                                                         .setCancelable(false);
-                                                progressDialog4.show();
+                                                progressDialog.show();
                                             } catch (Exception e) {
                                             }
 
@@ -2424,8 +2424,8 @@ public class ConfirmCancelActivity extends BaseActivity {
                     }
                 } else if (action.equals("PartialConfirmCancellation")) {
                     try {
-                        if (progressDialog4 != null && progressDialog4.isShowing()) {
-                            progressDialog4.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                     } catch (Exception e) {
                     }
@@ -2565,7 +2565,7 @@ public class ConfirmCancelActivity extends BaseActivity {
 
                         }
                         if (confirmStatus == 1) {
-                            MessageText.setVisibility(View.GONE);
+                            messageText.setVisibility(View.GONE);
                         } else {
                             Toast.makeText(ConfirmCancelActivity.this,
                                     "Ticket not Cancled", Toast.LENGTH_SHORT)
