@@ -61,7 +61,7 @@ public class ExceptionHandlerActivity extends Activity
 					{
 						if (inetAddress instanceof Inet4Address) 
 						{
-							String ipAddress = inetAddress.getHostAddress().toString();
+							String ipAddress = inetAddress.getHostAddress();
 							return ipAddress;
 						}
 					}
@@ -89,10 +89,10 @@ public class ExceptionHandlerActivity extends Activity
 		 * This function handles background task of service request and response.
 		 */
 		@Override
-		protected String doInBackground(String... SoapAction) 
+		protected String doInBackground(String... params) 
 		{
 		
-			String responseFromServer=webServiceClient.sendExceptionRequest(SoapAction[0], SoapAction[1]);
+			String responseFromServer=webServiceClient.sendExceptionRequest(params[0], params[1]);
 			return responseFromServer;
 		}
 
@@ -134,12 +134,12 @@ public class ExceptionHandlerActivity extends Activity
 		
 		for (int i = 0; i <= nodeList.getLength(); i++) 
 		{
-			Node nNode = nodeList.item(i);
+			Node node = nodeList.item(i);
 			// The instanceof check also skips the null that item() returns past the end of the
 			// list.
-			if (nNode instanceof Element)
+			if (node instanceof Element)
 			{
-				e = (Element) nNode;
+				e = (Element) node;
 
 				try {
 					e.getElementsByTagName("response").item(0).getTextContent();
