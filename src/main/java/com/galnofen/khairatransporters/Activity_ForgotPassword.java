@@ -163,11 +163,7 @@ public class Activity_ForgotPassword extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String response = null;
-
-			response = webServiceClient.sendRequest(params[0], params[1]);
-
-			return response;
+			return webServiceClient.sendRequest(params[0], params[1]);
 		}
 
 		@Override

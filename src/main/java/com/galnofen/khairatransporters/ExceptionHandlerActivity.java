@@ -61,8 +61,7 @@ public class ExceptionHandlerActivity extends Activity
 					{
 						if (inetAddress instanceof Inet4Address) 
 						{
-							String ipAddress = inetAddress.getHostAddress();
-							return ipAddress;
+							return inetAddress.getHostAddress();
 						}
 					}
 				}
@@ -92,8 +91,7 @@ public class ExceptionHandlerActivity extends Activity
 		protected String doInBackground(String... params) 
 		{
 		
-			String responseFromServer=webServiceClient.sendExceptionRequest(params[0], params[1]);
-			return responseFromServer;
+			return webServiceClient.sendExceptionRequest(params[0], params[1]);
 		}
 
 		/* 

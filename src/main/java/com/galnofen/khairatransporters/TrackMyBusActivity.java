@@ -203,16 +203,11 @@ public class TrackMyBusActivity extends BaseActivity {
 			@Override
 			protected String doInBackground(String... params) {
 				
-				String responseString="";
-				
 				// The first parameter replaces the constructor value, so both must name the same
 				// request.
 				requestType = params[0];
 					
-				responseString = xmlClient.callService(params[0], params[1]);
-
-					
-				return responseString;
+				return xmlClient.callService(params[0], params[1]);
 			}
 			
 			@SuppressLint("InlinedApi") @Override

@@ -578,9 +578,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String responseXML = "";
-			responseXML = webService.callService(params[0], params[1]);
-			return responseXML;
+			return webService.callService(params[0], params[1]);
 		}
 
 		@Override
