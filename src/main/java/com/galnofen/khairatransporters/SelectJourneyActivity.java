@@ -70,7 +70,7 @@ public class SelectJourneyActivity extends BaseActivity {
 	List<CityItem> cities;
 	SessionManager preferences;
 	TransportDatabaseHelper cityDatabase;
-	private ProgressDialog progressDialog9;
+	private ProgressDialog progressDialog;
 	private RelativeLayout returnCalendarLayout;
 	private LinearLayout onwardCalendarLayout;
 	private ImageButton onwardCalendarButton;
@@ -88,7 +88,7 @@ public class SelectJourneyActivity extends BaseActivity {
 	private SimpleDateFormat dayOfWeekFormat, dayOfMonthFormat, monthFormat,
 			yearFormat, fullDateFormat;
 	private String dayOfWeek, dayOfMonth, monthName, yearText, onwardDate,
-			returnDate, returnDateFormatted;
+			returnDate, returnDayOfWeek;
 	private AutoCompleteTextView sourceCityInput;
 	private AutoCompleteTextView destinationCityInput;
 	private int sourceCityId, destinationCityId, clientId;
@@ -236,11 +236,11 @@ public class SelectJourneyActivity extends BaseActivity {
 			// the source adapter is set when the reply arrives.
 			if ((cityNames != null) && (cityNames.length <= 1)) {
 				try {
-					progressDialog9 = new ProgressDialog(this);
-					progressDialog9.setIndeterminate(true);
-					progressDialog9.setMessage(getString(R.string.pdLoadingCity));
-					progressDialog9.setCancelable(false);
-					progressDialog9.show();
+					progressDialog = new ProgressDialog(this);
+					progressDialog.setIndeterminate(true);
+					progressDialog.setMessage(getString(R.string.pdLoadingCity));
+					progressDialog.setCancelable(false);
+					progressDialog.show();
 				} catch (Exception e) {
 
 				}
@@ -456,13 +456,13 @@ public class SelectJourneyActivity extends BaseActivity {
 		// fields. Those restored names therefore keep their stored ids; the request above fetches
 		// the restored source's destinations.
 		sourceCityInput.addTextChangedListener(new TextWatcher() {
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				if ((cityNames != null) && cityNames.length > 0) {
 					// Only an exact, case-sensitive match with a known source name sets the id.
 					// Every non-matching entry visited before a match resets name and id, so
 					// partial or unknown text leaves sourceCityId at 0 and Find Buses rejects it.
 					for (int i = 0; i < cityNames.length; i++) {
-						if (cityNames[i].equals(arg0.toString())) {
+						if (cityNames[i].equals(s.toString())) {
 							sourceCityName = cityNames[i];
 							sourceCityId = cityDatabase
 									.getSourceCityId(sourceCityName);
@@ -472,13 +472,13 @@ public class SelectJourneyActivity extends BaseActivity {
 									
 								}
 							try {
-								progressDialog9 = new ProgressDialog(
+								progressDialog = new ProgressDialog(
 										SelectJourneyActivity.this);
-								progressDialog9.setIndeterminate(true);
-								progressDialog9
+								progressDialog.setIndeterminate(true);
+								progressDialog
 										.setMessage(getString(R.string.Loadingdestination));
-								progressDialog9.setCancelable(false);
-								progressDialog9.show();
+								progressDialog.setCancelable(false);
+								progressDialog.show();
 							} catch (Exception e) {
 							}
 							// executeOnExecutor puts this request on the thread pool, so it is not
@@ -512,15 +512,15 @@ public class SelectJourneyActivity extends BaseActivity {
 			}
 		});
 		destinationCityInput.addTextChangedListener(new TextWatcher() {
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				if ((destinationNames != null) && destinationNames.length > 0) {
 					for (int i = 0; i < destinationNames.length; i++) {
-						if (destinationNames[i].equals(arg0.toString())) {
+						if (destinationNames[i].equals(s.toString())) {
 
 							if (sourceCityInput
 									.getText()
 									.toString()
-									.equals(arg0
+									.equals(s
 											.toString())) {
 								// The same name in both fields is rejected and the destination
 								// text is cleared.
@@ -574,16 +574,16 @@ public class SelectJourneyActivity extends BaseActivity {
 		});
 		OnItemSelectedListener destinationItemSelectedListener = new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Position 0 is the prompt entry from parseDestinations, so it means no
 				// destination is chosen.
-				if (arg2 > 0) {
+				if (position > 0) {
 					destinationCityName = destinationSpinner.getSelectedItem()
 							.toString();
 					destinationCityId = cityDatabase
 							.getSourceCityId(destinationCityName);
-					selectedDestinationIndex = arg2;
+					selectedDestinationIndex = position;
 				} else {
 					destinationCityName = "";
 					destinationCityId = 0;
@@ -723,14 +723,14 @@ public class SelectJourneyActivity extends BaseActivity {
 										}
 
 										try {
-											// returnDateFormatted is computed only when a return
+											// returnDayOfWeek is computed only when a return
 											// date is set. With none, returnDate is empty and the
 											// previous day name is passed along.
 											if (returnDate != null
 													&& returnDate.length() > 0) {
 												Date rdate = fullDateFormat
 														.parse(returnDate);
-												returnDateFormatted = dayOfWeekFormat
+												returnDayOfWeek = dayOfWeekFormat
 														.format(rdate);
 											}
 										} catch (Exception ex) {
@@ -747,7 +747,7 @@ public class SelectJourneyActivity extends BaseActivity {
 										preferences.setOnwardDate(onwardDate,
 												dayOfWeek);
 										preferences.setReturnDate(returnDate,
-												returnDateFormatted);
+												returnDayOfWeek);
 
 										Intent intent = new Intent(
 												getApplicationContext(),
@@ -928,7 +928,7 @@ public class SelectJourneyActivity extends BaseActivity {
 
 				// Built without zero padding; day 5 with picker month 2 gives "5-3-" followed by
 				// the year. The dd-MM-yyyy parser below still reads it.
-				StringBuilder dateToSend = new StringBuilder().append(day)
+				StringBuilder pickedDate = new StringBuilder().append(day)
 						.append("-").append(month + 1).append("-").append(year);
 				SimpleDateFormat dayOfWeekFormat = new SimpleDateFormat("EEEE",
 						Locale.getDefault());
@@ -942,7 +942,7 @@ public class SelectJourneyActivity extends BaseActivity {
 						"dd-MM-yyyy", Locale.getDefault());
 				Date date = null;
 				try {
-					date = fullDateFormat.parse(dateToSend.toString());
+					date = fullDateFormat.parse(pickedDate.toString());
 				} catch (Exception ex) {
 
 				}
@@ -952,23 +952,23 @@ public class SelectJourneyActivity extends BaseActivity {
 				yearText.setText(yearFormat.format(date));
 				onwardDateDisplay.setText(fullDateFormat.format(date));
 
-				Date date1 = null;
-				Date date2 = null;
+				Date onwardJourneyDate = null;
+				Date returnJourneyDate = null;
 				try {
 					if (onwardDateDisplay.getText().toString().length() > 0)
-						date1 = fullDateFormat.parse(onwardDateDisplay.getText()
+						onwardJourneyDate = fullDateFormat.parse(onwardDateDisplay.getText()
 								.toString());
 					if (returnDateDisplay.getText().toString().length() > 0) {
-						date2 = fullDateFormat.parse(returnDateDisplay
+						returnJourneyDate = fullDateFormat.parse(returnDateDisplay
 								.getText().toString());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (date2 != null) {
+				if (returnJourneyDate != null) {
 					// When a return date already chosen is earlier than the new onward date, the
 					// return fields are emptied and their hints are reset to today.
-					if (date2.before(date1) && returnDateText.getText().length() > 0) {
+					if (returnJourneyDate.before(onwardJourneyDate) && returnDateText.getText().length() > 0) {
 						DialogUtils
 								.showMessage(
 										getActivity(),
@@ -1010,13 +1010,13 @@ public class SelectJourneyActivity extends BaseActivity {
 			try {
 				dialog = new DatePickerDialog(getActivity(),
 						R.style.DateDialogTheme, this, y, m, d);
-				SimpleDateFormat fullDateFormat1 = new SimpleDateFormat(
+				SimpleDateFormat fullDateFormat = new SimpleDateFormat(
 						"dd-MM-yyyy", Locale.getDefault());
 				TextView onwardDateDisplay = (TextView) getActivity()
 						.findViewById(R.id.txtSelJourneyDate);
 				Date onwardDate = null;
 				try {
-					onwardDate = fullDateFormat1.parse(onwardDateDisplay
+					onwardDate = fullDateFormat.parse(onwardDateDisplay
 							.getText().toString());
 				} catch (Exception e) {
 
@@ -1062,7 +1062,7 @@ public class SelectJourneyActivity extends BaseActivity {
 				TextView onwardDateDisplay = (TextView) getActivity()
 						.findViewById(R.id.txtSelJourneyDate);
 
-				StringBuilder dateToSend = new StringBuilder().append(day)
+				StringBuilder pickedDate = new StringBuilder().append(day)
 						.append("-").append(month + 1).append("-").append(year);
 
 				SimpleDateFormat dayOfWeekFormat = new SimpleDateFormat("EEEE",
@@ -1077,7 +1077,7 @@ public class SelectJourneyActivity extends BaseActivity {
 						"dd-MM-yyyy", Locale.getDefault());
 				Date date = null;
 				try {
-					date = fullDateFormat.parse(dateToSend.toString());
+					date = fullDateFormat.parse(pickedDate.toString());
 				} catch (Exception ex) {
 
 				}
@@ -1086,25 +1086,25 @@ public class SelectJourneyActivity extends BaseActivity {
 				monthText.setText(monthFormat.format(date));
 				yearText.setText(yearFormat.format(date));
 				returnDateDisplay.setText(fullDateFormat.format(date));
-				Date date1 = null;
-				Date date2 = null;
+				Date onwardJourneyDate = null;
+				Date returnJourneyDate = null;
 				try {
 					if (onwardDateDisplay.getText().toString().length() > 0) {
-						date1 = fullDateFormat.parse(onwardDateDisplay
+						onwardJourneyDate = fullDateFormat.parse(onwardDateDisplay
 								.getText().toString());
 
 					}
 					if (returnDateDisplay.getText().toString().length() > 0)
-						date2 = fullDateFormat.parse(returnDateDisplay
+						returnJourneyDate = fullDateFormat.parse(returnDateDisplay
 								.getText().toString());
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (date2 != null) {
+				if (returnJourneyDate != null) {
 					// A return date earlier than the shown onward date is rejected, and the return
 					// fields go back to today's hints.
-					if (date2.before(date1) && dateText.getText().length() > 0) {
+					if (returnJourneyDate.before(onwardJourneyDate) && dateText.getText().length() > 0) {
 						DialogUtils
 								.showMessage(
 										getActivity(),
@@ -1174,11 +1174,11 @@ public class SelectJourneyActivity extends BaseActivity {
 		}
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 			// The first execute argument replaces the constructor value. Every caller passes the
 			// same name for both, and onPostExecute branches on it.
-			operation = urls[0];
-			return webServiceClient.callService(urls[0], urls[1]);
+			operation = params[0];
+			return webServiceClient.callService(params[0], params[1]);
 		}
 
 		@Override
@@ -1188,8 +1188,8 @@ public class SelectJourneyActivity extends BaseActivity {
 			if (result.equals("")) {
 				try {
 
-					if (null != progressDialog9 && progressDialog9.isShowing())
-						progressDialog9.dismiss();
+					if (null != progressDialog && progressDialog.isShowing())
+						progressDialog.dismiss();
 
 				} catch (Exception e) {
 				}
@@ -1204,9 +1204,9 @@ public class SelectJourneyActivity extends BaseActivity {
 				if (operation.equals("GetSources_B2CV2")) {
 
 					try {
-						if (null != progressDialog9
-								&& progressDialog9.isShowing())
-							progressDialog9.dismiss();
+						if (null != progressDialog
+								&& progressDialog.isShowing())
+							progressDialog.dismiss();
 					} catch (Exception e) {
 					}
 					try {
@@ -1221,9 +1221,9 @@ public class SelectJourneyActivity extends BaseActivity {
 				} else if (operation.equals("GetDestinationsBasedOnSource")) {
 					try {
 
-						if (null != progressDialog9
-								&& progressDialog9.isShowing())
-							progressDialog9.dismiss();
+						if (null != progressDialog
+								&& progressDialog.isShowing())
+							progressDialog.dismiss();
 
 					} catch (Exception e) {
 					}
@@ -1500,11 +1500,11 @@ public class SelectJourneyActivity extends BaseActivity {
 					// fetched.
 					if ((cityNames != null) && (cityNames.length <= 1)) {
 						try {
-							progressDialog9 = new ProgressDialog(SelectJourneyActivity.this);  
-							progressDialog9.setIndeterminate(true);
-							progressDialog9.setMessage(getString(R.string.pdLoadingCity));
-							progressDialog9.setCancelable(false);
-							progressDialog9.show();
+							progressDialog = new ProgressDialog(SelectJourneyActivity.this);  
+							progressDialog.setIndeterminate(true);
+							progressDialog.setMessage(getString(R.string.pdLoadingCity));
+							progressDialog.setCancelable(false);
+							progressDialog.show();
 						} catch (Exception e) {
 
 						}
