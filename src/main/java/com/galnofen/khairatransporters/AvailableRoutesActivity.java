@@ -75,7 +75,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 	 * These arrays run in parallel, one slot per service of the last response, and
 	 * parseAvailableRoutes replaces them whole.
 	 */
-	private int[] companyIdsArr;
+	private int[] companyIds;
 	private int[] fromCityIds;
 	private int[] toCityIds;
 	private int[] routeIds;
@@ -382,7 +382,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						// through the onward helper. Both take the same fields in the same order,
 						// with rates and taxes passed as text, so a rate that failed to parse is
 						// stored as "0.0".
-						returnRouteHelper.saveSelectedRoute(companyIdsArr[position], companyNames[position],
+						returnRouteHelper.saveSelectedRoute(companyIds[position], companyNames[position],
 								fromCityIds[position], fromCityNames[position], toCityIds[position],
 								toCityNames[position], routeIds[position], routeTimeIds[position],
 								routeNames[position], routeTimes[position], cityTimes[position],
@@ -413,7 +413,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						intent.putExtra("BUSTYPE", busTypes[position]);
 						startActivity(intent);
 					} else {
-						onwardRouteHelper.saveSelectedRoute(companyIdsArr[position], companyNames[position],
+						onwardRouteHelper.saveSelectedRoute(companyIds[position], companyNames[position],
 								fromCityIds[position], fromCityNames[position], toCityIds[position],
 								toCityNames[position], routeIds[position], routeTimeIds[position],
 								routeNames[position], routeTimes[position], cityTimes[position],
@@ -650,7 +650,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 	 */
 	public void parseAvailableRoutes(String result, String tagName) {
 		NodeList routeNodes = webServiceClient.parseXml(result).getElementsByTagName(tagName);
-		companyIdsArr = new int[routeNodes.getLength()];
+		companyIds = new int[routeNodes.getLength()];
 		companyNames = new String[routeNodes.getLength()];
 		fromCityIds = new int[routeNodes.getLength()];
 		fromCityNames = new String[routeNodes.getLength()];
@@ -706,7 +706,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 					// malformed number only leaves that slot at its default of 0, 0.0 or null, and
 					// the other fields of the service are still read.
 					try {
-						companyIdsArr[i] = Integer.parseInt(element.getElementsByTagName("CompanyID").item(0).getTextContent());
+						companyIds[i] = Integer.parseInt(element.getElementsByTagName("CompanyID").item(0).getTextContent());
 					} catch (Exception e) {
 					}
 					try {
