@@ -153,7 +153,6 @@ public class AvailableRoutesActivity extends BaseActivity {
 	private long lastClickTime;
 
 	public AvailableRoutesActivity() {
-		new BaseActivity();
 		displayDate = "";
 		screenName = "Available Route Activity";
 		sameDayCount = 0;
@@ -183,7 +182,6 @@ public class AvailableRoutesActivity extends BaseActivity {
 		session = new SessionManager(this);
 		onwardRouteHelper = new OneWayRouteLauncher(this);
 		returnRouteHelper = new PaymentHelper(this);
-		new TransportDatabaseHelper(this);
 
 		ImageButton menuButton = (ImageButton) findViewById(R.id.ib_menuButton);
 		menuButton.setImageResource(R.drawable.ic_action_back);
@@ -212,7 +210,6 @@ public class AvailableRoutesActivity extends BaseActivity {
 		prevDateButton = (ImageView) findViewById(R.id.imgPrevDate);
 		nextDateButton = (ImageView) findViewById(R.id.imgNextDate);
 		sameDayInfoView = (TextView) findViewById(R.id.tv_RouteName1);
-		new SimpleDateFormat("dd  MMMM  yyyy ", Locale.getDefault());
 		dayNameFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
 		// Session dates are stored in this dd-MM-yyyy pattern, and every parse and format of a
 		// session date uses it.
@@ -965,9 +962,6 @@ public class AvailableRoutesActivity extends BaseActivity {
 			StringBuilder builder = new StringBuilder().append(dayOfMonth).append("-").append(month + 1).append("-")
 					.append(year);
 			SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
-			new SimpleDateFormat("dd", Locale.getDefault());
-			new SimpleDateFormat("MMMM", Locale.getDefault());
-			new SimpleDateFormat("yyyy", Locale.getDefault());
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 			Date date = null;
 			try {
