@@ -82,7 +82,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 	private String boardingDisplay,boardingPointName,boardingTime;
 	List<String> boardingDisplayList;
 	private ArrayAdapter<String> boardingAdapter;
-	private int  requestId, busType, seatCount, category0Count, category1Count, category2Count,seatMode;
+	private int  userId, busType, seatCount, category0Count, category1Count, category2Count,seatMode;
 	private double totalFare, totalExtra, totalAmountThird, category0Fare, category1Fare, category2Fare,surchargeTotal;
 	private Button lowerTab, upperTab;
 	private String seatNames, passengerList, seatFareList, extraList, amountList, genderCodes,passengerDetails, seatSummary,seatIdList,journeyKey,journeyDate,journeyDay,couponCode;
@@ -108,9 +108,9 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 	private TransportDatabaseHelper dbHelper;
 
 	SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
-	WebServiceClient webService3 = new WebServiceClient();
+	WebServiceClient webServiceClient = new WebServiceClient();
 	private OneWayRouteLauncher busBooking;
-	private SessionManager session3;
+	private SessionManager session;
 	private PaymentHelper paymentHelper;
 	private Dialog discardDialog;
 
@@ -131,7 +131,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		menuButton.setImageResource(R.drawable.ic_action_back);
 		menuButton.setOnClickListener(this);
 
-		session3 = new SessionManager(this);
+		session = new SessionManager(this);
 
 		selectedSeats = new LinkedList<>();
 		busBooking = new OneWayRouteLauncher(this);
@@ -203,10 +203,10 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		}
 		// get the configuration for the seat selection mode..
 
-		session3 = new SessionManager(this);
+		session = new SessionManager(this);
 		// The seat config is a comma list that must have at least 14 entries. Index 13 picks the
 		// selection mode here, and index 11 is read when the berths are drawn.
-		configParts = session3.getSeatConfig().split(",");
+		configParts = session.getSeatConfig().split(",");
 
 		// In mode 0, every tap asks for a gender in a dialog. Any other value gives mode 1, where
 		// a tap selects or deselects at once and the gender is left empty.
@@ -229,7 +229,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 		viewSelectionButton.setOnClickListener(this);
 
-		requestId = session3.getJourneyId();
+		userId = session.getJourneyId();
 
 		intentExtras = getIntent().getExtras();
 		if (intentExtras != null) {
@@ -239,17 +239,17 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 		// Booking type 2 loads the stored return trip from paymentHelper and shows the discard
 		// button. Any other type reads the onward trip from busBooking.
-		if(session3.getBookingType() == 2){
+		if(session.getBookingType() == 2){
 
 			busType = intentExtras.getInt("BUSTYPE");
 			journeyKey =paymentHelper.getJourneyKey();
-			journeyDate =session3.getReturnDate();
-			journeyDay =session3.getReturnDay();
+			journeyDate =session.getReturnDate();
+			journeyDay =session.getReturnDay();
 			paymentHelper.reset();
 			paymentHelper.restoreReturnState();
 
 			discardReturnButton.setVisibility(View.VISIBLE);
-			journeyDateText.setText(session3.getReturnDay() + " "+ session3.getReturnDate() + "  " + paymentHelper.getDisplayDate());
+			journeyDateText.setText(session.getReturnDay() + " "+ session.getReturnDate() + "  " + paymentHelper.getDisplayDate());
 			fromToText.setText(paymentHelper.getSourceName() + " To "
 					+ paymentHelper.getDestinationName());
 			routeNameText.setText(paymentHelper.getRouteName() + "");
@@ -423,10 +423,10 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			// restoreReturnState call.
 			busType = intentExtras.getInt("BUSTYPE");
 			journeyKey = busBooking.getJourneyKey();
-			journeyDate = session3.getOnwardDate();
-			journeyDay = session3.getOnwardDay();
+			journeyDate = session.getOnwardDate();
+			journeyDay = session.getOnwardDay();
 			busBooking.reset();
-			journeyDateText.setText(session3.getOnwardDay() + " "+ session3.getOnwardDate() + "  " + busBooking.getDisplayDate());
+			journeyDateText.setText(session.getOnwardDay() + " "+ session.getOnwardDate() + "  " + busBooking.getDisplayDate());
 			fromToText.setText(busBooking.getSourceName() + " To "
 					+ busBooking.getDestinationName());
 			routeNameText.setText(busBooking.getRouteName() + "");
@@ -601,7 +601,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		// The method name passed here must match the one onPostExecute compares against, or the
 		// result is ignored.
 		new SeatDetailsTask().execute("GetSeatArrangementDetails_STax",
-				requestBuilder.getSeatArrangementDetailsStax(requestId, journeyKey));
+				requestBuilder.getSeatArrangementDetailsStax(userId, journeyKey));
 
 		discardReturnButton.setOnClickListener(new OnClickListener(){
 
@@ -633,7 +633,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 						discardDialog.cancel();
 						// Booking type 0 is stored before the payment screen opens, so later
 						// screens no longer see type 2. This activity stays on the back stack.
-						session3.setBookingType(0);
+						session.setBookingType(0);
 						Intent intent = new Intent(getApplicationContext(), PaymentSelectionActivityV2.class);
 						startActivity(intent);
 						try {
@@ -706,7 +706,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		protected String doInBackground(String...params) {
 			// Stored so onPostExecute knows which call produced the result.
 			requestType = params[0];
-			return webService3
+			return webServiceClient
 					.callService(params[0], params[1]);
 		}
 
@@ -771,7 +771,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		// This makes two passes over the seat elements: the first counts lower and upper berths to
 		// size the arrays, and the second fills them. Every per-deck array is replaced on each
 		// call.
-		org.w3c.dom.Document xmlDoc = webService3.parseDocument(result);
+		org.w3c.dom.Document xmlDoc = webServiceClient.parseDocument(result);
 		NodeList seats = xmlDoc.getElementsByTagName(root);
 		int lowerCount = 0;
 		int upperCount = 0;
@@ -1630,7 +1630,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 				}
 			}
 
-			if(session3.getLayoutFlag().equals("1")){
+			if(session.getLayoutFlag().equals("1")){
 				message = "Journey Date : " + journeyDate+"\n\nJourney Day : " + journeyDay
 						+ "\n\nSeat Details :\n" + seatNos
 						+"\n\nSurcharge : " + extra
@@ -1827,10 +1827,10 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 
 				Intent SummaryIntent;
-				if(session3.getBookingType()==1) {
+				if(session.getBookingType()==1) {
 					// Type 1 becomes 2 before saving, so a later onCreate of this screen takes the
 					// return branch.
-					session3.setBookingType(2);
+					session.setBookingType(2);
 					// Save Booking Code Here.
 					busBooking.saveBooking(seatCount, seatNames,
 							String.valueOf(totalFare), String.valueOf(totalExtra),
@@ -1850,7 +1850,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 				}else{
 					// Type 2 saves to paymentHelper, the same store the return branch read from.
 					// Any other type saves to busBooking.
-					if(session3.getBookingType() ==2) {
+					if(session.getBookingType() ==2) {
 
 
 						paymentHelper.saveBooking(seatCount, seatNames,
@@ -1953,7 +1953,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 						String message = "";
 						if (lowerTabSelected) {
-							if(!session3.getLayoutFlag().equals("1")){
+							if(!session.getLayoutFlag().equals("1")){
 								message = getString(R.string.DeselectorChangeGenderForSeatNo)
 										+ lowerSeatNos[v.getId()]+"\t"+lowerBerthTypes[v.getId()]
 										+ "\nSeat Rate :\n\t Base Fare: "+lowerBaseFares[v.getId()]
@@ -1970,7 +1970,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 										+ "\n\t Total Fare: "+(lowerSeatRates[v.getId()]+surcharge(lowerSurcharges[v.getId()]));
 							}
 						} else {
-							if(!session3.getLayoutFlag().equals("1")){
+							if(!session.getLayoutFlag().equals("1")){
 								message = getString(R.string.DeselectorChangeGenderForSeatNo)
 										+ upperSeatNos[v.getId()]+"\t"+upperBerthTypes[v.getId()]
 										+ "\nSeat Rate :\n\t Base Fare: "+upperBaseFares[v.getId()]
@@ -2170,7 +2170,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 							builder.setTitle(getString(R.string.SeatSelection));
 							String message = "";
 							if (lowerTabSelected) {
-								if(!session3.getLayoutFlag().equals("1")){
+								if(!session.getLayoutFlag().equals("1")){
 									message = "Set Gender For Seat No: "
 											+ lowerSeatNos[v.getId()]+"\t"+lowerBerthTypes[v.getId()]
 											+ "\nSeat Rate :\n\t Base Fare: "+lowerBaseFares[v.getId()]
@@ -2188,7 +2188,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 											+ "\n\t Total Fare: "+(lowerSeatRates[v.getId()]+ surcharge(lowerSurcharges[v.getId()]));
 								}
 							} else {
-								if(!session3.getLayoutFlag().equals("1")){
+								if(!session.getLayoutFlag().equals("1")){
 									message = "Set Gender For Seat No: "
 											+ upperSeatNos[v.getId()]+"\t"+upperBerthTypes[v.getId()]
 											+ "\nSeat Rate :\n\t Base Fare: "+upperBaseFares[v.getId()]
