@@ -78,12 +78,12 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 	 * droppingPointCode and boardingPointCode start at "0", not "". When there are no such points,
 	 * Continue passes that check and Integer.parseInt gets 0.
 	 */
-	String currentPointRaw,droppingPointName="", droppingPointCode="0", droppingPointTime="",boardingPointCode="0",droppingPoint;
+	String currentPointRaw,droppingPointName="", droppingPointCode="0", droppingPointTime="",boardingPointCode="0",droppingDisplay;
 	private String boardingDisplay,boardingPointName,boardingTime;
 	List<String> boardingDisplayList;
 	private ArrayAdapter<String> boardingAdapter;
 	private int  userId, busType, seatCount, category0Count, category1Count, category2Count,seatMode;
-	private double totalFare, totalExtra, totalAmountThird, category0Fare, category1Fare, category2Fare,surchargeTotal;
+	private double totalFare, totalExtra, totalAmount, category0Fare, category1Fare, category2Fare,surchargeTotal;
 	private Button lowerTab, upperTab;
 	private String seatNames, passengerList, seatFareList, extraList, amountList, genderCodes,passengerDetails, seatSummary,seatIdList,journeyKey,journeyDate,journeyDay,couponCode;
 	/**
@@ -388,7 +388,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 							public void onItemSelected(
 									AdapterView<?> parent, View view,
 									int position, long id) {
-								droppingPoint = droppingAdapter
+								droppingDisplay = droppingAdapter
 										.getItem(position);
 								droppingPointCode = droppingPointIds[position];
 								droppingPointName = droppingPointNames[position];
@@ -555,7 +555,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 							public void onItemSelected(
 									AdapterView<?> parent, View view,
 									int position, long id) {
-								droppingPoint = droppingAdapter.getItem(position);
+								droppingDisplay = droppingAdapter.getItem(position);
 								droppingPointCode = droppingPointIds[position];
 								droppingPointName = droppingPointNames[position];
 								droppingPointTime = droppingPointTimes[position];
@@ -783,11 +783,11 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 			// NodeList.item returns null for an index at or past the length. The last pass of this
 			// loop, where i equals the length, is therefore skipped by the null check.
-			Element currentPoint = (Element) seats.item(i);
-			if (currentPoint != null) {
+			Element currentSeat = (Element) seats.item(i);
+			if (currentSeat != null) {
 
 				try {
-					berthTypes[i] = currentPoint.getElementsByTagName("UpLowBerth")
+					berthTypes[i] = currentSeat.getElementsByTagName("UpLowBerth")
 							.item(0).getTextContent();
 				} catch (Exception ex) {
 				}
@@ -1643,11 +1643,11 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 						+boardingPointName;
 			}
 
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			builder1.setTitle(R.string.YourSeatSelection);
-			builder1.setMessage(message);
-			builder1.setCancelable(false);
-			builder1.setPositiveButton("OK",
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(R.string.YourSeatSelection);
+			builder.setMessage(message);
+			builder.setCancelable(false);
+			builder.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
@@ -1655,9 +1655,9 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 						}
 					});
 
-			AlertDialog alert11 = builder1.create();
-			alert11.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-			alert11.show();
+			AlertDialog alert = builder.create();
+			alert.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+			alert.show();
 
 		}  else if (v.getId() == R.id.btn_Continue) {
 
@@ -1667,7 +1667,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			seatNames = "";
 			totalFare = 0;
 			totalExtra = 0;
-			totalAmountThird = 0;
+			totalAmount = 0;
 			passengerList = "";
 			category0Count = 0;
 			category1Count = 0;
@@ -1688,8 +1688,8 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 				// The checks run in order: at least one seat, then a boarding point, then a
 				// dropping point. The first failure shows a message and nothing is saved.
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-				builder1.setMessage(R.string.Pleaseselectatleastseat)
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setMessage(R.string.Pleaseselectatleastseat)
 						.setTitle(getString(R.string.alert)).setCancelable(false)
 						.setPositiveButton("OK",
 								new DialogInterface.OnClickListener() {
@@ -1699,9 +1699,9 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 									}
 								});
 
-				AlertDialog alert11 = builder1.create();
-				alert11.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-				alert11.show();
+				AlertDialog alert = builder.create();
+				alert.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+				alert.show();
 			} else if (boardingPointCode.equals("")) {
 				/*
 				 * "Please select a Boarding point"
@@ -1815,7 +1815,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 					}
 					totalFare = totalFare + currentSeat.getFare();
 					totalExtra = totalExtra + currentSeat.getExtra();
-					totalAmountThird = totalAmountThird + currentSeat.getAmount();
+					totalAmount = totalAmount + currentSeat.getAmount();
 					// Follows the same surcharge rule as the view-selection dialog: null or empty
 					// adds nothing.
 					if(currentSeat.getSurcharge()!=null && !currentSeat.getSurcharge().equals("")){
@@ -1826,7 +1826,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 				}
 
 
-				Intent SummaryIntent;
+				Intent summaryIntent;
 				if(session.getBookingType()==1) {
 					// Type 1 becomes 2 before saving, so a later onCreate of this screen takes the
 					// return branch.
@@ -1834,7 +1834,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 					// Save Booking Code Here.
 					busBooking.saveBooking(seatCount, seatNames,
 							String.valueOf(totalFare), String.valueOf(totalExtra),
-							String.valueOf(totalAmountThird),	boardingDisplay, droppingPoint, Integer.parseInt(boardingPointCode),
+							String.valueOf(totalAmount),	boardingDisplay, droppingDisplay, Integer.parseInt(boardingPointCode),
 							boardingPointName, boardingTime,
 							Integer.parseInt(droppingPointCode), droppingPointName,
 							droppingPointTime, passengerList, category0Count,
@@ -1845,7 +1845,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 							genderCodes, extraList, amountList, passengerDetails,
 							seatSummary,String.valueOf(surchargeTotal));
 
-					SummaryIntent = new Intent(getApplicationContext(),
+					summaryIntent = new Intent(getApplicationContext(),
 							AvailableRoutesActivity.class);
 				}else{
 					// Type 2 saves to paymentHelper, the same store the return branch read from.
@@ -1855,7 +1855,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 						paymentHelper.saveBooking(seatCount, seatNames,
 								String.valueOf(totalFare), String.valueOf(totalExtra),
-								String.valueOf(totalAmountThird),boardingDisplay, droppingPoint,Integer.parseInt(boardingPointCode),
+								String.valueOf(totalAmount),boardingDisplay, droppingDisplay,Integer.parseInt(boardingPointCode),
 								boardingPointName, boardingTime,
 								Integer.parseInt(droppingPointCode), droppingPointName,
 								droppingPointTime, passengerList, category0Count,
@@ -1867,13 +1867,13 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 								seatSummary,String.valueOf(surchargeTotal));
 
 
-						SummaryIntent = new Intent(getApplicationContext(),
+						summaryIntent = new Intent(getApplicationContext(),
 								PaymentSelectionActivityV2.class);
 					}else{
 						// Save Booking Code Here.
 						busBooking.saveBooking(seatCount, seatNames,
 								String.valueOf(totalFare), String.valueOf(totalExtra),
-								String.valueOf(totalAmountThird),boardingDisplay, droppingPoint,Integer.parseInt(boardingPointCode),
+								String.valueOf(totalAmount),boardingDisplay, droppingDisplay,Integer.parseInt(boardingPointCode),
 								boardingPointName, boardingTime,
 								Integer.parseInt(droppingPointCode), droppingPointName,
 								droppingPointTime, passengerList, category0Count,
@@ -1885,16 +1885,16 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 								seatSummary,String.valueOf(surchargeTotal));
 
 
-						SummaryIntent = new Intent(getApplicationContext(),
+						summaryIntent = new Intent(getApplicationContext(),
 								PaymentSelectionActivityV2.class);
 					}
 					// Only the two payment paths receive COUPONCODE. The route-list path above
 					// does not.
-					SummaryIntent.putExtra("COUPONCODE",couponCode);
+					summaryIntent.putExtra("COUPONCODE",couponCode);
 				}
 
 
-				startActivity(SummaryIntent);
+				startActivity(summaryIntent);
 
 				try {
 					overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
@@ -1927,16 +1927,16 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 						// Entries are matched by seat number, looked up in the deck named by
 						// lowerTabSelected.
 						for (int i = 0; i < selectedSeats.size(); i++) {
-							SeatPassenger currentPoint = selectedSeats
+							SeatPassenger selectedSeat = selectedSeats
 									.get(i);
 							// else remove the value from temporary list..
 							if (lowerTabSelected) {
-								if (lowerSeatNos[v.getId()].equals(currentPoint
+								if (lowerSeatNos[v.getId()].equals(selectedSeat
 										.getSeatNo())) {
 									selectedSeats.remove(i);
 								}
 							} else {
-								if (upperSeatNos[v.getId()].equals(currentPoint
+								if (upperSeatNos[v.getId()].equals(selectedSeat
 										.getSeatNo())) {
 									selectedSeats.remove(i);
 								}
@@ -1993,17 +1993,17 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 											DialogInterface dialog,
 											int which) {
 										for (int i = 0; i < selectedSeats.size(); i++) {
-											SeatPassenger currentPoint = selectedSeats
+											SeatPassenger selectedSeat = selectedSeats
 													.get(i);
 											if (lowerTabSelected) {
 												if (lowerSeatNos[v.getId()]
-														.equals(currentPoint
+														.equals(selectedSeat
 																.getSeatNo())) {
 													selectedSeats.get(i).setPassengerGender("Male");
 												}
 											} else {
 												if (upperSeatNos[v.getId()]
-														.equals(currentPoint
+														.equals(selectedSeat
 																.getSeatNo())) {
 													selectedSeats.get(i).setPassengerGender("Male");
 												}
@@ -2042,17 +2042,17 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 											DialogInterface dialog,
 											int which) {
 										for (int i = 0; i < selectedSeats.size(); i++) {
-											SeatPassenger currentPoint = selectedSeats
+											SeatPassenger selectedSeat = selectedSeats
 													.get(i);
 											if (lowerTabSelected) {
 												if (lowerSeatNos[v.getId()]
-														.equals(currentPoint
+														.equals(selectedSeat
 																.getSeatNo())) {
 													selectedSeats.get(i).setPassengerGender("Female");
 												}
 											} else {
 												if (upperSeatNos[v.getId()]
-														.equals(currentPoint
+														.equals(selectedSeat
 																.getSeatNo())) {
 													selectedSeats.get(i).setPassengerGender("Female");
 												}
@@ -2091,16 +2091,16 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 							public void onClick(DialogInterface dialog,
 									int which) {
 								for (int i = 0; i < selectedSeats.size(); i++) {
-									SeatPassenger currentPoint = selectedSeats
+									SeatPassenger selectedSeat = selectedSeats
 											.get(i);
 									// else remove the value from temporary list..
 									if (lowerTabSelected) {
-										if (lowerSeatNos[v.getId()].equals(currentPoint
+										if (lowerSeatNos[v.getId()].equals(selectedSeat
 												.getSeatNo())) {
 											selectedSeats.remove(i);
 										}
 									} else {
-										if (upperSeatNos[v.getId()].equals(currentPoint
+										if (upperSeatNos[v.getId()].equals(selectedSeat
 												.getSeatNo())) {
 											selectedSeats.remove(i);
 										}
@@ -2128,9 +2128,9 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 					// seats may take one more.
 					if (selectedSeats.size() > 9) {
 
-						AlertDialog.Builder builder1 = new AlertDialog.Builder(
+						AlertDialog.Builder builder = new AlertDialog.Builder(
 								this);
-						builder1.setMessage(
+						builder.setMessage(
 								R.string.YoucannotselectmorethanTenSeats)
 								.setTitle("Alert!!..")
 								.setCancelable(false)
@@ -2143,9 +2143,9 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 											}
 										});
 
-						AlertDialog alert11 = builder1.create();
-						alert11.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-						alert11.show();
+						AlertDialog alert = builder.create();
+						alert.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+						alert.show();
 					} else {
 						if (seatMode == 1) {
 							// In mode 1, the seat is added and painted at once, with an empty
