@@ -114,11 +114,6 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 	private PaymentHelper paymentHelper;
 	private Dialog discardDialog;
 
-	// a BaseActivity instance is created and discarded on construction
-	{
-		new BaseActivity();
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -176,26 +171,26 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 			SeatLayout currentColorConfig = colorConfigs.get(i);
 			availableColor = Color.parseColor(currentColorConfig.availableColor);
-			int[] AvailableColor = { availableColor, availableColor };
-			availableDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, AvailableColor);
+			int[] availableColors = { availableColor, availableColor };
+			availableDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, availableColors);
 			availableDrawable.setStroke(2, availableColor);
 			availableLegend.setBackgroundDrawable(availableDrawable);
 
 			bookedColor = Color.parseColor(currentColorConfig.bookedColor);
-			int[] BookColor = { bookedColor, bookedColor };
-			bookedDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, BookColor);
+			int[] bookedColors = { bookedColor, bookedColor };
+			bookedDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, bookedColors);
 			bookedDrawable.setStroke(2, bookedColor);
 			bookedLegend.setBackgroundDrawable(bookedDrawable);
 
 			ladiesColor = Color.parseColor(currentColorConfig.ladiesColor);
-			int[] LadiesColor = { ladiesColor, ladiesColor };
-			ladiesDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, LadiesColor);
+			int[] ladiesColors = { ladiesColor, ladiesColor };
+			ladiesDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, ladiesColors);
 			ladiesDrawable.setStroke(2, ladiesColor);
 			ladiesLegend.setBackgroundDrawable(ladiesDrawable);
 
-			selectedColor = Color.parseColor(currentColorConfig.selectedColor); ;
-			int[] selectColor = { selectedColor, selectedColor };
-			selectedDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, selectColor);
+			selectedColor = Color.parseColor(currentColorConfig.selectedColor);
+			int[] selectedColors = { selectedColor, selectedColor };
+			selectedDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, selectedColors);
 			selectedDrawable.setStroke(2, selectedColor);
 
 			selectedLegend.setBackgroundDrawable(selectedDrawable);
@@ -1612,7 +1607,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			String message = "", seatNos = "";
 			double total = 0, extra = 0;
 			for (int i = 0; i < selectedSeats.size(); i++) {
-				com.galnofen.khairatransporters.g.SeatPassenger seat = selectedSeats
+				SeatPassenger seat = selectedSeats
 						.get(i);
 
 				total = total + (seat.getFare());
@@ -1717,7 +1712,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			} else {
 
 				for (int i = 0; i < seatCount; i++) {
-					com.galnofen.khairatransporters.g.SeatPassenger currentSeat = selectedSeats
+					SeatPassenger currentSeat = selectedSeats
 							.get(i);
 
 					// The first seat is written without a leading separator and later seats with
@@ -1841,7 +1836,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 							category1Count, category2Count,
 							String.valueOf(category0Fare),
 							String.valueOf(category1Fare),
-							String.valueOf(category2Fare), String.valueOf(seatFareList),
+							String.valueOf(category2Fare), seatFareList,
 							genderCodes, extraList, amountList, passengerDetails,
 							seatSummary,String.valueOf(surchargeTotal));
 
@@ -1862,7 +1857,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 								category1Count, category2Count,
 								String.valueOf(category0Fare),
 								String.valueOf(category1Fare),
-								String.valueOf(category2Fare), String.valueOf(seatFareList),
+								String.valueOf(category2Fare), seatFareList,
 								genderCodes, extraList, amountList, passengerDetails,
 								seatSummary,String.valueOf(surchargeTotal));
 
@@ -1880,7 +1875,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 								category1Count, category2Count,
 								String.valueOf(category0Fare),
 								String.valueOf(category1Fare),
-								String.valueOf(category2Fare), String.valueOf(seatFareList),
+								String.valueOf(category2Fare), seatFareList,
 								genderCodes, extraList, amountList, passengerDetails,
 								seatSummary,String.valueOf(surchargeTotal));
 
