@@ -1167,9 +1167,8 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		availableLowerCount = 0;
 		// Set Lower Berth Detalis
 		for (int i = 0; i < lowerBerthTypes.length; i++) {
-			Button seat = null;
 			RelativeLayout.LayoutParams params;
-			Button seatID = new Button(getApplicationContext());
+			Button seat = new Button(getApplicationContext());
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			int width = display.getWidth();
@@ -1208,12 +1207,11 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 				}
 
 				// set ids for each and every views
-				seatID.setId(i);
+				seat.setId(i);
 				// Each seat button's view id is its index in the deck's parallel arrays, so
 				// onClick and addSelectedSeat can read lowerSeatNos[v.getId()] and the like. Ids
 				// start at 0 on both decks, so the same id exists on each deck, and
 				// lowerTabSelected decides which deck's arrays are read.
-				seat = seatID;
 				seat.setLayoutParams(params);
 				seat.setTextColor(Color.BLACK);
 				seat.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -1384,9 +1382,8 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		availableUpperCount = 0;
 		// Set Upper Berth Details
 		for (int i = 0; i < upperSeatNos.length; i++) {
-			Button seat = null;
 			RelativeLayout.LayoutParams params;
-			Button seatID = new Button(getApplicationContext());
+			Button seat = new Button(getApplicationContext());
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			int width = display.getWidth();
@@ -1432,10 +1429,9 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 				}
 
 				// set ids for each and every views
-				seatID.setId(i);
+				seat.setId(i);
 				// Same id-to-index rule as the lower deck. These ids repeat the lower deck's ids,
 				// and lowerTabSelected tells them apart.
-				seat = seatID;
 				seat.setLayoutParams(params);
 				seat.setTextColor(Color.BLACK);
 				seat.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
