@@ -85,7 +85,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 	private int  userId, busType, seatCount, category0Count, category1Count, category2Count,seatMode;
 	private double totalFare, totalExtra, totalAmount, category0Fare, category1Fare, category2Fare,surchargeTotal;
 	private Button lowerTab, upperTab;
-	private String seatNames, passengerList, seatFareList, extraList, amountList, genderCodes,passengerDetails, seatSummary,seatIdList,journeyKey,journeyDate,journeyDay,couponCode;
+	private String seatNames, passengerList, seatFareList, extraList, amountList, genderCodes,passengerDetails, seatSummary,seatCategoryList,journeyKey,journeyDate,journeyDay,couponCode;
 	/**
 	 * Tells onClick and addSelectedSeat which deck's arrays a seat id refers to. Only the visible
 	 * deck can be tapped, so the tab handlers keep this flag in step with the seats the user is
@@ -1672,7 +1672,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			amountList = "";
 			genderCodes = "";
 			passengerDetails = "";
-			seatIdList = "";
+			seatCategoryList = "";
 			seatSummary = "";
 			// code to go to the Summary Screen with current Parameters..
 			if (selectedSeats.size() == 0) {
@@ -1716,7 +1716,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 					// seatNames "A1,A2", passengerList "A1,M|A2,F" and genderCodes "M,F".
 					if (seatNames.length() > 0) {
 						seatNames = seatNames + "," + currentSeat.getSeatNo();
-						seatIdList = seatIdList + ","
+						seatCategoryList = seatCategoryList + ","
 								+ currentSeat.getCategory();
 						// Any gender other than "Male" is written as F, including the empty gender
 						// from mode 1.
@@ -1755,7 +1755,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 					} else {
 						seatNames = seatNames + currentSeat.getSeatNo();
-						seatIdList = seatIdList + ","
+						seatCategoryList = seatCategoryList + ","
 								+ currentSeat.getCategory();
 						passengerList = currentSeat.getSeatNo()
 								+ ","
