@@ -1173,11 +1173,11 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			Display display = wm.getDefaultDisplay();
 			int width = display.getWidth();
 
-			// Sizes are in pixels and come from the display width: x2 is one grid cell and x is
-			// the long side of a spanning berth. With a 1080 px width, x is 270, x2 is 154, and
+			// Sizes are in pixels and come from the display width: cellSize is one grid cell and berthLength is
+			// the long side of a spanning berth. With a 1080 px width, berthLength is 270, cellSize is 154, and
 			// textSize is 1080/6/4 - 5 = 40, which is capped to 39 below.
-			int x = width / 4;
-			int x2 = width / 7;
+			int berthLength = width / 4;
+			int cellSize = width / 7;
 			int textSize = (width / 6 / 4) - 5;
 			if (textSize > 39) {
 				textSize = 39;
@@ -1186,24 +1186,24 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			// later buttons matching their array positions.
 			if (lowerBlockTypes[i] != 3) {
 
-				// If ColumnSpan is above zero the berth is wide (x by x2). Otherwise, if RowSpan
-				// is above zero, it is tall (x2 by x). Otherwise it is a square cell. Row and
-				// Column are 1-based and 10 px is a fixed inset. With x2 = 154, row 2, column 3
+				// If ColumnSpan is above zero the berth is wide (berthLength by cellSize). Otherwise, if RowSpan
+				// is above zero, it is tall (cellSize by berthLength). Otherwise it is a square cell. Row and
+				// Column are 1-based and 10 px is a fixed inset. With cellSize = 154, row 2, column 3
 				// gets a left margin of 10 + 2*154 = 318 and a top margin of 10 + 154 = 164.
 				if (lowerColumnSpans[i] > 0) {
 
-					params = new RelativeLayout.LayoutParams(x, x2);
-					params.setMargins(10 + ((lowerColumns[i] - 1) * x2),
-							10 + ((lowerRows[i] - 1) * x2), 0, 0);
+					params = new RelativeLayout.LayoutParams(berthLength, cellSize);
+					params.setMargins(10 + ((lowerColumns[i] - 1) * cellSize),
+							10 + ((lowerRows[i] - 1) * cellSize), 0, 0);
 
 				} else if (lowerRowSpans[i] > 0) {
-					params = new RelativeLayout.LayoutParams(x2, x);
-					params.setMargins(10 + ((lowerColumns[i] - 1) * x2),
-							10 + ((lowerRows[i] - 1) * x2), 0, 0);
+					params = new RelativeLayout.LayoutParams(cellSize, berthLength);
+					params.setMargins(10 + ((lowerColumns[i] - 1) * cellSize),
+							10 + ((lowerRows[i] - 1) * cellSize), 0, 0);
 				} else {
-					params = new RelativeLayout.LayoutParams(x2, x2);
-					params.setMargins(10 + ((lowerColumns[i] - 1) * x2),
-							10 + ((lowerRows[i] - 1) * x2), 0, 0);
+					params = new RelativeLayout.LayoutParams(cellSize, cellSize);
+					params.setMargins(10 + ((lowerColumns[i] - 1) * cellSize),
+							10 + ((lowerRows[i] - 1) * cellSize), 0, 0);
 				}
 
 				// set ids for each and every views
@@ -1388,43 +1388,43 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			Display display = wm.getDefaultDisplay();
 			int width = display.getWidth();
 
-			int x = width / 4;
-			int x2 = width / 7;
+			int berthLength = width / 4;
+			int cellSize = width / 7;
 			// This size is not capped as the lower deck's is, so wide displays give larger text on
 			// this deck.
 			int textSize = (width / 6 / 4) - 5;
 
 			if (upperBlockTypes[i] != 3) {
 				if (upperColumnSpans[i] > 0) {
-					params = new RelativeLayout.LayoutParams(x, x2);
+					params = new RelativeLayout.LayoutParams(berthLength, cellSize);
 					// For spanning berths on this deck, columns beyond 4 are offset by (column -
 					// 4) instead of (column - 1), which moves them three cells left. For example,
-					// column 6 lands at 10 + 2*x2. Square cells below always use (column - 1).
+					// column 6 lands at 10 + 2*cellSize. Square cells below always use (column - 1).
 					if (upperColumns[i] > 4) {
 						params.setMargins(
-								10 + ((upperColumns[i] - 4) * (x2)), 10
-										+ ((upperRows[i] - 1) * (x2)), 0, 0);
+								10 + ((upperColumns[i] - 4) * (cellSize)), 10
+										+ ((upperRows[i] - 1) * (cellSize)), 0, 0);
 					} else {
 						params.setMargins(
-								10 + ((upperColumns[i] - 1) * (x2)), 10
-										+ ((upperRows[i] - 1) * (x2)), 0, 0);
+								10 + ((upperColumns[i] - 1) * (cellSize)), 10
+										+ ((upperRows[i] - 1) * (cellSize)), 0, 0);
 					}
 
 				} else if (upperRowSpans[i] > 0) {
-					params = new RelativeLayout.LayoutParams(x2, x);
+					params = new RelativeLayout.LayoutParams(cellSize, berthLength);
 					if (upperColumns[i] > 4) {
 						params.setMargins(
-								10 + ((upperColumns[i] - 4) * (x2)), 10
-										+ ((upperRows[i] - 1) * (x2)), 0, 0);
+								10 + ((upperColumns[i] - 4) * (cellSize)), 10
+										+ ((upperRows[i] - 1) * (cellSize)), 0, 0);
 					} else {
 						params.setMargins(
-								10 + ((upperColumns[i] - 1) * (x2)), 10
-										+ ((upperRows[i] - 1) * (x2)), 0, 0);
+								10 + ((upperColumns[i] - 1) * (cellSize)), 10
+										+ ((upperRows[i] - 1) * (cellSize)), 0, 0);
 					}
 				} else {
-					params = new RelativeLayout.LayoutParams(x2, x2);
-					params.setMargins(10 + ((upperColumns[i] - 1) * (x2)), 10
-							+ ((upperRows[i] - 1) * (x2)), 0, 0);
+					params = new RelativeLayout.LayoutParams(cellSize, cellSize);
+					params.setMargins(10 + ((upperColumns[i] - 1) * (cellSize)), 10
+							+ ((upperRows[i] - 1) * (cellSize)), 0, 0);
 
 				}
 
