@@ -75,7 +75,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 	 * These arrays run in parallel, one slot per service of the last response, and
 	 * parseAvailableRoutes replaces them whole.
 	 */
-	private int[] companyIdsArr;
+	private int[] companyIds;
 	private int[] fromCityIds;
 	private int[] toCityIds;
 	private int[] routeIds;
@@ -153,7 +153,6 @@ public class AvailableRoutesActivity extends BaseActivity {
 	private long lastClickTime;
 
 	public AvailableRoutesActivity() {
-		new BaseActivity();
 		displayDate = "";
 		screenName = "Available Route Activity";
 		sameDayCount = 0;
@@ -183,7 +182,6 @@ public class AvailableRoutesActivity extends BaseActivity {
 		session = new SessionManager(this);
 		onwardRouteHelper = new OneWayRouteLauncher(this);
 		returnRouteHelper = new PaymentHelper(this);
-		new TransportDatabaseHelper(this);
 
 		ImageButton menuButton = (ImageButton) findViewById(R.id.ib_menuButton);
 		menuButton.setImageResource(R.drawable.ic_action_back);
@@ -212,7 +210,6 @@ public class AvailableRoutesActivity extends BaseActivity {
 		prevDateButton = (ImageView) findViewById(R.id.imgPrevDate);
 		nextDateButton = (ImageView) findViewById(R.id.imgNextDate);
 		sameDayInfoView = (TextView) findViewById(R.id.tv_RouteName1);
-		new SimpleDateFormat("dd  MMMM  yyyy ", Locale.getDefault());
 		dayNameFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
 		// Session dates are stored in this dd-MM-yyyy pattern, and every parse and format of a
 		// session date uses it.
@@ -382,7 +379,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						// through the onward helper. Both take the same fields in the same order,
 						// with rates and taxes passed as text, so a rate that failed to parse is
 						// stored as "0.0".
-						returnRouteHelper.saveSelectedRoute(companyIdsArr[position], companyNames[position],
+						returnRouteHelper.saveSelectedRoute(companyIds[position], companyNames[position],
 								fromCityIds[position], fromCityNames[position], toCityIds[position],
 								toCityNames[position], routeIds[position], routeTimeIds[position],
 								routeNames[position], routeTimes[position], cityTimes[position],
@@ -413,7 +410,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						intent.putExtra("BUSTYPE", busTypes[position]);
 						startActivity(intent);
 					} else {
-						onwardRouteHelper.saveSelectedRoute(companyIdsArr[position], companyNames[position],
+						onwardRouteHelper.saveSelectedRoute(companyIds[position], companyNames[position],
 								fromCityIds[position], fromCityNames[position], toCityIds[position],
 								toCityNames[position], routeIds[position], routeTimeIds[position],
 								routeNames[position], routeTimes[position], cityTimes[position],
@@ -650,7 +647,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 	 */
 	public void parseAvailableRoutes(String result, String tagName) {
 		NodeList routeNodes = webServiceClient.parseXml(result).getElementsByTagName(tagName);
-		companyIdsArr = new int[routeNodes.getLength()];
+		companyIds = new int[routeNodes.getLength()];
 		companyNames = new String[routeNodes.getLength()];
 		fromCityIds = new int[routeNodes.getLength()];
 		fromCityNames = new String[routeNodes.getLength()];
@@ -706,7 +703,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 					// malformed number only leaves that slot at its default of 0, 0.0 or null, and
 					// the other fields of the service are still read.
 					try {
-						companyIdsArr[i] = Integer.parseInt(element.getElementsByTagName("CompanyID").item(0).getTextContent());
+						companyIds[i] = Integer.parseInt(element.getElementsByTagName("CompanyID").item(0).getTextContent());
 					} catch (Exception e) {
 					}
 					try {
@@ -965,9 +962,6 @@ public class AvailableRoutesActivity extends BaseActivity {
 			StringBuilder builder = new StringBuilder().append(dayOfMonth).append("-").append(month + 1).append("-")
 					.append(year);
 			SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
-			new SimpleDateFormat("dd", Locale.getDefault());
-			new SimpleDateFormat("MMMM", Locale.getDefault());
-			new SimpleDateFormat("yyyy", Locale.getDefault());
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 			Date date = null;
 			try {

@@ -78,14 +78,14 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 	 * droppingPointCode and boardingPointCode start at "0", not "". When there are no such points,
 	 * Continue passes that check and Integer.parseInt gets 0.
 	 */
-	String currentPointRaw,droppingPointName="", droppingPointCode="0", droppingPointTime="",boardingPointCode="0",droppingPoint;
+	String currentPointRaw,droppingPointName="", droppingPointCode="0", droppingPointTime="",boardingPointCode="0",droppingDisplay;
 	private String boardingDisplay,boardingPointName,boardingTime;
 	List<String> boardingDisplayList;
 	private ArrayAdapter<String> boardingAdapter;
-	private int  requestId, busType, seatCount, category0Count, category1Count, category2Count,seatMode;
-	private double totalFare, totalExtra, totalAmountThird, category0Fare, category1Fare, category2Fare,surchargeTotal;
+	private int  userId, busType, seatCount, category0Count, category1Count, category2Count,seatMode;
+	private double totalFare, totalExtra, totalAmount, category0Fare, category1Fare, category2Fare,surchargeTotal;
 	private Button lowerTab, upperTab;
-	private String seatNames, passengerList, seatFareList, extraList, amountList, genderCodes,passengerDetails, seatSummary,seatIdList,journeyKey,journeyDate,journeyDay,couponCode;
+	private String seatNames, passengerList, seatFareList, extraList, amountList, genderCodes,passengerDetails, seatSummary,seatCategoryList,journeyKey,journeyDate,journeyDay,couponCode;
 	/**
 	 * Tells onClick and addSelectedSeat which deck's arrays a seat id refers to. Only the visible
 	 * deck can be tapped, so the tab handlers keep this flag in step with the seats the user is
@@ -108,16 +108,11 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 	private TransportDatabaseHelper dbHelper;
 
 	SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
-	WebServiceClient webService3 = new WebServiceClient();
+	WebServiceClient webServiceClient = new WebServiceClient();
 	private OneWayRouteLauncher busBooking;
-	private SessionManager session3;
+	private SessionManager session;
 	private PaymentHelper paymentHelper;
 	private Dialog discardDialog;
-
-	// a BaseActivity instance is created and discarded on construction
-	{
-		new BaseActivity();
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +126,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		menuButton.setImageResource(R.drawable.ic_action_back);
 		menuButton.setOnClickListener(this);
 
-		session3 = new SessionManager(this);
+		session = new SessionManager(this);
 
 		selectedSeats = new LinkedList<>();
 		busBooking = new OneWayRouteLauncher(this);
@@ -176,26 +171,26 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 			SeatLayout currentColorConfig = colorConfigs.get(i);
 			availableColor = Color.parseColor(currentColorConfig.availableColor);
-			int[] AvailableColor = { availableColor, availableColor };
-			availableDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, AvailableColor);
+			int[] availableColors = { availableColor, availableColor };
+			availableDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, availableColors);
 			availableDrawable.setStroke(2, availableColor);
 			availableLegend.setBackgroundDrawable(availableDrawable);
 
 			bookedColor = Color.parseColor(currentColorConfig.bookedColor);
-			int[] BookColor = { bookedColor, bookedColor };
-			bookedDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, BookColor);
+			int[] bookedColors = { bookedColor, bookedColor };
+			bookedDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, bookedColors);
 			bookedDrawable.setStroke(2, bookedColor);
 			bookedLegend.setBackgroundDrawable(bookedDrawable);
 
 			ladiesColor = Color.parseColor(currentColorConfig.ladiesColor);
-			int[] LadiesColor = { ladiesColor, ladiesColor };
-			ladiesDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, LadiesColor);
+			int[] ladiesColors = { ladiesColor, ladiesColor };
+			ladiesDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, ladiesColors);
 			ladiesDrawable.setStroke(2, ladiesColor);
 			ladiesLegend.setBackgroundDrawable(ladiesDrawable);
 
-			selectedColor = Color.parseColor(currentColorConfig.selectedColor); ;
-			int[] selectColor = { selectedColor, selectedColor };
-			selectedDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, selectColor);
+			selectedColor = Color.parseColor(currentColorConfig.selectedColor);
+			int[] selectedColors = { selectedColor, selectedColor };
+			selectedDrawable = new GradientDrawable( Orientation.LEFT_RIGHT, selectedColors);
 			selectedDrawable.setStroke(2, selectedColor);
 
 			selectedLegend.setBackgroundDrawable(selectedDrawable);
@@ -203,10 +198,10 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		}
 		// get the configuration for the seat selection mode..
 
-		session3 = new SessionManager(this);
+		session = new SessionManager(this);
 		// The seat config is a comma list that must have at least 14 entries. Index 13 picks the
 		// selection mode here, and index 11 is read when the berths are drawn.
-		configParts = session3.getSeatConfig().split(",");
+		configParts = session.getSeatConfig().split(",");
 
 		// In mode 0, every tap asks for a gender in a dialog. Any other value gives mode 1, where
 		// a tap selects or deselects at once and the gender is left empty.
@@ -229,7 +224,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 		viewSelectionButton.setOnClickListener(this);
 
-		requestId = session3.getJourneyId();
+		userId = session.getJourneyId();
 
 		intentExtras = getIntent().getExtras();
 		if (intentExtras != null) {
@@ -239,17 +234,17 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 		// Booking type 2 loads the stored return trip from paymentHelper and shows the discard
 		// button. Any other type reads the onward trip from busBooking.
-		if(session3.getBookingType() == 2){
+		if(session.getBookingType() == 2){
 
 			busType = intentExtras.getInt("BUSTYPE");
 			journeyKey =paymentHelper.getJourneyKey();
-			journeyDate =session3.getReturnDate();
-			journeyDay =session3.getReturnDay();
+			journeyDate =session.getReturnDate();
+			journeyDay =session.getReturnDay();
 			paymentHelper.reset();
 			paymentHelper.restoreReturnState();
 
 			discardReturnButton.setVisibility(View.VISIBLE);
-			journeyDateText.setText(session3.getReturnDay() + " "+ session3.getReturnDate() + "  " + paymentHelper.getDisplayDate());
+			journeyDateText.setText(session.getReturnDay() + " "+ session.getReturnDate() + "  " + paymentHelper.getDisplayDate());
 			fromToText.setText(paymentHelper.getSourceName() + " To "
 					+ paymentHelper.getDestinationName());
 			routeNameText.setText(paymentHelper.getRouteName() + "");
@@ -388,7 +383,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 							public void onItemSelected(
 									AdapterView<?> parent, View view,
 									int position, long id) {
-								droppingPoint = droppingAdapter
+								droppingDisplay = droppingAdapter
 										.getItem(position);
 								droppingPointCode = droppingPointIds[position];
 								droppingPointName = droppingPointNames[position];
@@ -423,10 +418,10 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			// restoreReturnState call.
 			busType = intentExtras.getInt("BUSTYPE");
 			journeyKey = busBooking.getJourneyKey();
-			journeyDate = session3.getOnwardDate();
-			journeyDay = session3.getOnwardDay();
+			journeyDate = session.getOnwardDate();
+			journeyDay = session.getOnwardDay();
 			busBooking.reset();
-			journeyDateText.setText(session3.getOnwardDay() + " "+ session3.getOnwardDate() + "  " + busBooking.getDisplayDate());
+			journeyDateText.setText(session.getOnwardDay() + " "+ session.getOnwardDate() + "  " + busBooking.getDisplayDate());
 			fromToText.setText(busBooking.getSourceName() + " To "
 					+ busBooking.getDestinationName());
 			routeNameText.setText(busBooking.getRouteName() + "");
@@ -555,7 +550,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 							public void onItemSelected(
 									AdapterView<?> parent, View view,
 									int position, long id) {
-								droppingPoint = droppingAdapter.getItem(position);
+								droppingDisplay = droppingAdapter.getItem(position);
 								droppingPointCode = droppingPointIds[position];
 								droppingPointName = droppingPointNames[position];
 								droppingPointTime = droppingPointTimes[position];
@@ -601,7 +596,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		// The method name passed here must match the one onPostExecute compares against, or the
 		// result is ignored.
 		new SeatDetailsTask().execute("GetSeatArrangementDetails_STax",
-				requestBuilder.getSeatArrangementDetailsStax(requestId, journeyKey));
+				requestBuilder.getSeatArrangementDetailsStax(userId, journeyKey));
 
 		discardReturnButton.setOnClickListener(new OnClickListener(){
 
@@ -633,7 +628,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 						discardDialog.cancel();
 						// Booking type 0 is stored before the payment screen opens, so later
 						// screens no longer see type 2. This activity stays on the back stack.
-						session3.setBookingType(0);
+						session.setBookingType(0);
 						Intent intent = new Intent(getApplicationContext(), PaymentSelectionActivityV2.class);
 						startActivity(intent);
 						try {
@@ -706,7 +701,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		protected String doInBackground(String...params) {
 			// Stored so onPostExecute knows which call produced the result.
 			requestType = params[0];
-			return webService3
+			return webServiceClient
 					.callService(params[0], params[1]);
 		}
 
@@ -771,7 +766,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		// This makes two passes over the seat elements: the first counts lower and upper berths to
 		// size the arrays, and the second fills them. Every per-deck array is replaced on each
 		// call.
-		org.w3c.dom.Document xmlDoc = webService3.parseDocument(result);
+		org.w3c.dom.Document xmlDoc = webServiceClient.parseDocument(result);
 		NodeList seats = xmlDoc.getElementsByTagName(root);
 		int lowerCount = 0;
 		int upperCount = 0;
@@ -783,11 +778,11 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 			// NodeList.item returns null for an index at or past the length. The last pass of this
 			// loop, where i equals the length, is therefore skipped by the null check.
-			Element currentPoint = (Element) seats.item(i);
-			if (currentPoint != null) {
+			Element currentSeat = (Element) seats.item(i);
+			if (currentSeat != null) {
 
 				try {
-					berthTypes[i] = currentPoint.getElementsByTagName("UpLowBerth")
+					berthTypes[i] = currentSeat.getElementsByTagName("UpLowBerth")
 							.item(0).getTextContent();
 				} catch (Exception ex) {
 				}
@@ -1172,18 +1167,17 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		availableLowerCount = 0;
 		// Set Lower Berth Detalis
 		for (int i = 0; i < lowerBerthTypes.length; i++) {
-			Button seat = null;
 			RelativeLayout.LayoutParams params;
-			Button seatID = new Button(getApplicationContext());
+			Button seat = new Button(getApplicationContext());
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			int width = display.getWidth();
 
-			// Sizes are in pixels and come from the display width: x2 is one grid cell and x is
-			// the long side of a spanning berth. With a 1080 px width, x is 270, x2 is 154, and
+			// Sizes are in pixels and come from the display width: cellSize is one grid cell and berthLength is
+			// the long side of a spanning berth. With a 1080 px width, berthLength is 270, cellSize is 154, and
 			// textSize is 1080/6/4 - 5 = 40, which is capped to 39 below.
-			int x = width / 4;
-			int x2 = width / 7;
+			int berthLength = width / 4;
+			int cellSize = width / 7;
 			int textSize = (width / 6 / 4) - 5;
 			if (textSize > 39) {
 				textSize = 39;
@@ -1192,33 +1186,32 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			// later buttons matching their array positions.
 			if (lowerBlockTypes[i] != 3) {
 
-				// If ColumnSpan is above zero the berth is wide (x by x2). Otherwise, if RowSpan
-				// is above zero, it is tall (x2 by x). Otherwise it is a square cell. Row and
-				// Column are 1-based and 10 px is a fixed inset. With x2 = 154, row 2, column 3
+				// If ColumnSpan is above zero the berth is wide (berthLength by cellSize). Otherwise, if RowSpan
+				// is above zero, it is tall (cellSize by berthLength). Otherwise it is a square cell. Row and
+				// Column are 1-based and 10 px is a fixed inset. With cellSize = 154, row 2, column 3
 				// gets a left margin of 10 + 2*154 = 318 and a top margin of 10 + 154 = 164.
 				if (lowerColumnSpans[i] > 0) {
 
-					params = new RelativeLayout.LayoutParams(x, x2);
-					params.setMargins(10 + ((lowerColumns[i] - 1) * x2),
-							10 + ((lowerRows[i] - 1) * x2), 0, 0);
+					params = new RelativeLayout.LayoutParams(berthLength, cellSize);
+					params.setMargins(10 + ((lowerColumns[i] - 1) * cellSize),
+							10 + ((lowerRows[i] - 1) * cellSize), 0, 0);
 
 				} else if (lowerRowSpans[i] > 0) {
-					params = new RelativeLayout.LayoutParams(x2, x);
-					params.setMargins(10 + ((lowerColumns[i] - 1) * x2),
-							10 + ((lowerRows[i] - 1) * x2), 0, 0);
+					params = new RelativeLayout.LayoutParams(cellSize, berthLength);
+					params.setMargins(10 + ((lowerColumns[i] - 1) * cellSize),
+							10 + ((lowerRows[i] - 1) * cellSize), 0, 0);
 				} else {
-					params = new RelativeLayout.LayoutParams(x2, x2);
-					params.setMargins(10 + ((lowerColumns[i] - 1) * x2),
-							10 + ((lowerRows[i] - 1) * x2), 0, 0);
+					params = new RelativeLayout.LayoutParams(cellSize, cellSize);
+					params.setMargins(10 + ((lowerColumns[i] - 1) * cellSize),
+							10 + ((lowerRows[i] - 1) * cellSize), 0, 0);
 				}
 
 				// set ids for each and every views
-				seatID.setId(i);
+				seat.setId(i);
 				// Each seat button's view id is its index in the deck's parallel arrays, so
 				// onClick and addSelectedSeat can read lowerSeatNos[v.getId()] and the like. Ids
 				// start at 0 on both decks, so the same id exists on each deck, and
 				// lowerTabSelected decides which deck's arrays are read.
-				seat = seatID;
 				seat.setLayoutParams(params);
 				seat.setTextColor(Color.BLACK);
 				seat.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -1389,58 +1382,56 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		availableUpperCount = 0;
 		// Set Upper Berth Details
 		for (int i = 0; i < upperSeatNos.length; i++) {
-			Button seat = null;
 			RelativeLayout.LayoutParams params;
-			Button seatID = new Button(getApplicationContext());
+			Button seat = new Button(getApplicationContext());
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			int width = display.getWidth();
 
-			int x = width / 4;
-			int x2 = width / 7;
+			int berthLength = width / 4;
+			int cellSize = width / 7;
 			// This size is not capped as the lower deck's is, so wide displays give larger text on
 			// this deck.
 			int textSize = (width / 6 / 4) - 5;
 
 			if (upperBlockTypes[i] != 3) {
 				if (upperColumnSpans[i] > 0) {
-					params = new RelativeLayout.LayoutParams(x, x2);
+					params = new RelativeLayout.LayoutParams(berthLength, cellSize);
 					// For spanning berths on this deck, columns beyond 4 are offset by (column -
 					// 4) instead of (column - 1), which moves them three cells left. For example,
-					// column 6 lands at 10 + 2*x2. Square cells below always use (column - 1).
+					// column 6 lands at 10 + 2*cellSize. Square cells below always use (column - 1).
 					if (upperColumns[i] > 4) {
 						params.setMargins(
-								10 + ((upperColumns[i] - 4) * (x2)), 10
-										+ ((upperRows[i] - 1) * (x2)), 0, 0);
+								10 + ((upperColumns[i] - 4) * (cellSize)), 10
+										+ ((upperRows[i] - 1) * (cellSize)), 0, 0);
 					} else {
 						params.setMargins(
-								10 + ((upperColumns[i] - 1) * (x2)), 10
-										+ ((upperRows[i] - 1) * (x2)), 0, 0);
+								10 + ((upperColumns[i] - 1) * (cellSize)), 10
+										+ ((upperRows[i] - 1) * (cellSize)), 0, 0);
 					}
 
 				} else if (upperRowSpans[i] > 0) {
-					params = new RelativeLayout.LayoutParams(x2, x);
+					params = new RelativeLayout.LayoutParams(cellSize, berthLength);
 					if (upperColumns[i] > 4) {
 						params.setMargins(
-								10 + ((upperColumns[i] - 4) * (x2)), 10
-										+ ((upperRows[i] - 1) * (x2)), 0, 0);
+								10 + ((upperColumns[i] - 4) * (cellSize)), 10
+										+ ((upperRows[i] - 1) * (cellSize)), 0, 0);
 					} else {
 						params.setMargins(
-								10 + ((upperColumns[i] - 1) * (x2)), 10
-										+ ((upperRows[i] - 1) * (x2)), 0, 0);
+								10 + ((upperColumns[i] - 1) * (cellSize)), 10
+										+ ((upperRows[i] - 1) * (cellSize)), 0, 0);
 					}
 				} else {
-					params = new RelativeLayout.LayoutParams(x2, x2);
-					params.setMargins(10 + ((upperColumns[i] - 1) * (x2)), 10
-							+ ((upperRows[i] - 1) * (x2)), 0, 0);
+					params = new RelativeLayout.LayoutParams(cellSize, cellSize);
+					params.setMargins(10 + ((upperColumns[i] - 1) * (cellSize)), 10
+							+ ((upperRows[i] - 1) * (cellSize)), 0, 0);
 
 				}
 
 				// set ids for each and every views
-				seatID.setId(i);
+				seat.setId(i);
 				// Same id-to-index rule as the lower deck. These ids repeat the lower deck's ids,
 				// and lowerTabSelected tells them apart.
-				seat = seatID;
 				seat.setLayoutParams(params);
 				seat.setTextColor(Color.BLACK);
 				seat.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -1612,7 +1603,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			String message = "", seatNos = "";
 			double total = 0, extra = 0;
 			for (int i = 0; i < selectedSeats.size(); i++) {
-				com.galnofen.khairatransporters.g.SeatPassenger seat = selectedSeats
+				SeatPassenger seat = selectedSeats
 						.get(i);
 
 				total = total + (seat.getFare());
@@ -1630,7 +1621,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 				}
 			}
 
-			if(session3.getLayoutFlag().equals("1")){
+			if(session.getLayoutFlag().equals("1")){
 				message = "Journey Date : " + journeyDate+"\n\nJourney Day : " + journeyDay
 						+ "\n\nSeat Details :\n" + seatNos
 						+"\n\nSurcharge : " + extra
@@ -1643,11 +1634,11 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 						+boardingPointName;
 			}
 
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			builder1.setTitle(R.string.YourSeatSelection);
-			builder1.setMessage(message);
-			builder1.setCancelable(false);
-			builder1.setPositiveButton("OK",
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(R.string.YourSeatSelection);
+			builder.setMessage(message);
+			builder.setCancelable(false);
+			builder.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
@@ -1655,9 +1646,9 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 						}
 					});
 
-			AlertDialog alert11 = builder1.create();
-			alert11.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-			alert11.show();
+			AlertDialog alert = builder.create();
+			alert.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+			alert.show();
 
 		}  else if (v.getId() == R.id.btn_Continue) {
 
@@ -1667,7 +1658,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			seatNames = "";
 			totalFare = 0;
 			totalExtra = 0;
-			totalAmountThird = 0;
+			totalAmount = 0;
 			passengerList = "";
 			category0Count = 0;
 			category1Count = 0;
@@ -1681,15 +1672,15 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			amountList = "";
 			genderCodes = "";
 			passengerDetails = "";
-			seatIdList = "";
+			seatCategoryList = "";
 			seatSummary = "";
 			// code to go to the Summary Screen with current Parameters..
 			if (selectedSeats.size() == 0) {
 
 				// The checks run in order: at least one seat, then a boarding point, then a
 				// dropping point. The first failure shows a message and nothing is saved.
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-				builder1.setMessage(R.string.Pleaseselectatleastseat)
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setMessage(R.string.Pleaseselectatleastseat)
 						.setTitle(getString(R.string.alert)).setCancelable(false)
 						.setPositiveButton("OK",
 								new DialogInterface.OnClickListener() {
@@ -1699,9 +1690,9 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 									}
 								});
 
-				AlertDialog alert11 = builder1.create();
-				alert11.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-				alert11.show();
+				AlertDialog alert = builder.create();
+				alert.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+				alert.show();
 			} else if (boardingPointCode.equals("")) {
 				/*
 				 * "Please select a Boarding point"
@@ -1717,7 +1708,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			} else {
 
 				for (int i = 0; i < seatCount; i++) {
-					com.galnofen.khairatransporters.g.SeatPassenger currentSeat = selectedSeats
+					SeatPassenger currentSeat = selectedSeats
 							.get(i);
 
 					// The first seat is written without a leading separator and later seats with
@@ -1725,7 +1716,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 					// seatNames "A1,A2", passengerList "A1,M|A2,F" and genderCodes "M,F".
 					if (seatNames.length() > 0) {
 						seatNames = seatNames + "," + currentSeat.getSeatNo();
-						seatIdList = seatIdList + ","
+						seatCategoryList = seatCategoryList + ","
 								+ currentSeat.getCategory();
 						// Any gender other than "Male" is written as F, including the empty gender
 						// from mode 1.
@@ -1764,7 +1755,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 					} else {
 						seatNames = seatNames + currentSeat.getSeatNo();
-						seatIdList = seatIdList + ","
+						seatCategoryList = seatCategoryList + ","
 								+ currentSeat.getCategory();
 						passengerList = currentSeat.getSeatNo()
 								+ ","
@@ -1815,7 +1806,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 					}
 					totalFare = totalFare + currentSeat.getFare();
 					totalExtra = totalExtra + currentSeat.getExtra();
-					totalAmountThird = totalAmountThird + currentSeat.getAmount();
+					totalAmount = totalAmount + currentSeat.getAmount();
 					// Follows the same surcharge rule as the view-selection dialog: null or empty
 					// adds nothing.
 					if(currentSeat.getSurcharge()!=null && !currentSeat.getSurcharge().equals("")){
@@ -1826,75 +1817,75 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 				}
 
 
-				Intent SummaryIntent;
-				if(session3.getBookingType()==1) {
+				Intent summaryIntent;
+				if(session.getBookingType()==1) {
 					// Type 1 becomes 2 before saving, so a later onCreate of this screen takes the
 					// return branch.
-					session3.setBookingType(2);
+					session.setBookingType(2);
 					// Save Booking Code Here.
 					busBooking.saveBooking(seatCount, seatNames,
 							String.valueOf(totalFare), String.valueOf(totalExtra),
-							String.valueOf(totalAmountThird),	boardingDisplay, droppingPoint, Integer.parseInt(boardingPointCode),
+							String.valueOf(totalAmount),	boardingDisplay, droppingDisplay, Integer.parseInt(boardingPointCode),
 							boardingPointName, boardingTime,
 							Integer.parseInt(droppingPointCode), droppingPointName,
 							droppingPointTime, passengerList, category0Count,
 							category1Count, category2Count,
 							String.valueOf(category0Fare),
 							String.valueOf(category1Fare),
-							String.valueOf(category2Fare), String.valueOf(seatFareList),
+							String.valueOf(category2Fare), seatFareList,
 							genderCodes, extraList, amountList, passengerDetails,
 							seatSummary,String.valueOf(surchargeTotal));
 
-					SummaryIntent = new Intent(getApplicationContext(),
+					summaryIntent = new Intent(getApplicationContext(),
 							AvailableRoutesActivity.class);
 				}else{
 					// Type 2 saves to paymentHelper, the same store the return branch read from.
 					// Any other type saves to busBooking.
-					if(session3.getBookingType() ==2) {
+					if(session.getBookingType() ==2) {
 
 
 						paymentHelper.saveBooking(seatCount, seatNames,
 								String.valueOf(totalFare), String.valueOf(totalExtra),
-								String.valueOf(totalAmountThird),boardingDisplay, droppingPoint,Integer.parseInt(boardingPointCode),
+								String.valueOf(totalAmount),boardingDisplay, droppingDisplay,Integer.parseInt(boardingPointCode),
 								boardingPointName, boardingTime,
 								Integer.parseInt(droppingPointCode), droppingPointName,
 								droppingPointTime, passengerList, category0Count,
 								category1Count, category2Count,
 								String.valueOf(category0Fare),
 								String.valueOf(category1Fare),
-								String.valueOf(category2Fare), String.valueOf(seatFareList),
+								String.valueOf(category2Fare), seatFareList,
 								genderCodes, extraList, amountList, passengerDetails,
 								seatSummary,String.valueOf(surchargeTotal));
 
 
-						SummaryIntent = new Intent(getApplicationContext(),
+						summaryIntent = new Intent(getApplicationContext(),
 								PaymentSelectionActivityV2.class);
 					}else{
 						// Save Booking Code Here.
 						busBooking.saveBooking(seatCount, seatNames,
 								String.valueOf(totalFare), String.valueOf(totalExtra),
-								String.valueOf(totalAmountThird),boardingDisplay, droppingPoint,Integer.parseInt(boardingPointCode),
+								String.valueOf(totalAmount),boardingDisplay, droppingDisplay,Integer.parseInt(boardingPointCode),
 								boardingPointName, boardingTime,
 								Integer.parseInt(droppingPointCode), droppingPointName,
 								droppingPointTime, passengerList, category0Count,
 								category1Count, category2Count,
 								String.valueOf(category0Fare),
 								String.valueOf(category1Fare),
-								String.valueOf(category2Fare), String.valueOf(seatFareList),
+								String.valueOf(category2Fare), seatFareList,
 								genderCodes, extraList, amountList, passengerDetails,
 								seatSummary,String.valueOf(surchargeTotal));
 
 
-						SummaryIntent = new Intent(getApplicationContext(),
+						summaryIntent = new Intent(getApplicationContext(),
 								PaymentSelectionActivityV2.class);
 					}
 					// Only the two payment paths receive COUPONCODE. The route-list path above
 					// does not.
-					SummaryIntent.putExtra("COUPONCODE",couponCode);
+					summaryIntent.putExtra("COUPONCODE",couponCode);
 				}
 
 
-				startActivity(SummaryIntent);
+				startActivity(summaryIntent);
 
 				try {
 					overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
@@ -1927,16 +1918,16 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 						// Entries are matched by seat number, looked up in the deck named by
 						// lowerTabSelected.
 						for (int i = 0; i < selectedSeats.size(); i++) {
-							SeatPassenger currentPoint = selectedSeats
+							SeatPassenger selectedSeat = selectedSeats
 									.get(i);
 							// else remove the value from temporary list..
 							if (lowerTabSelected) {
-								if (lowerSeatNos[v.getId()].equals(currentPoint
+								if (lowerSeatNos[v.getId()].equals(selectedSeat
 										.getSeatNo())) {
 									selectedSeats.remove(i);
 								}
 							} else {
-								if (upperSeatNos[v.getId()].equals(currentPoint
+								if (upperSeatNos[v.getId()].equals(selectedSeat
 										.getSeatNo())) {
 									selectedSeats.remove(i);
 								}
@@ -1953,7 +1944,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 						String message = "";
 						if (lowerTabSelected) {
-							if(!session3.getLayoutFlag().equals("1")){
+							if(!session.getLayoutFlag().equals("1")){
 								message = getString(R.string.DeselectorChangeGenderForSeatNo)
 										+ lowerSeatNos[v.getId()]+"\t"+lowerBerthTypes[v.getId()]
 										+ "\nSeat Rate :\n\t Base Fare: "+lowerBaseFares[v.getId()]
@@ -1970,7 +1961,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 										+ "\n\t Total Fare: "+(lowerSeatRates[v.getId()]+surcharge(lowerSurcharges[v.getId()]));
 							}
 						} else {
-							if(!session3.getLayoutFlag().equals("1")){
+							if(!session.getLayoutFlag().equals("1")){
 								message = getString(R.string.DeselectorChangeGenderForSeatNo)
 										+ upperSeatNos[v.getId()]+"\t"+upperBerthTypes[v.getId()]
 										+ "\nSeat Rate :\n\t Base Fare: "+upperBaseFares[v.getId()]
@@ -1993,17 +1984,17 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 											DialogInterface dialog,
 											int which) {
 										for (int i = 0; i < selectedSeats.size(); i++) {
-											SeatPassenger currentPoint = selectedSeats
+											SeatPassenger selectedSeat = selectedSeats
 													.get(i);
 											if (lowerTabSelected) {
 												if (lowerSeatNos[v.getId()]
-														.equals(currentPoint
+														.equals(selectedSeat
 																.getSeatNo())) {
 													selectedSeats.get(i).setPassengerGender("Male");
 												}
 											} else {
 												if (upperSeatNos[v.getId()]
-														.equals(currentPoint
+														.equals(selectedSeat
 																.getSeatNo())) {
 													selectedSeats.get(i).setPassengerGender("Male");
 												}
@@ -2042,17 +2033,17 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 											DialogInterface dialog,
 											int which) {
 										for (int i = 0; i < selectedSeats.size(); i++) {
-											SeatPassenger currentPoint = selectedSeats
+											SeatPassenger selectedSeat = selectedSeats
 													.get(i);
 											if (lowerTabSelected) {
 												if (lowerSeatNos[v.getId()]
-														.equals(currentPoint
+														.equals(selectedSeat
 																.getSeatNo())) {
 													selectedSeats.get(i).setPassengerGender("Female");
 												}
 											} else {
 												if (upperSeatNos[v.getId()]
-														.equals(currentPoint
+														.equals(selectedSeat
 																.getSeatNo())) {
 													selectedSeats.get(i).setPassengerGender("Female");
 												}
@@ -2091,16 +2082,16 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 							public void onClick(DialogInterface dialog,
 									int which) {
 								for (int i = 0; i < selectedSeats.size(); i++) {
-									SeatPassenger currentPoint = selectedSeats
+									SeatPassenger selectedSeat = selectedSeats
 											.get(i);
 									// else remove the value from temporary list..
 									if (lowerTabSelected) {
-										if (lowerSeatNos[v.getId()].equals(currentPoint
+										if (lowerSeatNos[v.getId()].equals(selectedSeat
 												.getSeatNo())) {
 											selectedSeats.remove(i);
 										}
 									} else {
-										if (upperSeatNos[v.getId()].equals(currentPoint
+										if (upperSeatNos[v.getId()].equals(selectedSeat
 												.getSeatNo())) {
 											selectedSeats.remove(i);
 										}
@@ -2128,9 +2119,9 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 					// seats may take one more.
 					if (selectedSeats.size() > 9) {
 
-						AlertDialog.Builder builder1 = new AlertDialog.Builder(
+						AlertDialog.Builder builder = new AlertDialog.Builder(
 								this);
-						builder1.setMessage(
+						builder.setMessage(
 								R.string.YoucannotselectmorethanTenSeats)
 								.setTitle("Alert!!..")
 								.setCancelable(false)
@@ -2143,9 +2134,9 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 											}
 										});
 
-						AlertDialog alert11 = builder1.create();
-						alert11.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-						alert11.show();
+						AlertDialog alert = builder.create();
+						alert.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+						alert.show();
 					} else {
 						if (seatMode == 1) {
 							// In mode 1, the seat is added and painted at once, with an empty
@@ -2170,7 +2161,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 							builder.setTitle(getString(R.string.SeatSelection));
 							String message = "";
 							if (lowerTabSelected) {
-								if(!session3.getLayoutFlag().equals("1")){
+								if(!session.getLayoutFlag().equals("1")){
 									message = "Set Gender For Seat No: "
 											+ lowerSeatNos[v.getId()]+"\t"+lowerBerthTypes[v.getId()]
 											+ "\nSeat Rate :\n\t Base Fare: "+lowerBaseFares[v.getId()]
@@ -2188,7 +2179,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 											+ "\n\t Total Fare: "+(lowerSeatRates[v.getId()]+ surcharge(lowerSurcharges[v.getId()]));
 								}
 							} else {
-								if(!session3.getLayoutFlag().equals("1")){
+								if(!session.getLayoutFlag().equals("1")){
 									message = "Set Gender For Seat No: "
 											+ upperSeatNos[v.getId()]+"\t"+upperBerthTypes[v.getId()]
 											+ "\nSeat Rate :\n\t Base Fare: "+upperBaseFares[v.getId()]
