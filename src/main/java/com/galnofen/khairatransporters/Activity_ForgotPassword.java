@@ -165,7 +165,7 @@ public class Activity_ForgotPassword extends BaseActivity {
 		protected String doInBackground(String... _SoapAction) {
 			String response = null;
 
-			response = webServiceClient.sendRequest(_SoapAction[0], _SoapAction[1]);
+			response = webServiceClient.callService(_SoapAction[0], _SoapAction[1]);
 
 			return response;
 		}

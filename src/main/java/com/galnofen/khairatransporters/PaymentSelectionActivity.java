@@ -1590,7 +1590,7 @@ public class PaymentSelectionActivity extends BaseActivity {
      * keeps its previous value.
      */
     public void parseCouponCodes(String xml, String tagName) {
-        Document document = parserClient.parseDocument(xml);
+        Document document = parserClient.parseXml(xml);
         NodeList nodeList = document.getElementsByTagName(tagName);
         if (nodeList.getLength() > 0) {
             // The loop reaches index getLength(), where item() returns null, so the null check
@@ -1612,7 +1612,7 @@ public class PaymentSelectionActivity extends BaseActivity {
      * decides which fields receive a result.
      */
     public void parseBlockStatuses(String xml, String tagName) {
-        Document document = parserClient.parseDocument(xml);
+        Document document = parserClient.parseXml(xml);
         NodeList nodeList = document.getElementsByTagName(tagName);
         if (nodeList.getLength() > 0) {
             for (int i = 0; i <= nodeList.getLength(); i++) {
@@ -1651,7 +1651,7 @@ public class PaymentSelectionActivity extends BaseActivity {
      * arrays instead of the last results.
      */
     public void parseFareDetails(String xml, String tagName) {
-        Document document = parserClient.parseDocument(xml);
+        Document document = parserClient.parseXml(xml);
         NodeList nodeList = document.getElementsByTagName(tagName);
         journeyTypes = new int[nodeList.getLength()];
         baseFares = new double[nodeList.getLength()];
@@ -1745,7 +1745,7 @@ public class PaymentSelectionActivity extends BaseActivity {
      * tags never present keep their earlier values.
      */
     public void parsePaymentResponse(String xml, String tagName) {
-        Document document = parserClient.parseDocument(xml);
+        Document document = parserClient.parseXml(xml);
         NodeList nodeList = document.getElementsByTagName(tagName);
         if (nodeList.getLength() > 0) {
             for (int i = 0; i <= nodeList.getLength(); i++) {

@@ -524,7 +524,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
     public void parseInsertOrder(String response, String tagName) {
         // The loop bound includes getLength(), and NodeList.item returns null for that index, so
         // the null check below skips the extra pass.
-        NodeList elementsByTagName = reportService.a(response).getElementsByTagName(tagName);
+        NodeList elementsByTagName = reportService.parseXml(response).getElementsByTagName(tagName);
         if (elementsByTagName.getLength() > 0) {
             // If several elements match tagName, each one overwrites the fields, and the last
             // element that carries a tag wins.
@@ -554,7 +554,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
      * Reads the customer id, name, e-mail and mobile from the response.
      */
     public void parseLoginDetails(String response, String tagName) {
-        NodeList elementsByTagName = reportService.a(response).getElementsByTagName(tagName);
+        NodeList elementsByTagName = reportService.parseXml(response).getElementsByTagName(tagName);
         if (elementsByTagName.getLength() > 0) {
             for (int i = 0; i <= elementsByTagName.getLength(); i++) {
                 Element element = (Element) elementsByTagName.item(i);
@@ -584,7 +584,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
      * swallowed, and the message stays at its previous value, initially empty.
      */
     public void parseCancelResponse(String response, String tagName) {
-        NodeList elementsByTagName = reportService.a(response).getElementsByTagName(tagName);
+        NodeList elementsByTagName = reportService.parseXml(response).getElementsByTagName(tagName);
         for (int i = 0; i <= elementsByTagName.getLength(); i++) {
             Element element = (Element) elementsByTagName.item(i);
             // There is no null check here, so the out-of-range pass always throws inside this try
@@ -628,7 +628,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
      * first successful read.
      */
     public void parseStatusMessage(String response, String tagName) {
-        NodeList elementsByTagName = reportService.a(response).getElementsByTagName(tagName);
+        NodeList elementsByTagName = reportService.parseXml(response).getElementsByTagName(tagName);
         if (elementsByTagName.getLength() > 0) {
             for (int i = 0; i <= elementsByTagName.getLength(); i++) {
                 Element element = (Element) elementsByTagName.item(i);

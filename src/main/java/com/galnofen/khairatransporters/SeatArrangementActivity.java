@@ -771,7 +771,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		// This makes two passes over the seat elements: the first counts lower and upper berths to
 		// size the arrays, and the second fills them. Every per-deck array is replaced on each
 		// call.
-		org.w3c.dom.Document xmlDoc = webService3.parseDocument(result);
+		org.w3c.dom.Document xmlDoc = webService3.parseXml(result);
 		NodeList seats = xmlDoc.getElementsByTagName(root);
 		int lowerCount = 0;
 		int upperCount = 0;

@@ -1268,7 +1268,7 @@ public class SelectJourneyActivity extends BaseActivity {
 
 	public void parseCities(String xml, String tagName) {
 		CityItem city;
-		Document doc = webServiceClient.toDocument(xml);
+		Document doc = webServiceClient.parseXml(xml);
 		NodeList nl = doc.getElementsByTagName(tagName);
 		if (nl.getLength() > 0) {
 			// item() returns null for the index equal to getLength(), so the null check skips the
@@ -1314,7 +1314,7 @@ public class SelectJourneyActivity extends BaseActivity {
 	
 	public void parseSeatStatuses(String xml, String tagName) {
 		SeatLayout seatLayout;
-		Document doc = webServiceClient.toDocument(xml);
+		Document doc = webServiceClient.parseXml(xml);
 		NodeList nl = doc.getElementsByTagName(tagName);
 		if (nl.getLength() > 0) {
 			for (int i = 0; i <= nl.getLength(); i++) {
@@ -1355,7 +1355,7 @@ public class SelectJourneyActivity extends BaseActivity {
 
 	public void parseDestinations(String xml, String tagName) {
 		CityItem city;
-		Document doc = webServiceClient.toDocument(xml);
+		Document doc = webServiceClient.parseXml(xml);
 		NodeList nl = doc.getElementsByTagName(tagName);
 		// Both arrays get one extra leading slot. Index 0 holds the prompt text with id 0, and
 		// node i is stored at i + 1. For three destinations the arrays have length 4.

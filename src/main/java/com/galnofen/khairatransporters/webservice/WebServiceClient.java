@@ -28,10 +28,6 @@ public class WebServiceClient {
 		return post(AppConfig.serviceUrl, TEMPURI + methodName, envelope);
 	}
 
-	public String sendRequest(String methodName, String envelope) {
-		return callService(methodName, envelope);
-	}
-
 	public String sendExceptionRequest(String methodName, String envelope) {
 		return post(AppConfig.exceptionServiceUrl, APP_API + methodName, envelope);
 	}
@@ -81,17 +77,5 @@ public class WebServiceClient {
 				throw new IllegalStateException(e1);
 			}
 		}
-	}
-
-	public Document parseDocument(String xml) {
-		return parseXml(xml);
-	}
-
-	public Document toDocument(String xml) {
-		return parseXml(xml);
-	}
-
-	public Document a(String xml) {
-		return parseXml(xml);
 	}
 }
