@@ -3040,12 +3040,12 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     }
                 }
                 // The totals are sums of the two journeys: onward 1050 plus return 980 gives a
-                // payable of 2030.0. Discount and GST are then rounded through AppConfig.round.
+                // payable of 2030.0. Discount and GST are then rounded through AppConfig.roundOff.
                 totalPayable = onwardTotalAmount + returnTotalAmount;
                 totalDiscount = onwardDiscount + returnDiscount;
-                totalDiscount = AppConfig.round(totalDiscount);
+                totalDiscount = AppConfig.roundOff(totalDiscount);
                 totalGst = onwardGst + returnGst;
-                totalGst = AppConfig.round(totalGst);
+                totalGst = AppConfig.roundOff(totalGst);
                 totalBaseFare = onwardBaseFare + returnBaseFare;
                 appliedDiscount = totalDiscount;
                 // && binds tighter than ||, so the total row shows when base fare and discount are

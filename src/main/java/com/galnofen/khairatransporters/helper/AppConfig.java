@@ -25,8 +25,4 @@ public class AppConfig {
 	public static double roundOff(double value) {
 		return Math.round(value * 100.0) / 100.0;
 	}
-
-	public static double round(double value) {
-		return roundOff(value);
-	}
 }
