@@ -265,7 +265,7 @@ public class TicketPrintActivity extends BaseActivity
                  // Marks the session as logged in, using the name, mobile and email already
                  // stored.
                  sessionManager.saveUserSession(true,sessionManager.getUserName(),sessionManager.getUserMobile(),sessionManager.getUserEmail());
-				 conn.check();
+				 conn.isConnected();
 				 }
 				 
 				 else if(url.contains("Error.aspx") || url.contains("error.aspx") || url.contains("LatestNews.aspx") || 
