@@ -1186,7 +1186,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         dialog2.cancel();
-                        journeyInfo.setBookingState(0);
+                        journeyInfo.setJourneyType(0);
                         Intent returnIntent = new Intent(getApplicationContext(), PaymentSelectionActivityV2.class);
                         startActivity(returnIntent);
                         finish();
@@ -1503,7 +1503,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         dialog2.cancel();
-                        journeyInfo.setBookingState(0);
+                        journeyInfo.setJourneyType(0);
                         Intent selectJourneyIntent = new Intent(getApplicationContext(), SelectJourneyActivity.class);
                         selectJourneyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(selectJourneyIntent);
@@ -1874,7 +1874,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // couponMode 1 builds the seat strings here from per-seat fares and the selected
                 // genders. Any other mode takes the precomputed summaries from each leg.
                 if (couponMode == 1) {
-                    if (journeyInfo.getTripType() == 2) {
+                    if (journeyInfo.getJourneyType() == 2) {
                         final String[] onwardSeatArray = onwardLeg.getSeatList().split("\\|");
                         // substring(1) drops the first character before splitting on commas, so
                         // ",500,450" yields ["500","450"]. The fare and tax arrays must line up by
@@ -1932,7 +1932,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    if (journeyInfo.getTripType() == 2) {
+                    if (journeyInfo.getJourneyType() == 2) {
                         // Names and ages are sent empty in this mode, and genders come from the
                         // legs.
                         onwardBookingSummary = onwardLeg.getSeatSummary();
@@ -2135,7 +2135,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                     else
                         contactNumber = journeyInfo.getContactNumber();
                     passengerEmail = emailInput.getText().toString();
-                    if (journeyInfo.getTripType() == 2) {
+                    if (journeyInfo.getJourneyType() == 2) {
                         String onWardSummary;
                         // With a discount, the Base Fare line adds back the leg's base-total, for
                         // example 800 + 50 = 850.0. When the surcharge flag is "1", getSurcharge()
@@ -2310,7 +2310,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         contactNumber = journeyInfo.getContactNumber();
                     }
                     passengerEmail = emailInput.getText().toString();
-                    if (journeyInfo.getTripType() == 2) {
+                    if (journeyInfo.getJourneyType() == 2) {
                         // The onward block failed (id "0") and no return result has arrived yet.
                         // The failure dialog is shown now instead of waiting for the return leg.
                         if (firstStatus != null && firstStatus.length() > 0 && firstBlockId != null && firstBlockId.length() > 0 && firstBlockId.equals("0") && returnBlockStatus == null) {
@@ -2665,8 +2665,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                             resultIntent.putExtra("EcommerceOrderId", orderId);
                             // This carries the trip type as an int, where 2 means a return trip,
                             // not a boolean.
-                            resultIntent.putExtra("IsReturnTrip", journeyInfo.getTripType());
-                            if (journeyInfo.getTripType() == 2) {
+                            resultIntent.putExtra("IsReturnTrip", journeyInfo.getJourneyType());
+                            if (journeyInfo.getJourneyType() == 2) {
                                 // The per-leg amounts are the payable values without surcharge or
                                 // convenience fee, passed as strings.
                                 resultIntent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardAmount));

@@ -796,10 +796,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
             extras.getInt("JOURNEYID");
         }
         
-        if(userPrefs.getTripType()== 2 ) {
+        if(userPrefs.getJourneyType()== 2 ) {
             tripType = 2;
         } else {
-            userPrefs.getTripType();
+            userPrefs.getJourneyType();
             tripType = 1;
         }
         String text = "";
@@ -1403,7 +1403,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
             }
         });
 
-        if (userPrefs.getTripType() == 2) {
+        if (userPrefs.getJourneyType() == 2) {
             discardReturnButton.setVisibility(View.VISIBLE);
             journeyCount = 2;
             onwardDiscountValue = String.valueOf(onwardJourney.getDiscountValue());
@@ -1803,7 +1803,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog dialog;
-                if (userPrefs.getTripType() == 2) {
+                if (userPrefs.getJourneyType() == 2) {
                     String[] onwardSeats = onwardJourney.getSeatDetails().split("\\|");
                     String onwardSeatNos = "";
                     for (int i = 0; i < onwardSeats.length; i++) {
@@ -1946,7 +1946,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialog3.cancel();
-                        userPrefs.setTripType(0);
+                        userPrefs.setJourneyType(0);
                         Intent intent = new Intent(getApplicationContext(), PaymentSelectionActivityV2.class);
                         startActivity(intent);
                         finish();
@@ -2067,7 +2067,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             onwardOfferNote = onwardOfferNote + "," + onwardNameFields[i].getText().toString();
                         }
                     }
-                    if (userPrefs.getTripType() == 2) {
+                    if (userPrefs.getJourneyType() == 2) {
                         for (int i = 0; i < returnJourney.getSeatCount(); i++) {
                             if (returnNameFields[i].getText().toString().trim().length() <= 0) {
                                 DialogUtils.showAlert(PaymentSelectionActivityV2.this, getString(R.string.validName));
@@ -2092,7 +2092,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     returnSeatGenders = "";
                     onwardGenderSummary = "";
                     returnGenderSummary = "";
-                    if (userPrefs.getTripType() == 2) {
+                    if (userPrefs.getJourneyType() == 2) {
                         String[] seats = onwardJourney.getSeatDetails().split("\\|");
                         String[] baseFares = onwardJourney.getSeatBaseFares().substring(1).split(",");
                         String[] taxes = onwardJourney.getSeatTaxes().substring(1).split(",");
@@ -2207,7 +2207,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialog3.cancel();
-                        userPrefs.setTripType(0);
+                        userPrefs.setJourneyType(0);
                         Intent intent = new Intent(getApplicationContext(), SelectJourneyActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
@@ -2888,7 +2888,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 // mode takes the prebuilt strings from the journey objects. In mode 1 the offer
                 // notes, discount notes and gender summaries keep their earlier values.
                 if (passengerDetailMode == 1) {
-                    if (userPrefs.getIsReturnTrip() == 2) {
+                    if (userPrefs.getJourneyType() == 2) {
                         // Seats are separated by '|', the fields of one seat by ','
                         String[] passengerSegments = onwardJourney.getSeatDetails().split("\\|");
                         // The first character is dropped before splitting, so a value like
@@ -2953,7 +2953,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             }
                         }
                     }
-                } else if (userPrefs.getIsReturnTrip() == 2) {
+                } else if (userPrefs.getJourneyType() == 2) {
                     onwardPassengerSummary = onwardJourney.getSeatFareDetails();
                     returnPassengerSummary = returnJourney.getSeatFareDetails();
                     onwardPassengerSummaryText = onwardJourney.getSeatDetails();
@@ -3142,7 +3142,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     // The round-trip confirmation combines an onward and a return text. In the
                     // discounted variants the base fare shown is base plus discount, e.g. 950 plus
                     // 50 gives 1000.0.
-                    if (userPrefs.getIsReturnTrip() == 2) {
+                    if (userPrefs.getJourneyType() == 2) {
                         String onwardText;
                         if (totalDiscount > 0.0) {
                             if (!userPrefs.getSurchargeFlag().equals("1")) {
@@ -3421,7 +3421,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         contactNo = userPrefs.getContactNo();
                     }
                     email = emailInput.getText().toString();
-                    if (userPrefs.getIsReturnTrip() == 2) {
+                    if (userPrefs.getJourneyType() == 2) {
                         // Round trip, onward block answered first and failed: status "0" on the
                         // onward side while the return status is still null. The dialog built here
                         // shows blockErrorMessage, not blockSeatMessage, and is displayed by the
@@ -3669,8 +3669,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             intent.putExtra("EcommerceOrderId", ecommerceOrderId);
                             // The payment screen always gets the onward figures. The return
                             // figures are added only for a round trip.
-                            intent.putExtra("IsReturnTrip", userPrefs.getIsReturnTrip());
-                            if (userPrefs.getIsReturnTrip() == 2) {
+                            intent.putExtra("IsReturnTrip", userPrefs.getJourneyType());
+                            if (userPrefs.getJourneyType() == 2) {
                                 intent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardTotalAmount));
                                 intent.putExtra("OnwardTotalSeat", onwardJourney.getTotalSeats());
                                 intent.putExtra("OnwardProduct", onwardJourney.getFromCityName() + " To " + onwardJourney.getToCityName());

@@ -239,7 +239,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 		// Booking type 2 loads the stored return trip from paymentHelper and shows the discard
 		// button. Any other type reads the onward trip from busBooking.
-		if(session3.getBookingType() == 2){
+		if(session3.getJourneyType() == 2){
 
 			busType = intentExtras.getInt("BUSTYPE");
 			journeyKey =paymentHelper.getJourneyKey();
@@ -633,7 +633,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 						discardDialog.cancel();
 						// Booking type 0 is stored before the payment screen opens, so later
 						// screens no longer see type 2. This activity stays on the back stack.
-						session3.setBookingType(0);
+						session3.setJourneyType(0);
 						Intent intent = new Intent(getApplicationContext(), PaymentSelectionActivityV2.class);
 						startActivity(intent);
 						try {
@@ -1827,10 +1827,10 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 
 				Intent SummaryIntent;
-				if(session3.getBookingType()==1) {
+				if(session3.getJourneyType()==1) {
 					// Type 1 becomes 2 before saving, so a later onCreate of this screen takes the
 					// return branch.
-					session3.setBookingType(2);
+					session3.setJourneyType(2);
 					// Save Booking Code Here.
 					busBooking.saveBooking(seatCount, seatNames,
 							String.valueOf(totalFare), String.valueOf(totalExtra),
@@ -1850,7 +1850,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 				}else{
 					// Type 2 saves to paymentHelper, the same store the return branch read from.
 					// Any other type saves to busBooking.
-					if(session3.getBookingType() ==2) {
+					if(session3.getJourneyType() ==2) {
 
 
 						paymentHelper.saveBooking(seatCount, seatNames,

@@ -187,7 +187,7 @@ public class SelectJourneyActivity extends BaseActivity {
 		// least 11 comma-separated entries.
 		featureFlags = preferences.getFeatureFlags().split(",");
 		// Reset on every launch. Find Buses sets it to 1 only when a return date has been chosen.
-		preferences.setReturnDateEnabled(0);
+		preferences.setJourneyType(0);
 		clientId = preferences.getClientId();
 		returnCalendarLayout = (RelativeLayout) findViewById(R.id.rl_calender_r);
 		onwardCalendarLayout = (LinearLayout) findViewById(R.id.rl_calender);
@@ -701,10 +701,10 @@ public class SelectJourneyActivity extends BaseActivity {
 							if (returnDateDisplay.getText().toString().length() > 0) {
 								returnDate = returnDateDisplay.getText()
 										.toString();
-								preferences.setReturnDateEnabled(1);
+								preferences.setJourneyType(1);
 							} else {
 								returnDate = "";
-								preferences.setReturnDateEnabled(0);
+								preferences.setJourneyType(0);
 							}
 							String message = "";
 							if (sourceCityId > 0) {

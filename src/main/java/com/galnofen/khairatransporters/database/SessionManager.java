@@ -50,14 +50,7 @@ public class SessionManager {
 
 	// Journey type: 0 one-way, 1 round trip on its onward leg, 2 its return leg.
 	public void setJourneyType(int type) { put("journeyType", type); }
-	public void setReturnDateEnabled(int type) { setJourneyType(type); }
-	public void setBookingType(int type) { setJourneyType(type); }
-	public void setBookingState(int type) { setJourneyType(type); }
-	public void setTripType(int type) { setJourneyType(type); }
 	public int getJourneyType() { return num("journeyType"); }
-	public int getBookingType() { return getJourneyType(); }
-	public int getTripType() { return getJourneyType(); }
-	public int getIsReturnTrip() { return getJourneyType(); }
 
 	// The searched cities.
 	public void setSourceCity(int id, String name) { put("fromCityId", id); put("fromCityName", name); }
