@@ -242,7 +242,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 		discardButton = (Button) findViewById(R.id.btn_discardReturnTripAvail);
 		routeListView = (ListView) findViewById(R.id.li_AvailableRoots);
 		TextView routeNameView = (TextView) findViewById(R.id.tv_RouteNameAvail);
-		companyId = session.getCompanyId();
+		companyId = session.getUserId();
 		try {
 			journeyStartDate = dateFormat.parse(session.getJourneyDate());
 			journeyEndDate = dateFormat.parse(session.getReturnDate());
@@ -507,7 +507,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 					} else {
 						// The journey date is updated before both dates are re-read, so the
 						// next-day arrow check compares the new onward date with the return date.
-						session.setJourneyDate(requestDate, requestDayName);
+						session.setOnwardDate(requestDate, requestDayName);
 						try {
 							returnTripDate = dateFormat.parse(session.getReturnDate());
 						} catch (Exception e) {
@@ -598,7 +598,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 								requestBuilder.getAvailableRoutesRequest(companyId, session.getToCityId(),
 										session.getFromCityId(), session.getReturnDate()));
 					} else {
-						session.setJourneyDate(requestDate, requestDayName);
+						session.setOnwardDate(requestDate, requestDayName);
 						try {
 							returnTripDate = dateFormat.parse(session.getReturnDate());
 						} catch (Exception e) {
@@ -1022,7 +1022,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 								instance.session.getToCityId(), instance.session.getFromCityId(),
 								dateFormat.format(date)));
 			} else {
-				instance.session.setJourneyDate(dateFormat.format(date), dayNameFormat.format(date));
+				instance.session.setOnwardDate(dateFormat.format(date), dayNameFormat.format(date));
 				try {
 					instance.onwardDate = instance.dateFormat.parse(instance.session.getJourneyDate());
 					if (instance.onwardDate != null && instance.returnTripDate != null) {

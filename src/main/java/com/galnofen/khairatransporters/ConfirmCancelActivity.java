@@ -491,7 +491,7 @@ public class ConfirmCancelActivity extends BaseActivity {
         settingsHelper = new SessionManager(this);
         // The session config is a comma-separated list. Index 12 controls partial cancel below, so
         // it must have at least 13 entries.
-        configValues = settingsHelper.getConfigValues().split(",");
+        configValues = settingsHelper.getFeatureFlags().split(",");
         TableRow r_ll7_total = (TableRow) findViewById(R.id.r_ll7_total);
         divider = (View) findViewById(R.id.dr_line);
 
@@ -554,7 +554,7 @@ public class ConfirmCancelActivity extends BaseActivity {
         String varcode = "" + verCode;
 
         settings = new SessionManager(this);
-        customerId = settings.getCustomerId();
+        customerId = settings.getUserId();
 
         pnrText = (TextView) findViewById(R.id.tv_PNR);
         paxFixText = (TextView) findViewById(R.id.tv_Pax_Fix);

@@ -142,7 +142,7 @@ public class FeedbackActivity extends BaseActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		customerId = preferences.getCustomerId();
+		customerId = preferences.getUserId();
 		versionName = pInfo.versionName;
 		versionCode2 = pInfo.versionCode + "";
 		// For example, versionName "1.2" with versionCode 5 gives "1.2(5)".

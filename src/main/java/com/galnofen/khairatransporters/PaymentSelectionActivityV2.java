@@ -666,7 +666,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this, tag));
         
         userPrefs = new SessionManager(this);
-        settingsParts = userPrefs.getAppSettings().split(",");
+        settingsParts = userPrefs.getFeatureFlags().split(",");
         if (settingsParts[13].equals("0")) {
             passengerDetailMode = 0;
         } else {
@@ -734,7 +734,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
 
         onwardFeeTotal = 0;
         onwardDestination = "General";
-        userPrefs.getLoginId();
+        userPrefs.getUserId();
         userPrefs.getUserId();
         
         onwardPassengerLabel = this.findViewById(R.id.txtPassengerDetailOnward);
@@ -791,7 +791,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
         bookButton = (Button) findViewById(R.id.btnBookCard);
 
         
-        journeyId = userPrefs.getJourneyId();
+        journeyId = userPrefs.getUserId();
         if ( extras != null) {
             extras.getInt("JOURNEYID");
         }
@@ -3765,8 +3765,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     // Login details are stored only for status "1" and a positive customer id.
                     // Other replies leave the stored session as it was.
                     if (loginStatus.equals("1") && custId > 0) {
-                        userPrefs.saveLoginDetails(true, custName, custMobile, custEmail);
-                        userPrefs.setCustomerId(custId);
+                        userPrefs.setLoginSession(true, custName, custMobile, custEmail);
+                        userPrefs.setUserId(custId);
                         userPrefs.setLoginPassword(loginPassword);
                         userPrefs.setLoginStatus(Boolean.TRUE);
                     }

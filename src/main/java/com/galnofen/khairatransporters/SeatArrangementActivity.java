@@ -206,7 +206,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		session3 = new SessionManager(this);
 		// The seat config is a comma list that must have at least 14 entries. Index 13 picks the
 		// selection mode here, and index 11 is read when the berths are drawn.
-		configParts = session3.getSeatConfig().split(",");
+		configParts = session3.getFeatureFlags().split(",");
 
 		// In mode 0, every tap asks for a gender in a dialog. Any other value gives mode 1, where
 		// a tap selects or deselects at once and the gender is left empty.
@@ -229,7 +229,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 		viewSelectionButton.setOnClickListener(this);
 
-		requestId = session3.getJourneyId();
+		requestId = session3.getUserId();
 
 		intentExtras = getIntent().getExtras();
 		if (intentExtras != null) {
@@ -1630,7 +1630,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 				}
 			}
 
-			if(session3.getLayoutFlag().equals("1")){
+			if(session3.getSurchargeFlag().equals("1")){
 				message = "Journey Date : " + journeyDate+"\n\nJourney Day : " + journeyDay
 						+ "\n\nSeat Details :\n" + seatNos
 						+"\n\nSurcharge : " + extra
@@ -1953,7 +1953,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 						String message = "";
 						if (lowerTabSelected) {
-							if(!session3.getLayoutFlag().equals("1")){
+							if(!session3.getSurchargeFlag().equals("1")){
 								message = getString(R.string.DeselectorChangeGenderForSeatNo)
 										+ lowerSeatNos[v.getId()]+"\t"+lowerBerthTypes[v.getId()]
 										+ "\nSeat Rate :\n\t Base Fare: "+lowerBaseFares[v.getId()]
@@ -1970,7 +1970,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 										+ "\n\t Total Fare: "+(lowerSeatRates[v.getId()]+surcharge(lowerSurcharges[v.getId()]));
 							}
 						} else {
-							if(!session3.getLayoutFlag().equals("1")){
+							if(!session3.getSurchargeFlag().equals("1")){
 								message = getString(R.string.DeselectorChangeGenderForSeatNo)
 										+ upperSeatNos[v.getId()]+"\t"+upperBerthTypes[v.getId()]
 										+ "\nSeat Rate :\n\t Base Fare: "+upperBaseFares[v.getId()]
@@ -2170,7 +2170,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 							builder.setTitle(getString(R.string.SeatSelection));
 							String message = "";
 							if (lowerTabSelected) {
-								if(!session3.getLayoutFlag().equals("1")){
+								if(!session3.getSurchargeFlag().equals("1")){
 									message = "Set Gender For Seat No: "
 											+ lowerSeatNos[v.getId()]+"\t"+lowerBerthTypes[v.getId()]
 											+ "\nSeat Rate :\n\t Base Fare: "+lowerBaseFares[v.getId()]
@@ -2188,7 +2188,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 											+ "\n\t Total Fare: "+(lowerSeatRates[v.getId()]+ surcharge(lowerSurcharges[v.getId()]));
 								}
 							} else {
-								if(!session3.getLayoutFlag().equals("1")){
+								if(!session3.getSurchargeFlag().equals("1")){
 									message = "Set Gender For Seat No: "
 											+ upperSeatNos[v.getId()]+"\t"+upperBerthTypes[v.getId()]
 											+ "\nSeat Rate :\n\t Base Fare: "+upperBaseFares[v.getId()]

@@ -188,7 +188,7 @@ public class SelectJourneyActivity extends BaseActivity {
 		featureFlags = preferences.getFeatureFlags().split(",");
 		// Reset on every launch. Find Buses sets it to 1 only when a return date has been chosen.
 		preferences.setJourneyType(0);
-		clientId = preferences.getClientId();
+		clientId = preferences.getUserId();
 		returnCalendarLayout = (RelativeLayout) findViewById(R.id.rl_calender_r);
 		onwardCalendarLayout = (LinearLayout) findViewById(R.id.rl_calender);
 		onwardDayText = (TextView) findViewById(R.id.tv_day);

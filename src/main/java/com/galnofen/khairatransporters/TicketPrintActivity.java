@@ -264,7 +264,7 @@ public class TicketPrintActivity extends BaseActivity
 				
                  // Marks the session as logged in, using the name, mobile and email already
                  // stored.
-                 sessionManager.saveUserSession(true,sessionManager.getUserName(),sessionManager.getUserMobile(),sessionManager.getUserEmail());
+                 sessionManager.setLoginSession(true,sessionManager.getUserName(),sessionManager.getUserMobile(),sessionManager.getUserEmail());
 				 conn.isConnected();
 				 }
 				 

@@ -81,7 +81,7 @@ public class TrackMyBusActivity extends BaseActivity {
 	    titleView2=(TextView)findViewById(R.id.txtTitle_Base);
 		backButton.setImageResource(R.drawable.ic_action_back);
 		sessionHelper = new SessionManager(TrackMyBusActivity.this);
-		sessionId = sessionHelper.getSessionId();
+		sessionId = sessionHelper.getUserId();
 		
 		
 		backButton.setOnClickListener(new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 		// onClick reads these positions: 0 home, 2 my bookings, 3 cancellation, 14 about us, 15
 		// feedback and 16 contact us. The stored string therefore has to hold at least 17
 		// comma-separated entries.
-		journeyPermissions = session.getMenuPermissions().split(",");
+		journeyPermissions = session.getFeatureFlags().split(",");
 
 		userNameView = (TextView) findViewById(R.id.tv_userName);
 		mobileView = (TextView) findViewById(R.id.tv_mobile);
@@ -439,7 +439,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 			else{
 				session.setUserId(0);
 				session.setLoginStatus(false);
-				session.setUserDetails(false,"","","");
+				session.setLoginSession(false,"","","");
 				session.setRegistrationStatus(false);
 				intent = new Intent(getApplicationContext(), LoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK

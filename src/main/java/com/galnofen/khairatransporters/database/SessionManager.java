@@ -62,13 +62,11 @@ public class SessionManager {
 
 	// Dates as dd-MM-yyyy, each with its day name; the return date is "" when there is none.
 	public void setOnwardDate(String date, String day) { put("onwardDate", date); put("onwardDay", day); }
-	public void setJourneyDate(String date, String day) { setOnwardDate(date, day); }
 	public String getOnwardDate() { return str("onwardDate"); }
 	public String getJourneyDate() { return getOnwardDate(); }
 	public String getOnwardDay() { return str("onwardDay"); }
 	public void setReturnDate(String date, String day) { put("returnDate", date); put("returnDay", day); }
 	public String getReturnDate() { return str("returnDate"); }
-	public String getReturnJourneyDate() { return getReturnDate(); }
 	public String getReturnDay() { return str("returnDay"); }
 
 	public void setDiscountShown(boolean shown) { put("discountShown", shown); }
@@ -76,15 +74,7 @@ public class SessionManager {
 
 	// The user id sent in every request (0 for a guest).
 	public void setUserId(int id) { put("userId", id); }
-	public void setCustomerId(int id) { setUserId(id); }
 	public int getUserId() { return num("userId"); }
-	public int getCustomerId() { return getUserId(); }
-	public int getClientId() { return getUserId(); }
-	public int getCompanyId() { return getUserId(); }
-	public int getJourneyId() { return getUserId(); }
-	public int getSessionId() { return getUserId(); }
-	public int getBookingId() { return getUserId(); }
-	public int getLoginId() { return getUserId(); }
 	public int getUserTypeId() { return num("userTypeId"); }
 
 	// The login flag and the contact (name, mobile, e-mail) of the user or last passenger.
@@ -96,9 +86,6 @@ public class SessionManager {
 		put("mobile", mobile);
 		put("email", email);
 	}
-	public void setUserDetails(boolean loggedIn, String name, String mobile, String email) { setLoginSession(loggedIn, name, mobile, email); }
-	public void saveUserSession(boolean loggedIn, String name, String mobile, String email) { setLoginSession(loggedIn, name, mobile, email); }
-	public void saveLoginDetails(boolean loggedIn, String name, String mobile, String email) { setLoginSession(loggedIn, name, mobile, email); }
 	/** Keeps the passenger's contact; a logged-in user stays logged in. */
 	public void savePassengerDetails(boolean loggedIn, String name, String mobile, String email) {
 		setLoginSession(loggedIn || isLoggedIn(), name, mobile, email);
@@ -125,11 +112,7 @@ public class SessionManager {
 	public String getEmails() { return str("emails"); }
 
 	// One comma-separated flag string; "0" at an index switches that feature off.
-	public String getMenuPermissions() { return prefs().getString("flags", ALL_ENABLED); }
-	public String getFeatureFlags() { return getMenuPermissions(); }
-	public String getSeatConfig() { return getMenuPermissions(); }
-	public String getConfigValues() { return getMenuPermissions(); }
-	public String getAppSettings() { return getMenuPermissions(); }
+	public String getFeatureFlags() { return prefs().getString("flags", ALL_ENABLED); }
 
 	// The version check's reply: the surcharge flag and the two start-up notices.
 	public void setVersionInfo(int latestVersionCode, int updateType, int surcharge) {
@@ -145,7 +128,6 @@ public class SessionManager {
 		put("surcharge", surcharge);
 	}
 	public String getSurchargeFlag() { return prefs().getString("surcharge", "0"); }
-	public String getLayoutFlag() { return getSurchargeFlag(); }
 	public int getFirstNoticeFlag() { return num("firstNoticeFlag"); }
 	public String getFirstNoticeMessage() { return str("firstNoticeMessage"); }
 	public int getSecondNoticeFlag() { return num("secondNoticeFlag"); }
@@ -155,5 +137,4 @@ public class SessionManager {
 	public String getTicketUrl() { return str("ticketUrl"); }
 
 	public void loadPreferences() { prefs(); }
-	public void loadUserPreferences() { prefs(); }
 }
