@@ -157,9 +157,9 @@ public class FeedbackActivity extends BaseActivity {
 		submitButton = (Button) findViewById(R.id.btn_submit_Feedback);
 
 		versionView.setText(appVersion);
-		phoneField.setText(preferences.getPhone());
-		nameField.setText(preferences.getName());
-		emailField.setText(preferences.getEmail());
+		phoneField.setText(preferences.getUserMobile());
+		nameField.setText(preferences.getUserName());
+		emailField.setText(preferences.getUserEmail());
 
 		typeAdapter = new ArrayAdapter<String>(getApplicationContext(),
 				R.layout.feedback_item, feedbackTypes);

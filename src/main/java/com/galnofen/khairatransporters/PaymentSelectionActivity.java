@@ -572,8 +572,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                     this.onwardNameInputs[passengerIndex].setBackgroundColor(getResources().getColor(android.R.color.white));
                     // Only the first passenger's name is prefilled from the session, and only when
                     // the session name is not empty.
-                    if (this.journeyInfo.getPassengerName().length() > 0 && passengerIndex == 0) {
-                        this.onwardNameInputs[0].setText(this.journeyInfo.getPassengerName());
+                    if (this.journeyInfo.getUserName().length() > 0 && passengerIndex == 0) {
+                        this.onwardNameInputs[0].setText(this.journeyInfo.getUserName());
                     }
 
                     onwardPassengerRows[passengerIndex].addView(onwardNameInputs[passengerIndex]);
@@ -797,8 +797,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                     }
                     this.onwardNameInputs[passengerIndex].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
                     this.onwardNameInputs[passengerIndex].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (this.journeyInfo.getPassengerName().length() > 0 && passengerIndex == 0) {
-                        this.onwardNameInputs[0].setText(this.journeyInfo.getPassengerName());
+                    if (this.journeyInfo.getUserName().length() > 0 && passengerIndex == 0) {
+                        this.onwardNameInputs[0].setText(this.journeyInfo.getUserName());
                     }
 
                     this.onwardPassengerRows[passengerIndex].addView(this.onwardNameInputs[passengerIndex]);
@@ -854,21 +854,21 @@ public class PaymentSelectionActivity extends BaseActivity {
             }
         }
 
-        this.mobileInput.setText(this.journeyInfo.getMobileNo());
-        this.emailInput.setText(this.journeyInfo.getEmailId());
+        this.mobileInput.setText(this.journeyInfo.getUserMobile());
+        this.emailInput.setText(this.journeyInfo.getUserEmail());
         // When couponMode is 0, the single name field is shown. When it is 1, names come from the
         // passenger rows.
         if (this.couponMode == 0) {
             this.nameInput.setVisibility(View.VISIBLE);
         }
         // A non-empty session passenger name overwrites the name field.
-        if (this.journeyInfo.getPassengerName().length() > 0) {
-            this.nameInput.setText(this.journeyInfo.getPassengerName());
+        if (this.journeyInfo.getUserName().length() > 0) {
+            this.nameInput.setText(this.journeyInfo.getUserName());
         }
         if ((this.mobileInput.getText().toString().length() == 0 || this.emailInput.getText().toString().length() == 0 || this.nameInput.getText().toString().length() == 0) && this.journeyInfo.isLoggedIn()) {
-            this.mobileInput.setText(this.journeyInfo.getUserMobileNo());
+            this.mobileInput.setText(this.journeyInfo.getUserMobile());
             this.nameInput.setText(this.journeyInfo.getUserName());
-            this.emailInput.setText(this.journeyInfo.getUserEmailId());
+            this.emailInput.setText(this.journeyInfo.getUserEmail());
         }
         // If the session already supplies a 10-digit mobile number, submission is attempted as
         // soon as the screen opens. When couponMode is 1, this needs the first onward row to exist
@@ -1227,9 +1227,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // Each contact value falls back to the session value when its field is empty. The
                 // validation below still reads the fields themselves, so a session fallback does
                 // not satisfy it.
-                nameData = nameInput.getText().toString().length() > 0 ? nameInput.getText().toString() : journeyInfo.getPassengerName();
-                mobileData = mobileInput.getText().toString().length() > 0 ? mobileInput.getText().toString() : journeyInfo.getMobileNo();
-                emailData = emailInput.getText().toString().length() > 0 ? emailInput.getText().toString() : journeyInfo.getEmailId();
+                nameData = nameInput.getText().toString().length() > 0 ? nameInput.getText().toString() : journeyInfo.getUserName();
+                mobileData = mobileInput.getText().toString().length() > 0 ? mobileInput.getText().toString() : journeyInfo.getUserMobile();
+                emailData = emailInput.getText().toString().length() > 0 ? emailInput.getText().toString() : journeyInfo.getUserEmail();
                 // The checks run in a fixed order, and only the first failure is reported: coupon
                 // code, both contact fields empty, email empty, mobile empty, mobile as exactly
                 // ten digits, email format, then network. The coupon request is only sent when
@@ -2130,10 +2130,10 @@ public class PaymentSelectionActivity extends BaseActivity {
                     mobileText = mobileInput.getText().toString();
                     // The stored session contact number wins. The typed mobile number is used only
                     // when the session value is empty.
-                    if (journeyInfo.getContactNumber().equals(""))
+                    if (journeyInfo.getUserMobile().equals(""))
                         contactNumber = mobileInput.getText().toString();
                     else
-                        contactNumber = journeyInfo.getContactNumber();
+                        contactNumber = journeyInfo.getUserMobile();
                     passengerEmail = emailInput.getText().toString();
                     if (journeyInfo.getJourneyType() == 2) {
                         String onWardSummary;
@@ -2304,10 +2304,10 @@ public class PaymentSelectionActivity extends BaseActivity {
                 if (pendingMessage != null) {
                     passengerName = nameInput.getText().toString();
                     mobileText = mobileInput.getText().toString();
-                    if (journeyInfo.getContactNumber().equals("")) {
+                    if (journeyInfo.getUserMobile().equals("")) {
                         contactNumber = mobileInput.getText().toString();
                     } else {
-                        contactNumber = journeyInfo.getContactNumber();
+                        contactNumber = journeyInfo.getUserMobile();
                     }
                     passengerEmail = emailInput.getText().toString();
                     if (journeyInfo.getJourneyType() == 2) {

@@ -917,8 +917,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 passengerFullName = "";
                 Toast t;
                 if (generateOtpButton.getText().toString().equalsIgnoreCase(getString(R.string.resend_otp))) {
-                    contact = phoneInput.getText().toString().length() > 0 ? phoneInput.getText().toString(): userPrefs.getPhone();
-                    email2 = emailInput.getText().toString().length() > 0? emailInput.getText().toString(): userPrefs.getEmail();
+                    contact = phoneInput.getText().toString().length() > 0 ? phoneInput.getText().toString(): userPrefs.getUserMobile();
+                    email2 = emailInput.getText().toString().length() > 0? emailInput.getText().toString(): userPrefs.getUserEmail();
                     if (passengerNameInput.getText().toString().trim().length() > 0) {
                         if (passengerNameInput.getText().toString().trim().length() > 0) {
                             if (emailInput.getText().toString().length() > 0) {
@@ -975,8 +975,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    contact = phoneInput.getText().toString().length() > 0 ? phoneInput.getText().toString(): userPrefs.getPhone();
-                    email2 = emailInput.getText().toString().length() > 0 ? emailInput.getText().toString(): userPrefs.getEmail();
+                    contact = phoneInput.getText().toString().length() > 0 ? phoneInput.getText().toString(): userPrefs.getUserMobile();
+                    email2 = emailInput.getText().toString().length() > 0 ? emailInput.getText().toString(): userPrefs.getUserEmail();
                     if (passengerNameInput.getText().toString().trim().length() > 0) {
                         if (passengerNameInput.getText().toString().trim().length() > 0) {
                             if (emailInput.getText().toString().length() > 0) {
@@ -1475,8 +1475,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     }
                     onwardNameFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     onwardNameFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (userPrefs.getName().length() > 0 && i == 0) {
-                        onwardNameFields[0].setText(userPrefs.getName());
+                    if (userPrefs.getUserName().length() > 0 && i == 0) {
+                        onwardNameFields[0].setText(userPrefs.getUserName());
                     }
                     onwardPassengerRows[i].addView(onwardNameFields[i]);
                     onwardAgeFields[i] = new EditText(appContext);
@@ -1672,8 +1672,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     }
                     onwardNameFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     onwardNameFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (userPrefs.getName().length() > 0 && i == 0) {
-                        onwardNameFields[0].setText(userPrefs.getName());
+                    if (userPrefs.getUserName().length() > 0 && i == 0) {
+                        onwardNameFields[0].setText(userPrefs.getUserName());
                     }
                     onwardPassengerRows[i].addView(onwardNameFields[i]);
                     onwardAgeFields[i] = new EditText(appContext);
@@ -1727,19 +1727,19 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 }
             }
         }
-        phoneInput.setText(userPrefs.getPhone());
-        emailInput.setText(userPrefs.getEmail());
+        phoneInput.setText(userPrefs.getUserMobile());
+        emailInput.setText(userPrefs.getUserEmail());
         if (passengerDetailMode == 0) {
             passengerNameInput.setVisibility(View.VISIBLE);
         }
-        if (userPrefs.getName().length() > 0) {
-            passengerNameInput.setText(userPrefs.getName());
+        if (userPrefs.getUserName().length() > 0) {
+            passengerNameInput.setText(userPrefs.getUserName());
         }
         if ((phoneInput.getText().toString().length() == 0 || emailInput.getText().toString().length() == 0 || passengerNameInput.getText().toString().length() == 0)
                 && userPrefs.isRegistered()) {
-            phoneInput.setText(userPrefs.getRegisteredPhone());
-            passengerNameInput.setText(userPrefs.getRegisteredName());
-            emailInput.setText(userPrefs.getRegisteredEmail());
+            phoneInput.setText(userPrefs.getUserMobile());
+            passengerNameInput.setText(userPrefs.getUserName());
+            emailInput.setText(userPrefs.getUserEmail());
         }
         if (phoneInput.getText().toString() != null && phoneInput.getText().toString().length() > 0
                 && phoneInput.getText().toString().length() == 10) {
@@ -1978,9 +1978,9 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
         redeemCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                passengerFullName = passengerNameInput.getText().toString().length() <= 0 ? userPrefs.getName() : passengerNameInput.getText().toString();
-                contact = phoneInput.getText().toString().length() <= 0 ? userPrefs.getPhone() : phoneInput.getText().toString();
-                email2 = emailInput.getText().toString().length() <= 0 ? userPrefs.getEmail() : emailInput.getText().toString();
+                passengerFullName = passengerNameInput.getText().toString().length() <= 0 ? userPrefs.getUserName() : passengerNameInput.getText().toString();
+                contact = phoneInput.getText().toString().length() <= 0 ? userPrefs.getUserMobile() : phoneInput.getText().toString();
+                email2 = emailInput.getText().toString().length() <= 0 ? userPrefs.getUserEmail() : emailInput.getText().toString();
                 int messageId;
                 if (couponCodeInput.getText().toString().trim().length() <= 0) {
                     messageId = R.string.enterCouponCode;
@@ -3133,10 +3133,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     mobileNo = phoneInput.getText().toString();
                     // When the stored contact number is empty, the number typed on this screen is
                     // used instead.
-                    if (userPrefs.getContactNo().equals("")) {
+                    if (userPrefs.getUserMobile().equals("")) {
                         contactNo = phoneInput.getText().toString();
                     } else {
-                        contactNo = userPrefs.getContactNo();
+                        contactNo = userPrefs.getUserMobile();
                     }
                     email = emailInput.getText().toString();
                     // The round-trip confirmation combines an onward and a return text. In the
@@ -3415,10 +3415,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 if (blockSeatMessage != null) {
                     passengerName = passengerNameInput.getText().toString();
                     mobileNo = phoneInput.getText().toString();
-                    if (userPrefs.getContactNo().equals("")) {
+                    if (userPrefs.getUserMobile().equals("")) {
                         contactNo = phoneInput.getText().toString();
                     } else {
-                        contactNo = userPrefs.getContactNo();
+                        contactNo = userPrefs.getUserMobile();
                     }
                     email = emailInput.getText().toString();
                     if (userPrefs.getJourneyType() == 2) {

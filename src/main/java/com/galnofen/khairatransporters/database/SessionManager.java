@@ -92,21 +92,8 @@ public class SessionManager {
 	}
 	public void setLoginPassword(String password) { put("password", password); }
 	public String getUserName() { return str("name"); }
-	public String getName() { return getUserName(); }
-	public String getPassengerName() { return getUserName(); }
-	public String getRegisteredName() { return getUserName(); }
 	public String getUserMobile() { return str("mobile"); }
-	public String getUserMobileNo() { return getUserMobile(); }
-	public String getPhone() { return getUserMobile(); }
-	public String getMobileNo() { return getUserMobile(); }
-	public String getContactNumber() { return getUserMobile(); }
-	public String getContactNo() { return getUserMobile(); }
-	public String getRegisteredPhone() { return getUserMobile(); }
 	public String getUserEmail() { return str("email"); }
-	public String getUserEmailId() { return getUserEmail(); }
-	public String getEmail() { return getUserEmail(); }
-	public String getEmailId() { return getUserEmail(); }
-	public String getRegisteredEmail() { return getUserEmail(); }
 	public void setRegistrationStatus(boolean registered) { put("registered", registered); }
 	public boolean isRegistered() { return prefs().getBoolean("registered", false); }
 	public String getEmails() { return str("emails"); }
