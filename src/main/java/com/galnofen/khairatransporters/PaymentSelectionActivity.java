@@ -481,14 +481,14 @@ public class PaymentSelectionActivity extends BaseActivity {
             this.extraInfo = String.valueOf(this.paymentHelper.getDiscountCount());
             this.agentId = this.onwardLeg.getAgentId();
             this.returnCount = this.paymentHelper.getReturnCount();
-            this.onwardBusId = this.onwardLeg.getBusId();
-            this.returnBusId = this.paymentHelper.getBusId();
+            this.onwardBusId = this.onwardLeg.getReferenceNumber();
+            this.returnBusId = this.paymentHelper.getReferenceNumber();
             // In a return journey, the payable base total is the onward leg's total fare plus the
             // return leg's. For example, 500.0 + 450.0 gives 950.0. Both totals must parse as
             // doubles, or setup throws NumberFormatException.
             this.totalBaseFare = Double.parseDouble(onwardLeg.getTotalFare()) + Double.parseDouble(paymentHelper.getTotalFare());
-            this.onwardPassengerCount = this.onwardLeg.getPassengerCount();
-            this.returnPassengerCount = this.paymentHelper.getPassengerCount();
+            this.onwardPassengerCount = this.onwardLeg.getSeatCount();
+            this.returnPassengerCount = this.paymentHelper.getSeatCount();
             this.onwardAmount = Double.parseDouble(this.onwardLeg.getTotalFare());
             this.returnAmount = Double.parseDouble(this.paymentHelper.getTotalFare());
             this.onwardFare = this.onwardAmount;
@@ -531,9 +531,9 @@ public class PaymentSelectionActivity extends BaseActivity {
             }
             this.baseFareSum = Double.parseDouble(this.onwardLeg.getBaseFare()) + Double.parseDouble(this.paymentHelper.getBaseFare());
             this.onwardBoardingInfo = this.onwardLeg.getBoardingInfo();
-            this.onwardBookingSummary = this.onwardLeg.getBookingSummary();
+            this.onwardBookingSummary = this.onwardLeg.getSeatSummary();
             this.returnBoardingInfo = this.paymentHelper.getBoardingInfo();
-            this.returnBookingSummary = this.paymentHelper.getBookingSummary();
+            this.returnBookingSummary = this.paymentHelper.getSeatSummary();
             // Builds one horizontal row per onward passenger: name, age, gender spinner and a
             // read-only seat field. The seat details split on "|" into one entry per passenger,
             // and the first comma field of each entry is the seat number. There must be at least
@@ -543,14 +543,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                 this.returnPassengerDetail.setVisibility(View.VISIBLE);
                 this.passengerDetailHeader.setVisibility(View.VISIBLE);
                 this.onwardPassengerLayout.setVisibility(View.VISIBLE);
-                this.onwardPassengerRows = new LinearLayout[this.onwardLeg.getPassengerCount()];
-                this.onwardNameInputs = new EditText[this.onwardLeg.getPassengerCount()];
-                this.onwardAgeInputs = new EditText[this.onwardLeg.getPassengerCount()];
-                this.onwardGenderSpinners = new Spinner[this.onwardLeg.getPassengerCount()];
-                this.onwardSeatInputs = new EditText[this.onwardLeg.getPassengerCount()];
+                this.onwardPassengerRows = new LinearLayout[this.onwardLeg.getSeatCount()];
+                this.onwardNameInputs = new EditText[this.onwardLeg.getSeatCount()];
+                this.onwardAgeInputs = new EditText[this.onwardLeg.getSeatCount()];
+                this.onwardGenderSpinners = new Spinner[this.onwardLeg.getSeatCount()];
+                this.onwardSeatInputs = new EditText[this.onwardLeg.getSeatCount()];
                 String[] passengerEntries = this.onwardLeg.getSeatDetails().split("\\|");
                 int passengerIndex = 0;
-                while (passengerIndex < this.onwardLeg.getPassengerCount()) {
+                while (passengerIndex < this.onwardLeg.getSeatCount()) {
                     String[] passengerParts = passengerEntries[passengerIndex].split(",");
                     this.onwardPassengerRows[passengerIndex] = new LinearLayout(this.appContext);
                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -622,13 +622,13 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // Return rows are built the same way as onward rows, except that no name is
                 // prefilled from the session.
                 this.returnPassengerLayout.setVisibility(View.VISIBLE);
-                this.returnPassengerRows = new LinearLayout[this.paymentHelper.getPassengerCount()];
-                this.returnNameInputs = new EditText[this.paymentHelper.getPassengerCount()];
-                this.returnAgeInputs = new EditText[this.paymentHelper.getPassengerCount()];
-                this.returnGenderSpinners = new Spinner[this.paymentHelper.getPassengerCount()];
-                this.returnSeatInputs = new EditText[this.paymentHelper.getPassengerCount()];
+                this.returnPassengerRows = new LinearLayout[this.paymentHelper.getSeatCount()];
+                this.returnNameInputs = new EditText[this.paymentHelper.getSeatCount()];
+                this.returnAgeInputs = new EditText[this.paymentHelper.getSeatCount()];
+                this.returnGenderSpinners = new Spinner[this.paymentHelper.getSeatCount()];
+                this.returnSeatInputs = new EditText[this.paymentHelper.getSeatCount()];
                 String[] returnPassengerEntries = this.paymentHelper.getSeatDetails().split("\\|");
-                for (passengerIndex = 0; passengerIndex < this.paymentHelper.getPassengerCount(); passengerIndex++) {
+                for (passengerIndex = 0; passengerIndex < this.paymentHelper.getSeatCount(); passengerIndex++) {
                     String[] returnPassengerParts = returnPassengerEntries[passengerIndex].split(",");
                     this.returnPassengerRows[passengerIndex] = new LinearLayout(this.appContext);
                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -692,8 +692,8 @@ public class PaymentSelectionActivity extends BaseActivity {
             // expected to start with a separator. For example, ",300,300" becomes ["300","300"].
             // An empty string here throws StringIndexOutOfBoundsException. Both the fare and tax
             // lists must have at least as many items as there are seat rows.
-            String[] returnBaseFares = paymentHelper.getBaseFares().substring(1).split(",");
-            String[] returnTaxAmounts = paymentHelper.getTaxAmounts().substring(1).split(",");
+            String[] returnBaseFares = paymentHelper.getSeatBaseFares().substring(1).split(",");
+            String[] returnTaxAmounts = paymentHelper.getSeatTaxes().substring(1).split(",");
             for (int index = 0; index < returnRows.length; index++) {
                 // Each seat's total is its base fare plus its tax, parsed as doubles. For example,
                 // "300" and "15" give 315.0, which is appended to the summary in Double's text
@@ -709,8 +709,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                 }
             }
             String[] onwardRows = onwardLeg.getSeatDetails().split("\\|");
-            String[] onwardBaseFares = onwardLeg.getBaseFares().substring(1).split(",");
-            String[] taxAmounts = onwardLeg.getTaxAmounts().substring(1).split(",");
+            String[] onwardBaseFares = onwardLeg.getSeatBaseFares().substring(1).split(",");
+            String[] taxAmounts = onwardLeg.getSeatTaxes().substring(1).split(",");
             for (int idx = 0; idx < onwardRows.length; idx++) {
                 double total = Double.valueOf(onwardBaseFares[idx]) + Double.valueOf(taxAmounts[idx]);
                 if (idx == 0) {
@@ -726,14 +726,14 @@ public class PaymentSelectionActivity extends BaseActivity {
             this.journeyType = 1;
             this.agentId = this.onwardLeg.getAgentId();
             this.returnCount = 0;
-            this.onwardBusId = this.onwardLeg.getBusId();
+            this.onwardBusId = this.onwardLeg.getReferenceNumber();
             this.returnBusId = "";
             this.onwardBoardingInfo = this.onwardLeg.getBoardingInfo();
             this.couponRate = "0.0";
             this.extraInfo = "0";
             this.returnBoardingInfo = "";
             this.returnBookingSummary = "";
-            this.onwardBookingSummary = this.onwardLeg.getBookingSummary();
+            this.onwardBookingSummary = this.onwardLeg.getSeatSummary();
             this.onwardAmount = Double.parseDouble(this.onwardLeg.getTotalFare());
             this.onwardFare = this.onwardAmount;
             this.returnAmount = 0;
@@ -742,7 +742,7 @@ public class PaymentSelectionActivity extends BaseActivity {
             this.onwardDate = this.onwardDateParts[2] + "-" + this.onwardDateParts[1] + "-" + this.onwardDateParts[0];
             this.returnDate = "";
             this.totalBaseFare = Double.parseDouble(this.onwardLeg.getTotalFare());
-            this.onwardPassengerCount = this.onwardLeg.getPassengerCount();
+            this.onwardPassengerCount = this.onwardLeg.getSeatCount();
             this.couponDiscount = String.valueOf(this.onwardLeg.getDiscount());
             this.onwardDiscountCount = String.valueOf(this.onwardLeg.getDiscountCount());
             this.baseFareSum = Double.parseDouble(this.onwardLeg.getBaseFare());
@@ -772,13 +772,13 @@ public class PaymentSelectionActivity extends BaseActivity {
             if (this.couponMode == 1) {
                 this.passengerDetailHeader.setVisibility(View.VISIBLE);
                 this.onwardPassengerLayout.setVisibility(View.VISIBLE);
-                this.onwardPassengerRows = new LinearLayout[this.onwardLeg.getPassengerCount()];
-                this.onwardNameInputs = new EditText[this.onwardLeg.getPassengerCount()];
-                this.onwardAgeInputs = new EditText[this.onwardLeg.getPassengerCount()];
-                this.onwardGenderSpinners = new Spinner[this.onwardLeg.getPassengerCount()];
-                this.onwardSeatInputs = new EditText[this.onwardLeg.getPassengerCount()];
+                this.onwardPassengerRows = new LinearLayout[this.onwardLeg.getSeatCount()];
+                this.onwardNameInputs = new EditText[this.onwardLeg.getSeatCount()];
+                this.onwardAgeInputs = new EditText[this.onwardLeg.getSeatCount()];
+                this.onwardGenderSpinners = new Spinner[this.onwardLeg.getSeatCount()];
+                this.onwardSeatInputs = new EditText[this.onwardLeg.getSeatCount()];
                 String[] passengerEntries = this.onwardLeg.getSeatDetails().split("\\|");
-                for (int passengerIndex = 0; passengerIndex < this.onwardLeg.getPassengerCount(); passengerIndex++) {
+                for (int passengerIndex = 0; passengerIndex < this.onwardLeg.getSeatCount(); passengerIndex++) {
                     String[] seatDetails = passengerEntries[passengerIndex].split(",");
                     this.onwardPassengerRows[passengerIndex] = new LinearLayout(this.appContext);
                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -842,8 +842,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                 }
             }
             String[] onwardRows = onwardLeg.getSeatDetails().split("\\|");
-            String[] onwardBaseFares = onwardLeg.getBaseFares().substring(1).split(",");
-            String[] taxValues = onwardLeg.getTaxAmounts().substring(1).split(",");
+            String[] onwardBaseFares = onwardLeg.getSeatBaseFares().substring(1).split(",");
+            String[] taxValues = onwardLeg.getSeatTaxes().substring(1).split(",");
             for (int idx = 0; idx < onwardRows.length; idx++) {
                 double total = Double.valueOf(onwardBaseFares[idx]) + Double.valueOf(taxValues[idx]);
                 if (idx == 0) {
@@ -990,7 +990,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         sb.append("\nArrival Time: \t");
                         sb.append(onwardLeg.getArrivalTime());
                         sb.append("\nTotal Passenger: \t");
-                        sb.append(onwardLeg.getPassengerCount());
+                        sb.append(onwardLeg.getSeatCount());
                         sb.append("\nSeat List: \t");
                         sb.append(onwardSeatNumbers);
                         sb.append("\nBase Fare: \t");
@@ -1015,7 +1015,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         sb.append("\nArrival Time: \t");
                         sb.append(onwardLeg.getArrivalTime());
                         sb.append("\nTotal Passenger: \t");
-                        sb.append(onwardLeg.getPassengerCount());
+                        sb.append(onwardLeg.getSeatCount());
                         sb.append("\nSeat List: \t");
                         sb.append(onwardSeatNumbers);
                         sb.append("\nBase Fare: \t");
@@ -1043,7 +1043,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         sb2.append("\nArrival Time: \t");
                         sb2.append(paymentHelper.getArrivalTime());
                         sb2.append("\nTotal Passenger: \t");
-                        sb2.append(paymentHelper.getPassengerCount());
+                        sb2.append(paymentHelper.getSeatCount());
                         sb2.append("\nSeat List: \t");
                         sb2.append(returnSeatNumbers);
                         sb2.append("\nBase Fare: \t");
@@ -1068,7 +1068,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         sb2.append("\nArrival Time: \t");
                         sb2.append(paymentHelper.getArrivalTime());
                         sb2.append("\nTotal Passenger: \t");
-                        sb2.append(paymentHelper.getPassengerCount());
+                        sb2.append(paymentHelper.getSeatCount());
                         sb2.append("\nSeat List: \t");
                         sb2.append(returnSeatNumbers);
                         sb2.append("\nBase Fare: \t");
@@ -1119,7 +1119,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         sb3.append("\nArrival Time: \t");
                         sb3.append(onwardLeg.getArrivalTime());
                         sb3.append("\nTotal Passenger: \t");
-                        sb3.append(onwardLeg.getPassengerCount());
+                        sb3.append(onwardLeg.getSeatCount());
                         sb3.append("\nSeat List: \t");
                         sb3.append(seatList);
                         sb3.append("\nBase Fare: \t");
@@ -1144,7 +1144,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         sb3.append("\nArrival Time: \t");
                         sb3.append(onwardLeg.getArrivalTime());
                         sb3.append("\nTotal Passenger: \t");
-                        sb3.append(onwardLeg.getPassengerCount());
+                        sb3.append(onwardLeg.getSeatCount());
                         sb3.append("\nSeat List: \t");
                         sb3.append(seatList);
                         sb3.append("\nBase Fare: \t");
@@ -1291,7 +1291,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         if (journeyInfo.getJourneyType() == 2) {
                             int idx = 0;
                             while (true) {
-                                if (idx >= onwardLeg.getPassengerCount()) {
+                                if (idx >= onwardLeg.getSeatCount()) {
                                     break;
                                 }
                                 // For each row, the name is checked before the age. A blank name
@@ -1323,7 +1323,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                             if (validationPassed) {
                                 int idx2 = 0;
                                 while (true) {
-                                    if (idx2 >= paymentHelper.getPassengerCount()) {
+                                    if (idx2 >= paymentHelper.getSeatCount()) {
                                         break;
                                     }
                                     // The return rows follow the same rules as the onward loop,
@@ -1351,7 +1351,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         } else {
                             int idx = 0;
                             while (true) {
-                                if (idx >= onwardLeg.getPassengerCount()) {
+                                if (idx >= onwardLeg.getSeatCount()) {
                                     break;
                                 }
                                 if (onwardNameInputs[idx].getText().toString().trim().length() <= 0) {
@@ -1397,8 +1397,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                             // the spinner array has one slot per passenger, so the entry count
                             // must not exceed the passenger count.
                             String[] onwardSegments = onwardLeg.getSeatDetails().split("\\|");
-                            String[] fareValues = onwardLeg.getBaseFares().substring(1).split(",");
-                            String[] taxValues = onwardLeg.getTaxAmounts().substring(1).split(",");
+                            String[] fareValues = onwardLeg.getSeatBaseFares().substring(1).split(",");
+                            String[] taxValues = onwardLeg.getSeatTaxes().substring(1).split(",");
                             for (int legIdx = 0; legIdx < onwardSegments.length; legIdx++) {
                                 double totalPrice = Double.valueOf(fareValues[legIdx]) + Double.valueOf(taxValues[legIdx]);
                                 String[] segmentParts = onwardSegments[legIdx].split(",");
@@ -1413,12 +1413,12 @@ public class PaymentSelectionActivity extends BaseActivity {
                                 }
                             }
                             String[] returnSegments = paymentHelper.getSeatDetails().split("\\|");
-                            String[] returnFares = paymentHelper.getBaseFares().substring(1).split(",");
-                            String[] returnTaxes = paymentHelper.getTaxAmounts().substring(1).split(",");
+                            String[] returnFares = paymentHelper.getSeatBaseFares().substring(1).split(",");
+                            String[] returnTaxes = paymentHelper.getSeatTaxes().substring(1).split(",");
                             // The return leg loops over the passenger count rather than the entry
                             // count. The seat, fare and tax lists therefore need at least that
                             // many items each.
-                            for (int legIdx = 0; legIdx < paymentHelper.getPassengerCount(); legIdx++) {
+                            for (int legIdx = 0; legIdx < paymentHelper.getSeatCount(); legIdx++) {
                                 double returnTotal = Double.valueOf(returnFares[legIdx]) + Double.valueOf(returnTaxes[legIdx]);
                                 String[] segmentParts = returnSegments[legIdx].split(",");
                                 if (legIdx == 0) {
@@ -1434,9 +1434,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                         } else {
                             returnBookingSummary = "";
                             String[] singleSegments = onwardLeg.getSeatDetails().split("\\|");
-                            String[] singleFares = onwardLeg.getBaseFares().substring(1).split(",");
-                            String[] singleTaxes = onwardLeg.getTaxAmounts().substring(1).split(",");
-                            for (int i = 0; i < onwardLeg.getPassengerCount(); i++) {
+                            String[] singleFares = onwardLeg.getSeatBaseFares().substring(1).split(",");
+                            String[] singleTaxes = onwardLeg.getSeatTaxes().substring(1).split(",");
+                            for (int i = 0; i < onwardLeg.getSeatCount(); i++) {
                                 double singleTotal = Double.valueOf(singleFares[i]) + Double.valueOf(singleTaxes[i]);
                                 String[] parts = singleSegments[i].split(",");
                                 if (i == 0) {
@@ -1880,8 +1880,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                         // ",500,450" yields ["500","450"]. The fare and tax arrays must line up by
                         // index with the "|"-separated seat list and the gender spinners. They
                         // need at least as many entries as the loop runs, or indexing throws.
-                        final String[] onwardFareArr = onwardLeg.getSeatFares().substring(1).split(",");
-                        final String[] onwardServiceArr = onwardLeg.getSeatServiceTaxes().substring(1).split(",");
+                        final String[] onwardFareArr = onwardLeg.getSeatBaseFares().substring(1).split(",");
+                        final String[] onwardServiceArr = onwardLeg.getSeatTaxes().substring(1).split(",");
                         for (int i = 0; i < onwardSeatArray.length; ++i) {
                             final double total = Double.valueOf(onwardFareArr[i]) + Double.valueOf(onwardServiceArr[i]);
                             final String[] seatData = onwardSeatArray[i].split(",");
@@ -1899,11 +1899,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                             }
                         }
                         final String[] returnSeatArray = returnLeg.getSeatList().split("\\|");
-                        final String[] returnFareArr = returnLeg.getSeatFares().substring(1).split(",");
-                        final String[] returnServiceArr = returnLeg.getSeatServiceTaxes().substring(1).split(",");
+                        final String[] returnFareArr = returnLeg.getSeatBaseFares().substring(1).split(",");
+                        final String[] returnServiceArr = returnLeg.getSeatTaxes().substring(1).split(",");
                         // The return arrays and returnGenderSpinners must hold at least
                         // getTotalSeats() entries.
-                        for (int j = 0; j < returnLeg.getTotalSeats(); ++j) {
+                        for (int j = 0; j < returnLeg.getSeatCount(); ++j) {
                             final double total2 = Double.valueOf(returnFareArr[j]) + Double.valueOf(returnServiceArr[j]);
                             final String[] seatData2 = returnSeatArray[j].split(",");
                             if (j == 0) {
@@ -1917,9 +1917,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                     } else {
                         returnBookingSummary = "";
                         final String[] onwardSeatArray = onwardLeg.getSeatList().split("\\|");
-                        final String[] onwardFareArr = onwardLeg.getSeatFares().substring(1).split(",");
-                        final String[] onwardServiceArr = onwardLeg.getSeatServiceTaxes().substring(1).split(",");
-                        for (int i = 0; i < onwardLeg.getTotalSeats(); ++i) {
+                        final String[] onwardFareArr = onwardLeg.getSeatBaseFares().substring(1).split(",");
+                        final String[] onwardServiceArr = onwardLeg.getSeatTaxes().substring(1).split(",");
+                        for (int i = 0; i < onwardLeg.getSeatCount(); ++i) {
                             final double total = Double.valueOf(onwardFareArr[i]) + Double.valueOf(onwardServiceArr[i]);
                             final String[] seatData = onwardSeatArray[i].split(",");
                             if (i == 0) {
@@ -2142,30 +2142,30 @@ public class PaymentSelectionActivity extends BaseActivity {
                         // must parse as a double.
                         if (totalDiscount > 0.0) {
                             if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                                onWardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
+                                onWardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
                             } else {
-                                onWardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
+                                onWardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
                             }
                         } else if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                            onWardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
+                            onWardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
                         } else {
-                            onWardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
+                            onWardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
                         }
 
                         String returnSummary;
                         if (totalDiscount > 0.0) {
                             if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getTotalSeats() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnBaseFareTotal) + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Discount Amount: \t" + totalDiscount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
+                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnBaseFareTotal) + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Discount Amount: \t" + totalDiscount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
                             } else {
                                 // The return summary also carries the trip-wide lines. With
                                 // surcharge flag "1", the payable line includes convenienceFee.
                                 // Example: 1850 + 30 gives 1880.0.
-                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getTotalSeats() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnBaseFareTotal) + "\nGST: \t" + returnGst + "\nSurcharge: \t" + returnLeg.getSurcharge() + "\n\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (returnAmount + Double.parseDouble(returnLeg.getSurcharge())) + "\n\nTotal Payable Amount : \t" + (totalBaseFare + convenienceFee);
+                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnBaseFareTotal) + "\nGST: \t" + returnGst + "\nSurcharge: \t" + returnLeg.getSurcharge() + "\n\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (returnAmount + Double.parseDouble(returnLeg.getSurcharge())) + "\n\nTotal Payable Amount : \t" + (totalBaseFare + convenienceFee);
                             }
                         } else if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                            returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getTotalSeats() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + returnBaseFare + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
+                            returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + returnBaseFare + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
                         } else {
-                            returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getTotalSeats() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + returnBaseFare + "\nGST: \t" + returnGst + "\nSurcharge: \t" + returnLeg.getSurcharge() + "\nTotal Amount: \t" + (returnAmount + Double.parseDouble(returnLeg.getSurcharge())) + "\n\nTotal Payable Amount : \t" + (totalBaseFare + convenienceFee);
+                            returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + returnBaseFare + "\nGST: \t" + returnGst + "\nSurcharge: \t" + returnLeg.getSurcharge() + "\nTotal Amount: \t" + (returnAmount + Double.parseDouble(returnLeg.getSurcharge())) + "\n\nTotal Payable Amount : \t" + (totalBaseFare + convenienceFee);
                         }
 
                         try {
@@ -2203,13 +2203,13 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     // on the shared serial executor, so the onward request goes
                                     // out first. Both responses are handled by the same
                                     // BlockSeatV2 branch.
-                                    if (onwardLeg.getReferenceKey() != null) {
+                                    if (onwardLeg.getReferenceNumber() != null) {
                                         final FetchCouponTask blockTask = new FetchCouponTask();
-                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getTotalSeats())});
+                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getSeatCount())});
                                     }
-                                    if (returnLeg.getReferenceKey() != null) {
+                                    if (returnLeg.getReferenceNumber() != null) {
                                         final FetchCouponTask blockTask2 = new FetchCouponTask();
-                                        blockTask2.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, returnLeg.getReferenceNumber(), nameInput.getText().toString(), "0", returnSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), returnLeg.getRouteId(), totalBaseFare, returnLeg.getTotalSeats())});
+                                        blockTask2.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, returnLeg.getReferenceNumber(), nameInput.getText().toString(), "0", returnSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), returnLeg.getRouteId(), totalBaseFare, returnLeg.getSeatCount())});
                                     }
                                 }
                             });
@@ -2235,14 +2235,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                             if (!journeyInfo.getSurchargeFlag().equals("1")) {
                                 // The one-way summary adds totalDiscount to the base fare instead
                                 // of a per-leg base-total.
-                                onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount) + "\nGST: \t" + onwardGst + "\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + totalBaseFare;
+                                onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount) + "\nGST: \t" + onwardGst + "\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + totalBaseFare;
                             } else {
-                                onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (totalBaseFare + Double.parseDouble(onwardLeg.getSurcharge()));
+                                onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (totalBaseFare + Double.parseDouble(onwardLeg.getSurcharge()));
                             }
                         } else if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + totalBaseFare;
+                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + totalBaseFare;
                         } else {
-                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (totalBaseFare + Double.parseDouble(onwardLeg.getSurcharge()));
+                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (totalBaseFare + Double.parseDouble(onwardLeg.getSurcharge()));
                         }
 
                         try {
@@ -2265,9 +2265,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                                         progressDialog6.show();
                                     } catch (Exception e) {
                                     }
-                                    if (onwardLeg.getReferenceKey() != null) {
+                                    if (onwardLeg.getReferenceNumber() != null) {
                                         final FetchCouponTask blockTask = new FetchCouponTask();
-                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getTotalSeats())});
+                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getSeatCount())});
                                     }
                                 }
                             });
@@ -2407,14 +2407,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             onwardLeg.getRouteTime(),
                                             onwardLeg.getReferenceNumber(),
                                             onwardSeatCode,
-                                            onwardLeg.getScheduleId(),
-                                            onwardLeg.getScheduleName(),
+                                            onwardLeg.getRouteId(),
+                                            onwardLeg.getRouteTime(),
                                             onwardLeg.getRouteTimeId(),
                                             onwardDiscount,
                                             onwardCommission,
                                             onwardLeg.getBusDescription(),
                                             onwardGenders,
-                                            onwardLeg.getReferenceKey(),
+                                            onwardLeg.getReferenceNumber(),
                                             onwardSeatList,
                                             onwardGst,
                                             onwardTaxCode,
@@ -2424,7 +2424,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             onwardLeg.getSurcharge(),
                                             journeyInfo.getToCityId(),
                                             journeyInfo.getToCityName(),
-                                            onwardLeg.getTotalSeats(),
+                                            onwardLeg.getSeatCount(),
                                             Double.parseDouble(onwardLeg.getSeaterFare()),
                                             onwardLeg.getSeaterCount(),
                                             Double.parseDouble(onwardLeg.getSleeperFare()),
@@ -2463,14 +2463,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             returnLeg.getRouteTime(),
                                             returnLeg.getReferenceNumber(),
                                             returnSeatCode,
-                                            returnLeg.getScheduleId(),
-                                            returnLeg.getScheduleName(),
+                                            returnLeg.getRouteId(),
+                                            returnLeg.getRouteTime(),
                                             returnLeg.getRouteTimeId(),
                                             returnDiscount,
                                             returnCommission,
                                             returnLeg.getBusDescription(),
                                             returnGenders,
-                                            returnLeg.getReferenceKey(),
+                                            returnLeg.getReferenceNumber(),
                                             returnSeatList,
                                             returnGst,
                                             returnTaxCode,
@@ -2480,7 +2480,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             returnLeg.getSurcharge(),
                                             journeyInfo.getFromCityId(),
                                             journeyInfo.getFromCityName(),
-                                            returnLeg.getTotalSeats(),
+                                            returnLeg.getSeatCount(),
                                             Double.parseDouble(returnLeg.getSeaterFare()),
                                             returnLeg.getSeaterCount(),
                                             Double.parseDouble(returnLeg.getSleeperFare()),
@@ -2578,14 +2578,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     onwardLeg.getRouteTime(),
                                     onwardLeg.getReferenceNumber(),
                                     onwardSeatCode,
-                                    onwardLeg.getScheduleId(),
-                                    onwardLeg.getScheduleName(),
+                                    onwardLeg.getRouteId(),
+                                    onwardLeg.getRouteTime(),
                                     onwardLeg.getRouteTimeId(),
                                     onwardDiscount,
                                     onwardCommission,
                                     onwardLeg.getBusDescription(),
                                     onwardGenders,
-                                    onwardLeg.getReferenceKey(),
+                                    onwardLeg.getReferenceNumber(),
                                     onwardSeatList,
                                     onwardGst,
                                     onwardTaxCode,
@@ -2595,7 +2595,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     onwardLeg.getSurcharge(),
                                     journeyInfo.getToCityId(),
                                     journeyInfo.getToCityName(),
-                                    onwardLeg.getTotalSeats(),
+                                    onwardLeg.getSeatCount(),
                                     Double.parseDouble(onwardLeg.getSeaterFare()),
                                     onwardLeg.getSeaterCount(),
                                     Double.parseDouble(onwardLeg.getSleeperFare()),
@@ -2670,21 +2670,21 @@ public class PaymentSelectionActivity extends BaseActivity {
                                 // The per-leg amounts are the payable values without surcharge or
                                 // convenience fee, passed as strings.
                                 resultIntent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardAmount));
-                                resultIntent.putExtra("OnwardTotalSeat", onwardLeg.getTotalSeats());
+                                resultIntent.putExtra("OnwardTotalSeat", onwardLeg.getSeatCount());
                                 resultIntent.putExtra("OnwardProduct", onwardLeg.getFromCityName() + " To " + onwardLeg.getToCityName());
                                 resultIntent.putExtra("OnwardCategory", String.valueOf(onwardLeg.getBoardingPointId()));
-                                resultIntent.putExtra("OnwardProductSKU", String.valueOf(onwardLeg.getScheduleId()) + " - " + String.valueOf(onwardLeg.getBusId()));
+                                resultIntent.putExtra("OnwardProductSKU", String.valueOf(onwardLeg.getRouteId()) + " - " + String.valueOf(onwardLeg.getReferenceNumber()));
                                 resultIntent.putExtra("ReturnTotalPayableAmount", String.valueOf(returnAmount));
-                                resultIntent.putExtra("ReturnTotalSeat", returnLeg.getTotalSeats());
+                                resultIntent.putExtra("ReturnTotalSeat", returnLeg.getSeatCount());
                                 resultIntent.putExtra("ReturnProduct", returnLeg.getFromCityName() + " To " + returnLeg.getToCityName());
                                 resultIntent.putExtra("ReturnCategory", String.valueOf(returnLeg.getBoardingPointId()));
-                                resultIntent.putExtra("ReturnProductSKU", String.valueOf(returnLeg.getScheduleId()) + " - " + String.valueOf(returnLeg.getBusId()));
+                                resultIntent.putExtra("ReturnProductSKU", String.valueOf(returnLeg.getRouteId()) + " - " + String.valueOf(returnLeg.getReferenceNumber()));
                             } else {
                                 resultIntent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardAmount));
-                                resultIntent.putExtra("OnwardTotalSeat", onwardLeg.getTotalSeats());
+                                resultIntent.putExtra("OnwardTotalSeat", onwardLeg.getSeatCount());
                                 resultIntent.putExtra("OnwardProduct", onwardLeg.getFromCityName() + " To " + onwardLeg.getToCityName());
                                 resultIntent.putExtra("OnwardCategory", String.valueOf(onwardLeg.getBoardingPointId()));
-                                resultIntent.putExtra("OnwardProductSKU", String.valueOf(onwardLeg.getScheduleId()) + " - " + String.valueOf(onwardLeg.getBusId()));
+                                resultIntent.putExtra("OnwardProductSKU", String.valueOf(onwardLeg.getRouteId()) + " - " + String.valueOf(onwardLeg.getReferenceNumber()));
                             }
                             startActivity(resultIntent);
                             overridePendingTransition(R.anim.slide_left, R.anim.slide_right);

@@ -1135,38 +1135,38 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     onwardJourney.getCompanyId(),
                                                                                     onwardJourney.getCompanyName(),
                                                                                     onwardJourney.getBusTypeName(),
-                                                                                    onwardJourney.getTripCode(),
+                                                                                    onwardJourney.getReferenceNumber(),
                                                                                     onwardJourney.getDepartureTime(),
                                                                                     journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0],
-                                                                                    onwardJourney.getPickupTime(),
-                                                                                    onwardJourney.getDropTime(),
+                                                                                    onwardJourney.getBoardingTime(),
+                                                                                    onwardJourney.getDroppingTime(),
                                                                                     onwardJourney.getFromCityName() + " To " + onwardJourney.getToCityName(),
-                                                                                    onwardJourney.getPickupId(),
-                                                                                    onwardJourney.getPickupName(),
-                                                                                    onwardJourney.getDropName(),
+                                                                                    onwardJourney.getBoardingPointId(),
+                                                                                    onwardJourney.getBoardingPointName(),
+                                                                                    onwardJourney.getDroppingPointName(),
                                                                                     onwardJourney.getSeatDetails(),
                                                                                     onwardJourney.getSeatDetails(),
                                                                                     onwardJourney.getSeatGenders(),
-                                                                                    onwardJourney.getSeatFares(),
+                                                                                    onwardJourney.getSeatBaseFares(),
                                                                                     onwardJourney.getArrangementId(),
                                                                                     onwardJourney.getArrangementName(),
-                                                                                    onwardJourney.getTotalAmount(),
+                                                                                    onwardJourney.getTotalFare(),
                                                                                     onwardJourney.getSeatCount(),
                                                                                     onwardJourney.getSeaterCount(),
                                                                                     onwardJourney.getSleeperCount(),
                                                                                     onwardJourney.getSemiSleeperCount(),
-                                                                                    onwardJourney.getSeaterSeats(),
-                                                                                    onwardJourney.getSleeperSeats(),
-                                                                                    onwardJourney.getSemiSleeperSeats(),
+                                                                                    onwardJourney.getSeaterFare(),
+                                                                                    onwardJourney.getSleeperFare(),
+                                                                                    onwardJourney.getSemiSleeperFare(),
                                                                                     dateFormat.format(currentDate),
-                                                                                    onwardJourney.getTotalAmount(),
+                                                                                    onwardJourney.getTotalFare(),
                                                                                     grossAmount,
                                                                                     "", passengerNameInput.getText().toString(),emailInput.getText().toString(),
                                                                                     passengerNameInput.getText().toString(),
                                                                                     0, lastContact, phoneInput.getText().toString(), extraChargeOnward, extraChargeReturn,
                                                                                     onwardJourney.getBusNumber(),
                                                                                     lastContact,
-                                                                                    onwardJourney.getDropName(),
+                                                                                    onwardJourney.getDroppingPointName(),
                                                                                     "",
                                                                                     deviceId,
                                                                                     extraChargeReturn,
@@ -1187,7 +1187,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     passValidity,
                                                                                     String.valueOf(totalFare),
                                                                                     passedAmount,
-                                                                                    onwardJourney.getTotalAmount(),
+                                                                                    onwardJourney.getTotalFare(),
                                                                                     passReferenceNo,
                                                                                     cardOtp,
                                                                                     passStartDate,
@@ -1205,7 +1205,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     returnCouponDiscount,
                                                                                     deviceId,
                                                                                     "",
-                                                                                    returnJourney.getDropName(),
+                                                                                    returnJourney.getDroppingPointName(),
                                                                                     lastContact,
                                                                                     returnCouponDiscount,
                                                                                     passValidity,
@@ -1219,34 +1219,34 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     passRemainingTrips,
                                                                                     String.valueOf(totalFare),
                                                                                     balanceNeeded,
-                                                                                    returnJourney.getTotalAmount(),
+                                                                                    returnJourney.getTotalFare(),
                                                                                     cardCustomerId,
                                                                                     verifiedCardNumber,
                                                                                     returnCardAmount,
                                                                                     returnGrossAmount,
-                                                                                    returnJourney.getTotalAmount(),
-                                                                                    returnJourney.getSemiSleeperSeats(),
-                                                                                    returnJourney.getSleeperSeats(),
-                                                                                    returnJourney.getSeaterSeats(),
+                                                                                    returnJourney.getTotalFare(),
+                                                                                    returnJourney.getSemiSleeperFare(),
+                                                                                    returnJourney.getSleeperFare(),
+                                                                                    returnJourney.getSeaterFare(),
                                                                                     returnJourney.getSemiSleeperCount(),
                                                                                     returnJourney.getSleeperCount(),
                                                                                     returnJourney.getSeaterCount(),
                                                                                     returnJourney.getSeatCount(),
-                                                                                    returnJourney.getTotalAmount(),
+                                                                                    returnJourney.getTotalFare(),
                                                                                     returnJourney.getArrangementName(),
                                                                                     returnJourney.getArrangementId(),
-                                                                                    returnJourney.getSeatFares(),
+                                                                                    returnJourney.getSeatBaseFares(),
                                                                                     returnJourney.getSeatGenders(),
                                                                                     returnJourney.getSeatDetails(),
                                                                                     returnJourney.getSeatDetails(),
-                                                                                    returnJourney.getPickupName(),
-                                                                                    returnJourney.getPickupId(),
+                                                                                    returnJourney.getBoardingPointName(),
+                                                                                    returnJourney.getBoardingPointId(),
                                                                                     returnJourney.getFromCityName() + " To " + returnJourney.getToCityName(),
-                                                                                    returnJourney.getDropTime(),
-                                                                                    returnJourney.getPickupTime(),
+                                                                                    returnJourney.getDroppingTime(),
+                                                                                    returnJourney.getBoardingTime(),
                                                                                     returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0],
                                                                                     returnJourney.getDepartureTime(),
-                                                                                    returnJourney.getTripCode(),
+                                                                                    returnJourney.getReferenceNumber(),
                                                                                     returnJourney.getBusTypeName(),
                                                                                     returnJourney.getCompanyName(),
                                                                                     returnJourney.getCompanyId(),
@@ -1303,19 +1303,19 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     onwardJourney.getCompanyId(),
                                                                                     onwardJourney.getCompanyName(),
                                                                                     onwardJourney.getBusTypeName(),
-                                                                                    onwardJourney.getTripCode(),
+                                                                                    onwardJourney.getReferenceNumber(),
                                                                                     onwardJourney.getDepartureTime(),
                                                                                     journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0],
-                                                                                    onwardJourney.getPickupTime(),
-                                                                                    onwardJourney.getDropTime(),
+                                                                                    onwardJourney.getBoardingTime(),
+                                                                                    onwardJourney.getDroppingTime(),
                                                                                     onwardJourney.getFromCityName() + " To " + onwardJourney.getToCityName(),
-                                                                                    onwardJourney.getPickupId(),
-                                                                                    onwardJourney.getPickupName(),
-                                                                                    onwardJourney.getPassengerDetails(),
+                                                                                    onwardJourney.getBoardingPointId(),
+                                                                                    onwardJourney.getBoardingPointName(),
+                                                                                    onwardJourney.getSeatSummary(),
                                                                                     onwardJourney.getSeatDetails(),
                                                                                     onwardJourney.getSeatDetails(),
                                                                                     onwardJourney.getSeatGenders(),
-                                                                                    onwardJourney.getSeatFares(),
+                                                                                    onwardJourney.getSeatBaseFares(),
                                                                                     onwardJourney.getArrangementId(),
                                                                                     onwardJourney.getArrangementName(),
                                                                                     totalFare,
@@ -1323,11 +1323,11 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     onwardJourney.getSeaterCount(),
                                                                                     onwardJourney.getSleeperCount(),
                                                                                     onwardJourney.getSemiSleeperCount(),
-                                                                                    onwardJourney.getSeaterSeats(),
-                                                                                    onwardJourney.getSleeperSeats(),
-                                                                                    onwardJourney.getSemiSleeperSeats(),
+                                                                                    onwardJourney.getSeaterFare(),
+                                                                                    onwardJourney.getSleeperFare(),
+                                                                                    onwardJourney.getSemiSleeperFare(),
                                                                                     dateFormat.format(currentDate),
-                                                                                    onwardJourney.getTotalAmount(),
+                                                                                    onwardJourney.getTotalFare(),
                                                                                     grossAmount,
                                                                                     "",
                                                                                     passengerNameInput.getText().toString(),
@@ -1336,7 +1336,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                    0, lastContact, phoneInput.getText().toString(), extraChargeOnward, extraChargeReturn,
                                                                                     onwardJourney.getBusNumber(),
                                                                                     lastContact,
-                                                                                    onwardJourney.getDropName(),
+                                                                                    onwardJourney.getDroppingPointName(),
                                                                                     "",
                                                                                     deviceId,
                                                                                     extraChargeReturn,
@@ -1412,13 +1412,13 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
             returnDiscountType = String.valueOf(returnJourney.getDiscountType());
             onwardServiceId = onwardJourney.getServiceId();
             returnServiceId = returnJourney.getServiceId();
-            onwardTripCode = onwardJourney.getTripCode();
-            returnTripCode = returnJourney.getTripCode();
-            totalFare = Double.parseDouble(onwardJourney.getTotalAmount()) + Double.parseDouble(returnJourney.getTotalAmount());
+            onwardTripCode = onwardJourney.getReferenceNumber();
+            returnTripCode = returnJourney.getReferenceNumber();
+            totalFare = Double.parseDouble(onwardJourney.getTotalFare()) + Double.parseDouble(returnJourney.getTotalFare());
             onwardSeatCount = onwardJourney.getSeatCount();
             returnSeatCount = returnJourney.getSeatCount();
-            onwardAmount = Double.parseDouble(onwardJourney.getTotalAmount());
-            returnAmount = Double.parseDouble(returnJourney.getTotalAmount());
+            onwardAmount = Double.parseDouble(onwardJourney.getTotalFare());
+            returnAmount = Double.parseDouble(returnJourney.getTotalFare());
             onwardFareTotal = onwardAmount;
             returnFareTotal = returnAmount;
             journeyDateParts = userPrefs.getOnwardDate().split("-");
@@ -1440,10 +1440,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 payableAmountView.setText("" + totalFare);
             }
             baseFareTotal = Double.parseDouble(onwardJourney.getBaseFare()) + Double.parseDouble(returnJourney.getBaseFare());
-            onwardDropName = onwardJourney.getDropName();
-            onwardPassengerData = onwardJourney.getPassengerDetails();
-            returnDropName = returnJourney.getDropName();
-            returnPassengerData = returnJourney.getPassengerDetails();
+            onwardDropName = onwardJourney.getDroppingPointName();
+            onwardPassengerData = onwardJourney.getSeatSummary();
+            returnDropName = returnJourney.getDroppingPointName();
+            returnPassengerData = returnJourney.getSeatSummary();
             if (passengerDetailMode == 1) {
                 onwardPassengerLabel.setVisibility(View.VISIBLE);
                 returnPassengerLabel.setVisibility(View.VISIBLE);
@@ -1611,22 +1611,22 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
             journeyCount = 1;
             onwardServiceId = onwardJourney.getServiceId();
             returnServiceId = 0;
-            onwardTripCode = onwardJourney.getTripCode();
+            onwardTripCode = onwardJourney.getReferenceNumber();
             returnTripCode = "";
-            onwardDropName = onwardJourney.getDropName();
+            onwardDropName = onwardJourney.getDroppingPointName();
             returnDiscountValue = "0.0";
             returnDiscountType = "0";
             returnDropName = "";
             returnPassengerData = "";
-            onwardPassengerData = onwardJourney.getPassengerDetails();
-            onwardAmount = Double.parseDouble(onwardJourney.getTotalAmount());
+            onwardPassengerData = onwardJourney.getSeatSummary();
+            onwardAmount = Double.parseDouble(onwardJourney.getTotalFare());
             onwardFareTotal = onwardAmount;
             returnAmount = 0.0;
             returnFareTotal = 0.0;
             journeyDateParts = userPrefs.getOnwardDate().split("-");
             onwardJourneyDate = journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0];
             returnJourneyDate = "";
-            totalFare = Double.parseDouble(onwardJourney.getTotalAmount());
+            totalFare = Double.parseDouble(onwardJourney.getTotalFare());
             onwardSeatCount = onwardJourney.getSeatCount();
             onwardDiscountValue = String.valueOf(onwardJourney.getDiscountValue());
             onwardDiscountType = String.valueOf(onwardJourney.getDiscountType());
@@ -1835,7 +1835,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 + "\nBase Fare: \t" + onwardJourney.getBaseFare()
                                 + "\nGST: \t" + onwardJourney.getGst()
                                 + "\nSurcharge: \t" + onwardJourney.getSurcharge()
-                                + "\nTotal Amount: \t" + (Double.parseDouble(onwardJourney.getTotalAmount())
+                                + "\nTotal Amount: \t" + (Double.parseDouble(onwardJourney.getTotalFare())
                                 + Double.parseDouble(onwardJourney.getSurcharge()));
                     } else {
                         onwardInfo = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
@@ -1846,7 +1846,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 + "\nSeat List: \t" + onwardSeatNos
                                 + "\nBase Fare: \t" + onwardJourney.getBaseFare()
                                 + "\nGST: \t" + onwardJourney.getGst()
-                                + "\nTotal Amount: \t" + onwardJourney.getTotalAmount();
+                                + "\nTotal Amount: \t" + onwardJourney.getTotalFare();
                     }
                     String returnInfo;
                     if (userPrefs.getSurchargeFlag().equals("1")) {
@@ -1859,7 +1859,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 + "\nBase Fare: \t" + returnJourney.getBaseFare()
                                 + "\nGST: \t" + returnJourney.getGst()
                                 + "\nSurcharge: \t" + returnJourney.getSurcharge()
-                                + "\nTotal Amount: \t" + (Double.parseDouble(returnJourney.getTotalAmount())
+                                + "\nTotal Amount: \t" + (Double.parseDouble(returnJourney.getTotalFare())
                                 + Double.parseDouble(returnJourney.getSurcharge()));
                     } else {
                         returnInfo = "\t*Return Journey*\n\n" + userPrefs.getToCityName() + " To " + userPrefs.getFromCityName()
@@ -1870,7 +1870,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 + "\nSeat List: \t" + returnSeatNos
                                 + "\nBase Fare: \t" + returnJourney.getBaseFare()
                                 + "\nGST: \t" + returnJourney.getGst()
-                                + "\nTotal Amount: \t" + returnJourney.getTotalAmount();
+                                + "\nTotal Amount: \t" + returnJourney.getTotalFare();
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(PaymentSelectionActivityV2.this);
                     builder.setTitle("Journey Information");
@@ -1904,7 +1904,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 + "\nBase Fare: \t" + onwardJourney.getBaseFare()
                                 + "\nGST: \t" + onwardJourney.getGst()
                                 + "\nSurcharge: \t" + onwardJourney.getSurcharge()
-                                + "\nTotal Amount: \t" + (Double.parseDouble(onwardJourney.getTotalAmount())
+                                + "\nTotal Amount: \t" + (Double.parseDouble(onwardJourney.getTotalFare())
                                 + Double.parseDouble(onwardJourney.getSurcharge()));
                     } else {
                         onwardInfo = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
@@ -1915,7 +1915,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 + "\nSeat List: \t" + onwardSeatNos
                                 + "\nBase Fare: \t" + onwardJourney.getBaseFare()
                                 + "\nGST: \t" + onwardJourney.getGst()
-                                + "\nTotal Amount: \t" + onwardJourney.getTotalAmount();
+                                + "\nTotal Amount: \t" + onwardJourney.getTotalFare();
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(PaymentSelectionActivityV2.this);
                     builder.setTitle("Journey Information");
@@ -2894,8 +2894,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         // The first character is dropped before splitting, so a value like
                         // ",500,450" gives the entries 500 and 450. The fare and tax lists must
                         // hold at least one entry per seat, in seat order.
-                        String[] fareValues = onwardJourney.getBaseFares().substring(1).split(",");
-                        String[] taxValues = onwardJourney.getServiceTaxes().substring(1).split(",");
+                        String[] fareValues = onwardJourney.getSeatBaseFares().substring(1).split(",");
+                        String[] taxValues = onwardJourney.getSeatTaxes().substring(1).split(",");
                         // This loop runs to the number of '|' segments, while the return loop
                         // below runs to getTotalSeats(). The gender spinner, fare and tax arrays
                         // are indexed by the same counter, so each must be at least that long.
@@ -2918,12 +2918,12 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             }
                         }
                         String[] returnPassengerSegments = returnJourney.getSeatDetails().split("\\|");
-                        String[] returnFareValues = returnJourney.getBaseFares().substring(1).split(",");
-                        String[] returnTaxValues = returnJourney.getServiceTaxes().substring(1).split(",");
+                        String[] returnFareValues = returnJourney.getSeatBaseFares().substring(1).split(",");
+                        String[] returnTaxValues = returnJourney.getSeatTaxes().substring(1).split(",");
                         // The return loop is bounded by getTotalSeats(), so the '|' segments, fare
                         // list, tax list and returnSpinners must each have at least that many
                         // entries.
-                        for (int i3 = 0; i3 < returnJourney.getTotalSeats(); i3++) {
+                        for (int i3 = 0; i3 < returnJourney.getSeatCount(); i3++) {
                             double returnSeatTotal = Double.valueOf(returnFareValues[i3]).doubleValue() + Double.valueOf(returnTaxValues[i3]).doubleValue();
                             String[] returnPassengerDetails = returnPassengerSegments[i3].split(",");
                             if (i3 == 0) {
@@ -2939,9 +2939,9 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         // is bounded by getTotalSeats().
                         returnPassengerSummary = "";
                         String[] passengerSegments2 = onwardJourney.getSeatDetails().split("\\|");
-                        String[] fareValues2 = onwardJourney.getBaseFares().substring(1).split(",");
-                        String[] taxValues2 = onwardJourney.getServiceTaxes().substring(1).split(",");
-                        for (int i4 = 0; i4 < onwardJourney.getTotalSeats(); i4++) {
+                        String[] fareValues2 = onwardJourney.getSeatBaseFares().substring(1).split(",");
+                        String[] taxValues2 = onwardJourney.getSeatTaxes().substring(1).split(",");
+                        for (int i4 = 0; i4 < onwardJourney.getSeatCount(); i4++) {
                             double seatTotal2 = Double.valueOf(fareValues2[i4]).doubleValue() + Double.valueOf(taxValues2[i4]).doubleValue();
                             String[] passengerDetails2 = passengerSegments2[i4].split(",");
                             if (i4 == 0) {
@@ -2954,21 +2954,21 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         }
                     }
                 } else if (userPrefs.getJourneyType() == 2) {
-                    onwardPassengerSummary = onwardJourney.getSeatFareDetails();
-                    returnPassengerSummary = returnJourney.getSeatFareDetails();
+                    onwardPassengerSummary = onwardJourney.getSeatSummary();
+                    returnPassengerSummary = returnJourney.getSeatSummary();
                     onwardPassengerSummaryText = onwardJourney.getSeatDetails();
                     returnPassengerSummaryText = returnJourney.getSeatDetails();
                     onwardOfferNote = "";
                     returnOfferNote = "";
                     onwardDiscountNote = "";
                     returnDiscountNote = "";
-                    onwardGenderSummary = onwardJourney.getGenderDetails();
+                    onwardGenderSummary = onwardJourney.getSeatGenders();
                     // On a one-way trip returnGender stays "", so the return gender summary sent
                     // with the order is empty.
-                    returnGender = returnJourney.getGenderDetails();
+                    returnGender = returnJourney.getSeatGenders();
                     returnGenderSummary = returnGender;
                 } else {
-                    onwardPassengerSummary = onwardJourney.getSeatFareDetails();
+                    onwardPassengerSummary = onwardJourney.getSeatSummary();
                     returnPassengerSummary = "";
                     onwardPassengerSummaryText = onwardJourney.getSeatDetails();
                     returnPassengerSummaryText = "";
@@ -2976,7 +2976,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     returnOfferNote = "";
                     onwardDiscountNote = "";
                     returnDiscountNote = "";
-                    onwardGenderSummary = onwardJourney.getGenderDetails();
+                    onwardGenderSummary = onwardJourney.getSeatGenders();
                     returnGenderSummary = returnGender;
                 }
                 // Fetching the default coupon always chains straight into applying it. The
@@ -3150,7 +3150,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         + "\nJourney Date: \t" + userPrefs.getJourneyDate()
                                         + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                        + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                        + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                         + "\nSeat List: \t" + onwardPassengerSummaryText
                                         + "\nBase Fare: \t" + (onwardBaseFare + onwardDiscount)
                                         + "\nGST: \t" + onwardGst
@@ -3163,7 +3163,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         + "\nJourney Date: \t" + userPrefs.getJourneyDate()
                                         + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                        + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                        + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                         + "\nSeat List: \t" + onwardPassengerSummaryText
                                         + "\nBase Fare: \t" + (onwardBaseFare + onwardDiscount)
                                         + "\nGST: \t" + onwardGst
@@ -3175,7 +3175,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     + "\nJourney Date: \t" + userPrefs.getJourneyDate()
                                     + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                    + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                    + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                     + "\nSeat List: \t" + onwardPassengerSummaryText
                                     + "\nBase Fare: \t" + onwardBaseFare
                                     + "\nGST: \t" + onwardGst
@@ -3185,7 +3185,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     + "\nJourney Date: \t" + userPrefs.getJourneyDate()
                                     + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                    + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                    + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                     + "\nSeat List: \t" + onwardPassengerSummaryText
                                     + "\nBase Fare: \t" + onwardBaseFare
                                     + "\nGST: \t" + onwardGst
@@ -3204,7 +3204,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         + "\nJourney Date: \t" + userPrefs.getReturnDate()
                                         + "\nDeparture Time: \t" + returnJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + returnJourney.getArrivalTime()
-                                        + "\nTotal Passenger: \t" + returnJourney.getTotalSeats()
+                                        + "\nTotal Passenger: \t" + returnJourney.getSeatCount()
                                         + "\nSeat List: \t" + returnPassengerSummaryText
                                         + "\nBase Fare: \t" + (returnBaseFare + returnDiscount)
                                         + "\nGST: \t" + returnGst
@@ -3216,7 +3216,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         + "\nJourney Date: \t" + userPrefs.getReturnDate()
                                         + "\nDeparture Time: \t" + returnJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + returnJourney.getArrivalTime()
-                                        + "\nTotal Passenger: \t" + returnJourney.getTotalSeats()
+                                        + "\nTotal Passenger: \t" + returnJourney.getSeatCount()
                                         + "\nSeat List: \t" + returnPassengerSummaryText
                                         + "\nBase Fare: \t" + (returnBaseFare + returnDiscount)
                                         + "\nGST: \t" + returnGst
@@ -3230,7 +3230,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     + "\nJourney Date: \t" + userPrefs.getReturnDate()
                                     + "\nDeparture Time: \t" + returnJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + returnJourney.getArrivalTime()
-                                    + "\nTotal Passenger: \t" + returnJourney.getTotalSeats()
+                                    + "\nTotal Passenger: \t" + returnJourney.getSeatCount()
                                     + "\nSeat List: \t" + returnPassengerSummaryText
                                     + "\nBase Fare: \t" + returnBaseFare
                                     + "\nGST: \t" + returnGst
@@ -3241,7 +3241,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     + "\nJourney Date: \t" + userPrefs.getReturnDate()
                                     + "\nDeparture Time: \t" + returnJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + returnJourney.getArrivalTime()
-                                    + "\nTotal Passenger: \t" + returnJourney.getTotalSeats()
+                                    + "\nTotal Passenger: \t" + returnJourney.getSeatCount()
                                     + "\nSeat List: \t" + returnPassengerSummaryText
                                     + "\nBase Fare: \t" + returnBaseFare
                                     + "\nGST: \t" + returnGst
@@ -3279,10 +3279,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         // with a null reference number is not blocked at all. Both
                                         // requests carry the combined totalPayable, not the amount
                                         // for one journey.
-                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, onwardJourney.getTripCode(), passengerNameInput.getText().toString(), "0", onwardPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), onwardJourney.getRouteId(), totalPayable, onwardJourney.getTotalSeats()));
+                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, onwardJourney.getReferenceNumber(), passengerNameInput.getText().toString(), "0", onwardPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), onwardJourney.getRouteId(), totalPayable, onwardJourney.getSeatCount()));
                                     }
                                     if (returnJourney.getReferenceNumber() != null) {
-                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, returnJourney.getTripCode(), passengerNameInput.getText().toString(), "0", returnPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), returnJourney.getRouteId(), totalPayable, returnJourney.getTotalSeats()));
+                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, returnJourney.getReferenceNumber(), passengerNameInput.getText().toString(), "0", returnPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), returnJourney.getRouteId(), totalPayable, returnJourney.getSeatCount()));
                                     }
                                 }
                             });
@@ -3317,7 +3317,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         + "\nJourney Date: \t" + userPrefs.getJourneyDate()
                                         + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                        + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                        + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                         + "\nSeat List: \t" + onwardPassengerSummaryText
                                         + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount)
                                         + "\nGST: \t" + onwardGst
@@ -3328,7 +3328,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         + "\nJourney Date: \t" + userPrefs.getJourneyDate()
                                         + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                        + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                        + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                         + "\nSeat List: \t" + onwardPassengerSummaryText
                                         + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount)
                                         + "\nGST: \t" + onwardGst
@@ -3341,7 +3341,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     + "\nJourney Date: \t" + userPrefs.getJourneyDate()
                                     + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                    + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                    + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                     + "\nSeat List: \t" + onwardPassengerSummaryText
                                     + "\nBase Fare: \t" + onwardBaseFare
                                     + "\nGST: \t" + onwardGst
@@ -3351,7 +3351,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     + "\nJourney Date: \t" + userPrefs.getJourneyDate()
                                     + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                    + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                    + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                     + "\nSeat List: \t" + onwardPassengerSummaryText
                                     + "\nBase Fare: \t" + onwardBaseFare
                                     + "\nGST: \t" + onwardGst
@@ -3380,7 +3380,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     } catch (Exception e) {
                                     }
                                     if (onwardJourney.getReferenceNumber() != null) {
-                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, onwardJourney.getTripCode(), passengerNameInput.getText().toString(), "0", onwardPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), onwardJourney.getRouteId(), totalPayable, onwardJourney.getTotalSeats()));
+                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, onwardJourney.getReferenceNumber(), passengerNameInput.getText().toString(), "0", onwardPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), onwardJourney.getRouteId(), totalPayable, onwardJourney.getSeatCount()));
                                     }
                                 }
                             });
@@ -3483,14 +3483,14 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0],
                                             onwardJourney.getArrangementName().replaceAll("&", "&amp;"), onwardFareTotal, onwardTotalAmount,
                                             onwardOfferNote, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
-                                            onwardJourney.getBoardingTime(), onwardJourney.getTripCode(), onwardRoundUpList,
-                                            onwardJourney.getFromCityId(), onwardJourney.getRouteCode(), onwardJourney.getToCityId(),
+                                            onwardJourney.getBoardingTime(), onwardJourney.getReferenceNumber(), onwardRoundUpList,
+                                            onwardJourney.getFromCityId(), onwardJourney.getRouteTime(), onwardJourney.getToCityId(),
                                             onwardNetFare, onwardRoundUp, onwardJourney.getBusNo(), onwardGenderSummary,
                                             onwardJourney.getReferenceNumber(), onwardPassengerSummaryText, onwardGst, onwardGstList,
                                             onwardDiscountValue, onwardDiscountType,
                                             userPrefs.getFromCityName() + " To " + userPrefs.getToCityName(),
                                             onwardJourney.getSurcharge(), userPrefs.getToCityId(), userPrefs.getToCityName(),
-                                            onwardJourney.getTotalSeats(), Double.parseDouble(onwardJourney.getSeaterFare()),
+                                            onwardJourney.getSeatCount(), Double.parseDouble(onwardJourney.getSeaterFare()),
                                             onwardJourney.getSeaterCount(), Double.parseDouble(onwardJourney.getSleeperFare()),
                                             onwardJourney.getSleeperCount(), Double.parseDouble(onwardJourney.getSemiSleeperFare()),
                                             onwardJourney.getSemiSleeperCount(), returnDiscountNote, returnJourney.getCompanyId(),
@@ -3505,13 +3505,13 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             returnJourney.getArrangementName().replaceAll("&", "&amp;"), returnFareTotal, returnTotalAmount,
                                             returnOfferNote, returnJourney.getBoardingPointId(),
                                             returnJourney.getBoardingPointName().replaceAll("&", "&amp;"), returnJourney.getBoardingTime(),
-                                            returnJourney.getTripCode(), returnRoundUpList, returnJourney.getFromCityId(),
-                                            returnJourney.getRouteCode(), returnJourney.getToCityId(), returnNetFare, returnRoundUp,
+                                            returnJourney.getReferenceNumber(), returnRoundUpList, returnJourney.getFromCityId(),
+                                            returnJourney.getRouteTime(), returnJourney.getToCityId(), returnNetFare, returnRoundUp,
                                             returnJourney.getBusNo(), returnGenderSummary, returnJourney.getReferenceNumber(),
                                             returnPassengerSummaryText, returnGst, returnGstList, returnDiscountValue, returnDiscountType,
                                             userPrefs.getToCityName() + " To " + userPrefs.getFromCityName(),
                                             returnJourney.getSurcharge(), userPrefs.getFromCityId(), userPrefs.getFromCityName(),
-                                            returnJourney.getTotalSeats(), Double.parseDouble(returnJourney.getSeaterFare()),
+                                            returnJourney.getSeatCount(), Double.parseDouble(returnJourney.getSeaterFare()),
                                             returnJourney.getSeaterCount(), Double.parseDouble(returnJourney.getSleeperFare()),
                                             returnJourney.getSleeperCount(), Double.parseDouble(returnJourney.getSemiSleeperFare()),
                                             returnJourney.getSemiSleeperCount()));
@@ -3596,14 +3596,14 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0],
                                     onwardJourney.getArrangementName().replaceAll("&", "&amp;"), onwardFareTotal, onwardTotalAmount,
                                     onwardOfferNote, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
-                                    onwardJourney.getBoardingTime(), onwardJourney.getTripCode(), onwardRoundUpList,
-                                    onwardJourney.getFromCityId(), onwardJourney.getRouteCode(), onwardJourney.getToCityId(),
+                                    onwardJourney.getBoardingTime(), onwardJourney.getReferenceNumber(), onwardRoundUpList,
+                                    onwardJourney.getFromCityId(), onwardJourney.getRouteTime(), onwardJourney.getToCityId(),
                                     onwardNetFare, onwardRoundUp, onwardJourney.getBusNo(), onwardGenderSummary,
                                     onwardJourney.getReferenceNumber(), onwardPassengerSummaryText, onwardGst, onwardGstList,
                                     onwardDiscountValue, onwardDiscountType,
                                     userPrefs.getFromCityName() + " To " + userPrefs.getToCityName(),
                                     onwardJourney.getSurcharge(), userPrefs.getToCityId(), userPrefs.getToCityName(),
-                                    onwardJourney.getTotalSeats(), Double.parseDouble(onwardJourney.getSeaterFare()),
+                                    onwardJourney.getSeatCount(), Double.parseDouble(onwardJourney.getSeaterFare()),
                                     onwardJourney.getSeaterCount(), Double.parseDouble(onwardJourney.getSleeperFare()),
                                     onwardJourney.getSleeperCount(), Double.parseDouble(onwardJourney.getSemiSleeperFare()),
                                     onwardJourney.getSemiSleeperCount()));
@@ -3672,18 +3672,18 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             intent.putExtra("IsReturnTrip", userPrefs.getJourneyType());
                             if (userPrefs.getJourneyType() == 2) {
                                 intent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardTotalAmount));
-                                intent.putExtra("OnwardTotalSeat", onwardJourney.getTotalSeats());
+                                intent.putExtra("OnwardTotalSeat", onwardJourney.getSeatCount());
                                 intent.putExtra("OnwardProduct", onwardJourney.getFromCityName() + " To " + onwardJourney.getToCityName());
                                 intent.putExtra("OnwardCategory", String.valueOf(onwardJourney.getBusTypeId()));
                                 intent.putExtra("OnwardProductSKU", String.valueOf(onwardJourney.getFromCityId()) + " - " + String.valueOf(onwardJourney.getToCityId()));
                                 intent.putExtra("ReturnTotalPayableAmount", String.valueOf(returnTotalAmount));
-                                intent.putExtra("ReturnTotalSeat", returnJourney.getTotalSeats());
+                                intent.putExtra("ReturnTotalSeat", returnJourney.getSeatCount());
                                 intent.putExtra("ReturnProduct", returnJourney.getFromCityName() + " To " + returnJourney.getToCityName());
                                 intent.putExtra("ReturnCategory", String.valueOf(returnJourney.getBusTypeId()));
                                 intent.putExtra("ReturnProductSKU", String.valueOf(returnJourney.getFromCityId()) + " - " + String.valueOf(returnJourney.getToCityId()));
                             } else {
                                 intent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardTotalAmount));
-                                intent.putExtra("OnwardTotalSeat", onwardJourney.getTotalSeats());
+                                intent.putExtra("OnwardTotalSeat", onwardJourney.getSeatCount());
                                 intent.putExtra("OnwardProduct", onwardJourney.getFromCityName() + " To " + onwardJourney.getToCityName());
                                 intent.putExtra("OnwardCategory", String.valueOf(onwardJourney.getBusTypeId()));
                                 intent.putExtra("OnwardProductSKU", String.valueOf(onwardJourney.getFromCityId()) + " - " + String.valueOf(onwardJourney.getToCityId()));

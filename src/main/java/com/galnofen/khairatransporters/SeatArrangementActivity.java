@@ -242,16 +242,16 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		if(session3.getJourneyType() == 2){
 
 			busType = intentExtras.getInt("BUSTYPE");
-			journeyKey =paymentHelper.getJourneyKey();
+			journeyKey =paymentHelper.getReferenceNumber();
 			journeyDate =session3.getReturnDate();
 			journeyDay =session3.getReturnDay();
 			paymentHelper.reset();
 			paymentHelper.restoreReturnState();
 
 			discardReturnButton.setVisibility(View.VISIBLE);
-			journeyDateText.setText(session3.getReturnDay() + " "+ session3.getReturnDate() + "  " + paymentHelper.getDisplayDate());
-			fromToText.setText(paymentHelper.getSourceName() + " To "
-					+ paymentHelper.getDestinationName());
+			journeyDateText.setText(session3.getReturnDay() + " "+ session3.getReturnDate() + "  " + paymentHelper.getDepartureTime());
+			fromToText.setText(paymentHelper.getFromCityName() + " To "
+					+ paymentHelper.getToCityName());
 			routeNameText.setText(paymentHelper.getRouteName() + "");
 
 
@@ -422,13 +422,13 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			// Mirrors the return branch above, with busBooking as the source and no
 			// restoreReturnState call.
 			busType = intentExtras.getInt("BUSTYPE");
-			journeyKey = busBooking.getJourneyKey();
+			journeyKey = busBooking.getReferenceNumber();
 			journeyDate = session3.getOnwardDate();
 			journeyDay = session3.getOnwardDay();
 			busBooking.reset();
-			journeyDateText.setText(session3.getOnwardDay() + " "+ session3.getOnwardDate() + "  " + busBooking.getDisplayDate());
-			fromToText.setText(busBooking.getSourceName() + " To "
-					+ busBooking.getDestinationName());
+			journeyDateText.setText(session3.getOnwardDay() + " "+ session3.getOnwardDate() + "  " + busBooking.getDepartureTime());
+			fromToText.setText(busBooking.getFromCityName() + " To "
+					+ busBooking.getToCityName());
 			routeNameText.setText(busBooking.getRouteName() + "");
 
 

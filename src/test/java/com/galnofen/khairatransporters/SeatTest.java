@@ -81,7 +81,7 @@ public class SeatTest extends AppTestBase {
 		assertEquals(2, onward.getSeatCount());
 		assertEquals("L1,F|L2,F", onward.getSeatDetails());
 		assertEquals("945.0 900.0 ,450.0,450.0", onward.getTotalFare() + " " + onward.getBaseFare() + " "
-				+ onward.getBaseFares());
+				+ onward.getSeatBaseFares());
 		assertEquals("Dadar TT 07:00 AM", onward.getBoardingPointName() + " " + onward.getBoardingTime());
 		// Each passenger's details carry the seat's fare.
 		assertEquals("L1,F,472.5,1,0*L2,F,472.5,1,0", seats.getSharedPreferences("onward_leg", 0)

@@ -118,10 +118,6 @@ public class OneWayRouteLauncher {
 		editor.apply();
 	}
 
-	public String getJourneyKey() { return str("referenceNumber"); }
-	public String getDisplayDate() { return str("cityTime"); }
-	public String getSourceName() { return str("fromCityName"); }
-	public String getDestinationName() { return str("toCityName"); }
 	public String getRouteName() { return str("routeName"); }
 	public String getBoardingPointsRaw() { return str("boardingPoints"); }
 	public String getDroppingPointsRaw() { return str("droppingPoints"); }
@@ -137,11 +133,8 @@ public class OneWayRouteLauncher {
 	public int getToCityId() { return num("toCityId"); }
 	public String getToCityName() { return str("toCityName"); }
 	public int getRouteId() { return num("routeId"); }
-	public int getScheduleId() { return num("routeId"); }
 	public int getRouteTimeId() { return num("routeTimeId"); }
 	public String getRouteTime() { return str("routeTime"); }
-	public String getScheduleName() { return str("routeTime"); }
-	public String getRouteCode() { return str("routeTime"); }
 	public String getDepartureTime() { return str("cityTime"); }
 	public String getArrivalTime() { return str("arrivalTime"); }
 	public int getBusTypeId() { return num("busType"); }
@@ -150,9 +143,6 @@ public class OneWayRouteLauncher {
 	public String getArrangementName() { return str("arrangementName"); }
 	// The service key, sent as ReferenceNumber.
 	public String getReferenceNumber() { return str("referenceNumber"); }
-	public String getTripCode() { return str("referenceNumber"); }
-	public String getReferenceKey() { return str("referenceNumber"); }
-	public String getBusId() { return str("referenceNumber"); }
 	// Sent as IsIncludeTax.
 	public int getServiceId() { return num("includeTax"); }
 	public int getAgentId() { return num("includeTax"); }
@@ -165,31 +155,22 @@ public class OneWayRouteLauncher {
 
 	// The chosen seats.
 	public int getSeatCount() { return num("seatCount"); }
-	public int getTotalSeats() { return num("seatCount"); }
-	public int getPassengerCount() { return num("seatCount"); }
 	// Fare with tax of all seats; the seat screen stores the base fare total as totalAmount.
 	public String getTotalFare() { return str("totalFare"); }
-	public String getTotalAmount() { return str("totalFare"); }
 	public String getBaseFare() { return str("totalAmount"); }
 	public String getGst() { return str("totalExtra"); }
 	public String getSurcharge() { return str("surchargeTotal"); }
 	public String getBoardingInfo() { return str("boardingDisplay"); }
 	public int getBoardingPointId() { return num("boardingPointId"); }
-	public int getPickupId() { return num("boardingPointId"); }
 	public String getBoardingPointName() { return str("boardingPointName"); }
-	public String getPickupName() { return str("boardingPointName"); }
 	public String getBoardingTime() { return str("boardingTime"); }
-	public String getPickupTime() { return str("boardingTime"); }
 	public int getDroppingPointId() { return num("droppingPointId"); }
 	public String getDroppingPointName() { return str("droppingPointName"); }
-	public String getDropName() { return str("droppingPointName"); }
 	public String getDroppingTime() { return str("droppingTime"); }
-	public String getDropTime() { return str("droppingTime"); }
 	// "A1,M|A2,F": seat and gender of each passenger.
 	public String getSeatDetails() { return str("passengerList"); }
 	public String getSeatList() { return str("passengerList"); }
 	public String getSeatGenders() { return str("genderCodes"); }
-	public String getGenderDetails() { return str("genderCodes"); }
 	// Seat categories 0, 1 and 2: seater, sleeper, semi-sleeper.
 	public int getSeaterCount() { return num("category0Count"); }
 	public int getSleeperCount() { return num("category1Count"); }
@@ -197,23 +178,12 @@ public class OneWayRouteLauncher {
 	public String getSeaterFare() { return str("category0Fare"); }
 	public String getSleeperFare() { return str("category1Fare"); }
 	public String getSemiSleeperFare() { return str("category2Fare"); }
-	public String getSeaterSeats() { return str("category0Fare"); }
-	public String getSleeperSeats() { return str("category1Fare"); }
-	public String getSemiSleeperSeats() { return str("category2Fare"); }
 	// Per seat, in seat order: fares with tax "500.0,450.0"; base fares and taxes with a leading comma.
 	public String getBusNo() { return str("seatFareList"); }
 	public String getBusNumber() { return str("seatFareList"); }
 	public String getBusDescription() { return str("seatFareList"); }
-	public String getBaseFares() { return str("amountList"); }
 	public String getSeatBaseFares() { return str("amountList"); }
-	public String getSeatFares() { return str("amountList"); }
-	public String getTaxAmounts() { return str("extraList"); }
 	public String getSeatTaxes() { return str("extraList"); }
-	public String getServiceTaxes() { return str("extraList"); }
-	public String getSeatServiceTaxes() { return str("extraList"); }
 	// "A1,M,base,tax,fare#…", sent as SeatDetails.
 	public String getSeatSummary() { return str("seatSummary"); }
-	public String getBookingSummary() { return str("seatSummary"); }
-	public String getSeatFareDetails() { return str("seatSummary"); }
-	public String getPassengerDetails() { return str("seatSummary"); }
 }
