@@ -475,12 +475,12 @@ public class PaymentSelectionActivity extends BaseActivity {
         if (this.journeyInfo.getJourneyType() == 2) {
             this.discardReturnButton.setVisibility(View.VISIBLE);
             this.journeyType = 2;
-            this.couponDiscount = String.valueOf(this.onwardLeg.getDiscount());
-            this.onwardDiscountCount = String.valueOf(this.onwardLeg.getDiscountCount());
-            this.couponRate = String.valueOf(this.paymentHelper.getDiscount());
-            this.extraInfo = String.valueOf(this.paymentHelper.getDiscountCount());
-            this.agentId = this.onwardLeg.getAgentId();
-            this.returnCount = this.paymentHelper.getReturnCount();
+            this.couponDiscount = String.valueOf(this.onwardLeg.getServiceTaxPercent());
+            this.onwardDiscountCount = String.valueOf(this.onwardLeg.getServiceTaxRoundUp());
+            this.couponRate = String.valueOf(this.paymentHelper.getServiceTaxPercent());
+            this.extraInfo = String.valueOf(this.paymentHelper.getServiceTaxRoundUp());
+            this.agentId = this.onwardLeg.getIncludeTax();
+            this.returnCount = this.paymentHelper.getIncludeTax();
             this.onwardBusId = this.onwardLeg.getReferenceNumber();
             this.returnBusId = this.paymentHelper.getReferenceNumber();
             // In a return journey, the payable base total is the onward leg's total fare plus the
@@ -724,7 +724,7 @@ public class PaymentSelectionActivity extends BaseActivity {
             // request still gets a full argument list. couponRate and extraInfo are numeric
             // strings because they are parsed or sent as numbers later.
             this.journeyType = 1;
-            this.agentId = this.onwardLeg.getAgentId();
+            this.agentId = this.onwardLeg.getIncludeTax();
             this.returnCount = 0;
             this.onwardBusId = this.onwardLeg.getReferenceNumber();
             this.returnBusId = "";
@@ -743,8 +743,8 @@ public class PaymentSelectionActivity extends BaseActivity {
             this.returnDate = "";
             this.totalBaseFare = Double.parseDouble(this.onwardLeg.getTotalFare());
             this.onwardPassengerCount = this.onwardLeg.getSeatCount();
-            this.couponDiscount = String.valueOf(this.onwardLeg.getDiscount());
-            this.onwardDiscountCount = String.valueOf(this.onwardLeg.getDiscountCount());
+            this.couponDiscount = String.valueOf(this.onwardLeg.getServiceTaxPercent());
+            this.onwardDiscountCount = String.valueOf(this.onwardLeg.getServiceTaxRoundUp());
             this.baseFareSum = Double.parseDouble(this.onwardLeg.getBaseFare());
             // This follows the same rule as the return case, but with the onward surcharge only.
             // When the flag is "1" and the surcharge is missing or "0", the total is shown without
@@ -1875,7 +1875,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // genders. Any other mode takes the precomputed summaries from each leg.
                 if (couponMode == 1) {
                     if (journeyInfo.getJourneyType() == 2) {
-                        final String[] onwardSeatArray = onwardLeg.getSeatList().split("\\|");
+                        final String[] onwardSeatArray = onwardLeg.getSeatDetails().split("\\|");
                         // substring(1) drops the first character before splitting on commas, so
                         // ",500,450" yields ["500","450"]. The fare and tax arrays must line up by
                         // index with the "|"-separated seat list and the gender spinners. They
@@ -1898,11 +1898,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                                 onwardSeatList = onwardSeatList + "|" + seatData[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
                             }
                         }
-                        final String[] returnSeatArray = returnLeg.getSeatList().split("\\|");
+                        final String[] returnSeatArray = returnLeg.getSeatDetails().split("\\|");
                         final String[] returnFareArr = returnLeg.getSeatBaseFares().substring(1).split(",");
                         final String[] returnServiceArr = returnLeg.getSeatTaxes().substring(1).split(",");
                         // The return arrays and returnGenderSpinners must hold at least
-                        // getTotalSeats() entries.
+                        // getSeatCount() entries.
                         for (int j = 0; j < returnLeg.getSeatCount(); ++j) {
                             final double total2 = Double.valueOf(returnFareArr[j]) + Double.valueOf(returnServiceArr[j]);
                             final String[] seatData2 = returnSeatArray[j].split(",");
@@ -1916,7 +1916,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         }
                     } else {
                         returnBookingSummary = "";
-                        final String[] onwardSeatArray = onwardLeg.getSeatList().split("\\|");
+                        final String[] onwardSeatArray = onwardLeg.getSeatDetails().split("\\|");
                         final String[] onwardFareArr = onwardLeg.getSeatBaseFares().substring(1).split(",");
                         final String[] onwardServiceArr = onwardLeg.getSeatTaxes().substring(1).split(",");
                         for (int i = 0; i < onwardLeg.getSeatCount(); ++i) {
@@ -1937,8 +1937,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                         // legs.
                         onwardBookingSummary = onwardLeg.getSeatSummary();
                         returnBookingSummary = returnLeg.getSeatSummary();
-                        onwardSeatList = onwardLeg.getSeatList();
-                        returnSeatList = returnLeg.getSeatList();
+                        onwardSeatList = onwardLeg.getSeatDetails();
+                        returnSeatList = returnLeg.getSeatDetails();
                         onwardNames = "";
                         returnNames = "";
                         onwardAges = "";
@@ -1948,7 +1948,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                     } else {
                         onwardBookingSummary = onwardLeg.getSeatSummary();
                         returnBookingSummary = "";
-                        onwardSeatList = onwardLeg.getSeatList();
+                        onwardSeatList = onwardLeg.getSeatDetails();
                         returnSeatList = "";
                         onwardNames = "";
                         returnNames = "";
@@ -2412,7 +2412,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             onwardLeg.getRouteTimeId(),
                                             onwardDiscount,
                                             onwardCommission,
-                                            onwardLeg.getBusDescription(),
+                                            onwardLeg.getSeatFares(),
                                             onwardGenders,
                                             onwardLeg.getReferenceNumber(),
                                             onwardSeatList,
@@ -2468,7 +2468,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             returnLeg.getRouteTimeId(),
                                             returnDiscount,
                                             returnCommission,
-                                            returnLeg.getBusDescription(),
+                                            returnLeg.getSeatFares(),
                                             returnGenders,
                                             returnLeg.getReferenceNumber(),
                                             returnSeatList,
@@ -2583,7 +2583,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     onwardLeg.getRouteTimeId(),
                                     onwardDiscount,
                                     onwardCommission,
-                                    onwardLeg.getBusDescription(),
+                                    onwardLeg.getSeatFares(),
                                     onwardGenders,
                                     onwardLeg.getReferenceNumber(),
                                     onwardSeatList,

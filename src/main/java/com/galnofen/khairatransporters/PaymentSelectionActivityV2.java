@@ -1164,7 +1164,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     "", passengerNameInput.getText().toString(),emailInput.getText().toString(),
                                                                                     passengerNameInput.getText().toString(),
                                                                                     0, lastContact, phoneInput.getText().toString(), extraChargeOnward, extraChargeReturn,
-                                                                                    onwardJourney.getBusNumber(),
+                                                                                    onwardJourney.getSeatFares(),
                                                                                     lastContact,
                                                                                     onwardJourney.getDroppingPointName(),
                                                                                     "",
@@ -1334,7 +1334,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     emailInput.getText().toString(),
                                                                                     passengerNameInput.getText().toString(),
                                                                                    0, lastContact, phoneInput.getText().toString(), extraChargeOnward, extraChargeReturn,
-                                                                                    onwardJourney.getBusNumber(),
+                                                                                    onwardJourney.getSeatFares(),
                                                                                     lastContact,
                                                                                     onwardJourney.getDroppingPointName(),
                                                                                     "",
@@ -1406,12 +1406,12 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
         if (userPrefs.getJourneyType() == 2) {
             discardReturnButton.setVisibility(View.VISIBLE);
             journeyCount = 2;
-            onwardDiscountValue = String.valueOf(onwardJourney.getDiscountValue());
-            onwardDiscountType = String.valueOf(onwardJourney.getDiscountType());
-            returnDiscountValue = String.valueOf(returnJourney.getDiscountValue());
-            returnDiscountType = String.valueOf(returnJourney.getDiscountType());
-            onwardServiceId = onwardJourney.getServiceId();
-            returnServiceId = returnJourney.getServiceId();
+            onwardDiscountValue = String.valueOf(onwardJourney.getServiceTaxPercent());
+            onwardDiscountType = String.valueOf(onwardJourney.getServiceTaxRoundUp());
+            returnDiscountValue = String.valueOf(returnJourney.getServiceTaxPercent());
+            returnDiscountType = String.valueOf(returnJourney.getServiceTaxRoundUp());
+            onwardServiceId = onwardJourney.getIncludeTax();
+            returnServiceId = returnJourney.getIncludeTax();
             onwardTripCode = onwardJourney.getReferenceNumber();
             returnTripCode = returnJourney.getReferenceNumber();
             totalFare = Double.parseDouble(onwardJourney.getTotalFare()) + Double.parseDouble(returnJourney.getTotalFare());
@@ -1609,7 +1609,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
             }
         } else {
             journeyCount = 1;
-            onwardServiceId = onwardJourney.getServiceId();
+            onwardServiceId = onwardJourney.getIncludeTax();
             returnServiceId = 0;
             onwardTripCode = onwardJourney.getReferenceNumber();
             returnTripCode = "";
@@ -1628,8 +1628,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
             returnJourneyDate = "";
             totalFare = Double.parseDouble(onwardJourney.getTotalFare());
             onwardSeatCount = onwardJourney.getSeatCount();
-            onwardDiscountValue = String.valueOf(onwardJourney.getDiscountValue());
-            onwardDiscountType = String.valueOf(onwardJourney.getDiscountType());
+            onwardDiscountValue = String.valueOf(onwardJourney.getServiceTaxPercent());
+            onwardDiscountType = String.valueOf(onwardJourney.getServiceTaxRoundUp());
             baseFareTotal = Double.parseDouble(onwardJourney.getBaseFare());
             if (userPrefs.getSurchargeFlag().equals("1")) {
                 if (onwardJourney.getSurcharge() != null && !onwardJourney.getSurcharge().equals("") && !onwardJourney.getSurcharge().equals("0")) {
@@ -2897,7 +2897,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         String[] fareValues = onwardJourney.getSeatBaseFares().substring(1).split(",");
                         String[] taxValues = onwardJourney.getSeatTaxes().substring(1).split(",");
                         // This loop runs to the number of '|' segments, while the return loop
-                        // below runs to getTotalSeats(). The gender spinner, fare and tax arrays
+                        // below runs to getSeatCount(). The gender spinner, fare and tax arrays
                         // are indexed by the same counter, so each must be at least that long.
                         for (int i2 = 0; i2 < passengerSegments.length; i2++) {
                             // The per-seat total is fare plus tax as a double, so 500 and 25 give
@@ -2920,7 +2920,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         String[] returnPassengerSegments = returnJourney.getSeatDetails().split("\\|");
                         String[] returnFareValues = returnJourney.getSeatBaseFares().substring(1).split(",");
                         String[] returnTaxValues = returnJourney.getSeatTaxes().substring(1).split(",");
-                        // The return loop is bounded by getTotalSeats(), so the '|' segments, fare
+                        // The return loop is bounded by getSeatCount(), so the '|' segments, fare
                         // list, tax list and returnSpinners must each have at least that many
                         // entries.
                         for (int i3 = 0; i3 < returnJourney.getSeatCount(); i3++) {
@@ -2936,7 +2936,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         }
                     } else {
                         // One-way trip: the return summary stays empty, and the onward loop here
-                        // is bounded by getTotalSeats().
+                        // is bounded by getSeatCount().
                         returnPassengerSummary = "";
                         String[] passengerSegments2 = onwardJourney.getSeatDetails().split("\\|");
                         String[] fareValues2 = onwardJourney.getSeatBaseFares().substring(1).split(",");
@@ -3485,7 +3485,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             onwardOfferNote, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
                                             onwardJourney.getBoardingTime(), onwardJourney.getReferenceNumber(), onwardRoundUpList,
                                             onwardJourney.getFromCityId(), onwardJourney.getRouteTime(), onwardJourney.getToCityId(),
-                                            onwardNetFare, onwardRoundUp, onwardJourney.getBusNo(), onwardGenderSummary,
+                                            onwardNetFare, onwardRoundUp, onwardJourney.getSeatFares(), onwardGenderSummary,
                                             onwardJourney.getReferenceNumber(), onwardPassengerSummaryText, onwardGst, onwardGstList,
                                             onwardDiscountValue, onwardDiscountType,
                                             userPrefs.getFromCityName() + " To " + userPrefs.getToCityName(),
@@ -3507,7 +3507,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             returnJourney.getBoardingPointName().replaceAll("&", "&amp;"), returnJourney.getBoardingTime(),
                                             returnJourney.getReferenceNumber(), returnRoundUpList, returnJourney.getFromCityId(),
                                             returnJourney.getRouteTime(), returnJourney.getToCityId(), returnNetFare, returnRoundUp,
-                                            returnJourney.getBusNo(), returnGenderSummary, returnJourney.getReferenceNumber(),
+                                            returnJourney.getSeatFares(), returnGenderSummary, returnJourney.getReferenceNumber(),
                                             returnPassengerSummaryText, returnGst, returnGstList, returnDiscountValue, returnDiscountType,
                                             userPrefs.getToCityName() + " To " + userPrefs.getFromCityName(),
                                             returnJourney.getSurcharge(), userPrefs.getFromCityId(), userPrefs.getFromCityName(),
@@ -3598,7 +3598,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     onwardOfferNote, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
                                     onwardJourney.getBoardingTime(), onwardJourney.getReferenceNumber(), onwardRoundUpList,
                                     onwardJourney.getFromCityId(), onwardJourney.getRouteTime(), onwardJourney.getToCityId(),
-                                    onwardNetFare, onwardRoundUp, onwardJourney.getBusNo(), onwardGenderSummary,
+                                    onwardNetFare, onwardRoundUp, onwardJourney.getSeatFares(), onwardGenderSummary,
                                     onwardJourney.getReferenceNumber(), onwardPassengerSummaryText, onwardGst, onwardGstList,
                                     onwardDiscountValue, onwardDiscountType,
                                     userPrefs.getFromCityName() + " To " + userPrefs.getToCityName(),

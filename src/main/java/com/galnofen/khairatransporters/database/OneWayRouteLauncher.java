@@ -122,8 +122,7 @@ public class OneWayRouteLauncher {
 	public String getBoardingPointsRaw() { return str("boardingPoints"); }
 	public String getDroppingPointsRaw() { return str("droppingPoints"); }
 
-	// The payment screens read both stores under the names below. A name that is a key returns that
-	// key; the others return the value that fills the request field they are sent in.
+	// The payment screens read both stores through the getters below.
 
 	// The chosen service.
 	public int getCompanyId() { return num("companyId"); }
@@ -144,14 +143,10 @@ public class OneWayRouteLauncher {
 	// The service key, sent as ReferenceNumber.
 	public String getReferenceNumber() { return str("referenceNumber"); }
 	// Sent as IsIncludeTax.
-	public int getServiceId() { return num("includeTax"); }
-	public int getAgentId() { return num("includeTax"); }
-	public int getReturnCount() { return num("includeTax"); }
+	public int getIncludeTax() { return num("includeTax"); }
 	// Sent as ServiceTaxPer and ServiceTaxRoundUP.
-	public String getDiscount() { return str("serviceTax"); }
-	public String getDiscountValue() { return str("serviceTax"); }
-	public String getDiscountCount() { return str("serviceTaxRoundUp"); }
-	public String getDiscountType() { return str("serviceTaxRoundUp"); }
+	public String getServiceTaxPercent() { return str("serviceTax"); }
+	public String getServiceTaxRoundUp() { return str("serviceTaxRoundUp"); }
 
 	// The chosen seats.
 	public int getSeatCount() { return num("seatCount"); }
@@ -169,7 +164,6 @@ public class OneWayRouteLauncher {
 	public String getDroppingTime() { return str("droppingTime"); }
 	// "A1,M|A2,F": seat and gender of each passenger.
 	public String getSeatDetails() { return str("passengerList"); }
-	public String getSeatList() { return str("passengerList"); }
 	public String getSeatGenders() { return str("genderCodes"); }
 	// Seat categories 0, 1 and 2: seater, sleeper, semi-sleeper.
 	public int getSeaterCount() { return num("category0Count"); }
@@ -179,9 +173,7 @@ public class OneWayRouteLauncher {
 	public String getSleeperFare() { return str("category1Fare"); }
 	public String getSemiSleeperFare() { return str("category2Fare"); }
 	// Per seat, in seat order: fares with tax "500.0,450.0"; base fares and taxes with a leading comma.
-	public String getBusNo() { return str("seatFareList"); }
-	public String getBusNumber() { return str("seatFareList"); }
-	public String getBusDescription() { return str("seatFareList"); }
+	public String getSeatFares() { return str("seatFareList"); }
 	public String getSeatBaseFares() { return str("amountList"); }
 	public String getSeatTaxes() { return str("extraList"); }
 	// "A1,M,base,tax,fare#…", sent as SeatDetails.
