@@ -33,7 +33,7 @@ public class GalleryActivity extends BaseActivity {
 		((TextView) findViewById(R.id.txtTitle_Base)).setText("Gallery");
 
 		LinearLayout pictures = (LinearLayout) findViewById(R.id.ll_gallery);
-		for (Banner banner : new TransportDatabaseHelper(this).getBanners()) {
+		for (Banner banner : new TransportDatabaseHelper(this).getType4Banners()) {
 			ImageView picture = new ImageView(this);
 			picture.setAdjustViewBounds(true);
 			picture.setPadding(0, 0, 0, 16);

@@ -217,7 +217,7 @@ public class SelectJourneyActivity extends BaseActivity {
 		dialogBanners = new ArrayList<Banner>();
 		bottomBanners = new ArrayList<Banner>();
 		dialogBanners = localDatabase.getType1Banners();
-		bottomBanners = localDatabase.getType4Banners();
+		bottomBanners = localDatabase.getType2Banners();
 		firstBanner=new Banner();
 		if(dialogBanners.size()>0){
 			firstBanner=dialogBanners.get(0);
@@ -1444,7 +1444,7 @@ public class SelectJourneyActivity extends BaseActivity {
 		dialogBanners = new ArrayList<Banner>();
 		extraBanners = new ArrayList<Banner>();
 		dialogBanners = localDatabase.getType1Banners();
-		extraBanners = localDatabase.getType2Banners();
+		extraBanners = localDatabase.getType1Banners();
 		if (dialogBanners != null && dialogBanners.size() > 0) {
 			try {
 				topBannerCount = dialogBanners.size();

@@ -31,7 +31,7 @@ public class StartTest extends AppTestBase {
 		assertNotNull(home.findViewById(R.id.btn_FindBuses));
 		TransportDatabaseHelper database = new TransportDatabaseHelper(home);
 		assertFalse(database.getType1Banners().isEmpty());
-		assertFalse(database.getBanners().isEmpty());
+		assertFalse(database.getType4Banners().isEmpty());
 	}
 
 	/** A saved city list holding an entry with no id; the home screen lists the stored names. */

@@ -320,25 +320,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	/** Type 1 banners: the discount dialog on the search screen. */
 	public List<Banner> getType1Banners() {
-		SQLiteDatabase db = getWritableDatabase();
-		List<Banner> banners = new ArrayList<Banner>();
-		Cursor c = db.rawQuery("SELECT * FROM bannerInfo WHERE IM_Type = ?", new String[] { "1" });
-		while (c.moveToNext()) {
-			Banner banner = new Banner();
-			banner.id = c.getString(0);
-			banner.type = c.getString(1);
-			banner.imageUrl = c.getString(2);
-			banner.displaySeconds = c.getString(5);
-			banners.add(banner);
-		}
-		c.close();
-		db.close();
-		return banners;
-	}
-
-	public List<Banner> getType2Banners() {
 		SQLiteDatabase db = getWritableDatabase();
 		List<Banner> banners = new ArrayList<Banner>();
 
@@ -370,7 +352,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 		return banners;
 	}
 
-	public List<Banner> getType4Banners() {
+	public List<Banner> getType2Banners() {
 		SQLiteDatabase db = getWritableDatabase();
 		List<Banner> banners = new ArrayList<Banner>();
 
@@ -399,7 +381,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 		return banners;
 	}
 
-	public List<Banner> getBanners() {
+	public List<Banner> getType4Banners() {
 		SQLiteDatabase db = getWritableDatabase();
 		List<Banner> banners = new ArrayList<Banner>();
 
