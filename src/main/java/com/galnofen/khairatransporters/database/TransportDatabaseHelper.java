@@ -92,9 +92,9 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 							.getColumnIndex("CityName"));
 					ContentValues contentValues = new ContentValues();
 					contentValues.put("City_Name", cityName);
-					String cityName2 = getContactCityName(cityName);
-					if (cityName2 != null && cityName2.length() > 0) {
-						if (cityName2.equals(cityName)) {
+					String storedName = getContactCityName(cityName);
+					if (storedName != null && storedName.length() > 0) {
+						if (storedName.equals(cityName)) {
 
 						}
 					} else {
@@ -463,7 +463,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 	public int trimRecentSearches() {
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		int T = 0;
+		int deleted = 0;
 		try {
 			String selectQuery = "SELECT * FROM RecentSearchBus";
 			Cursor cursor = db.rawQuery(selectQuery, null);
@@ -474,24 +474,24 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 					c.moveToFirst();
 					db.delete("RecentSearchBus", "ID=?",
 							new String[] { c.getString(0) });
-					T = 1;
+					deleted = 1;
 				}
 				c.close();
 
 			} else {
-				T = 0;
+				deleted = 0;
 			}
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		db.close();
-		return T;
+		return deleted;
 	}
 
 	public List<BookingDetails> getRecentSearches() {
 		SQLiteDatabase db = getWritableDatabase();
-		List<BookingDetails> searcheItems = new ArrayList<BookingDetails>();
+		List<BookingDetails> searchItems = new ArrayList<BookingDetails>();
 		// Newest ten searches first, by descending ID.
 		String query = "SELECT * FROM RecentSearchBus ORDER BY ID DESC LIMIT 10 ";
 		Cursor c = db.rawQuery(query, null);
@@ -508,13 +508,13 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 				item.toCityName = c.getString(4);
 				item.date = c.getString(5);
 
-				searcheItems.add(item);
+				searchItems.add(item);
 				c.moveToNext();
 			}
 		}
 		c.close();
 		db.close();
-		return searcheItems;
+		return searchItems;
 
 	}
 
@@ -681,9 +681,9 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		cursor.moveToFirst();
-		String dt = cursor.getString(cursor.getColumnIndex("City_Name"));
+		String storedName = cursor.getString(cursor.getColumnIndex("City_Name"));
 		cursor.close();
-		return dt;
+		return storedName;
 	}
 
 	/**
@@ -702,43 +702,43 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		cursor.moveToFirst();
-		String dt = cursor.getString(cursor.getColumnIndex("ModifyDate"));
+		String modifyDate = cursor.getString(cursor.getColumnIndex("ModifyDate"));
 		cursor.close();
-		return dt;
+		return modifyDate;
 	}
 
 	/**
 	 * Empties both contact tables. Returns 1 on success and 0 if an exception was thrown.
 	 */
 	public int clearContactUs() {
-		int b = 0;
+		int cleared = 0;
 		try {
 			SQLiteDatabase database = getWritableDatabase();
 			database.execSQL("Delete From ContactUscity");
 			database.execSQL("Delete From ContactUsInfo");
 			database.close();
-			b = 1;
+			cleared = 1;
 
 		} catch (Exception e) {
 
-			return b;
+			return cleared;
 		}
-		return b;
+		return cleared;
 	}
 
 	public int clearBanners() {
-		int b = 0;
+		int cleared = 0;
 		try {
 			SQLiteDatabase database = getWritableDatabase();
 			database.execSQL("Delete From BannerInfo");
 			database.close();
-			b = 1;
+			cleared = 1;
 
 		} catch (Exception e) {
 
-			return b;
+			return cleared;
 		}
-		return b;
+		return cleared;
 	}
 
 	/**
@@ -800,7 +800,7 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 	 * Returns 0 when no row has this name.
 	 */
 	public int getSourceCityId(String cityname) {
-		int Sourceid = 0;
+		int sourceId = 0;
 		SQLiteDatabase db = getWritableDatabase();
 
 		String selectQuery = "SELECT scm_CityID FROM SourceCityMaster WHERE scm_CityName = ?";
@@ -810,12 +810,12 @@ public class TransportDatabaseHelper extends SQLiteOpenHelper {
 		// the last matching row wins
 		if (cursor.moveToFirst()) {
 			do {
-				Sourceid = cursor.getInt(0);
+				sourceId = cursor.getInt(0);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
-		return Sourceid;
+		return sourceId;
 
 	}
 }
