@@ -1624,9 +1624,9 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 				// Mode 1 lines leave out the gender, because seats picked by tap carry an empty
 				// one.
 				if (seatMode == 1) {
-					seatNos = seatNos + (i <= 0 ? "" : "\n") + seat.getSeatNo() + " - " + seat.getPoint()+" - "+seat.getFare();
+					seatNos = seatNos + (i <= 0 ? "" : "\n") + seat.getSeatNo() + " - " + seat.getUpLowBerth()+" - "+seat.getFare();
 				} else {
-					seatNos = seatNos + (i <= 0 ? "" : "\n") + seat.getSeatNo() + " - " + seat.getPoint()+" - "+seat.getGender()+" - "+seat.getFare();
+					seatNos = seatNos + (i <= 0 ? "" : "\n") + seat.getSeatNo() + " - " + seat.getUpLowBerth()+" - "+seat.getGender()+" - "+seat.getFare();
 				}
 			}
 

@@ -32,7 +32,7 @@ public class SeatPassenger {
 	public int getCategory() { return seatCategory; }
 	public String getSurcharge() { return surcharge; }
 	/** The berth, "LB" or "UB". */
-	public String getPoint() { return upLowBerth; }
+	public String getUpLowBerth() { return upLowBerth; }
 	/** The seat's GST. */
 	public double getExtra() { return serviceTax; }
 	/** The seat's base fare. */
