@@ -224,7 +224,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		try {
-			onwardDate = dateFormat.parse(session.getJourneyDate());
+			onwardDate = dateFormat.parse(session.getOnwardDate());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -244,7 +244,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 		TextView routeNameView = (TextView) findViewById(R.id.tv_RouteNameAvail);
 		companyId = session.getUserId();
 		try {
-			journeyStartDate = dateFormat.parse(session.getJourneyDate());
+			journeyStartDate = dateFormat.parse(session.getOnwardDate());
 			journeyEndDate = dateFormat.parse(session.getReturnDate());
 		} catch (Exception e) {
 		}
@@ -294,9 +294,9 @@ public class AvailableRoutesActivity extends BaseActivity {
 			progressDialog.show();
 			new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
 					requestBuilder.getAvailableRoutesRequest(companyId, session.getFromCityId(),
-							session.getToCityId(), session.getJourneyDate()));
+							session.getToCityId(), session.getOnwardDate()));
 			try {
-				currentDate = dateFormat.parse(session.getJourneyDate());
+				currentDate = dateFormat.parse(session.getOnwardDate());
 				// The parsed date sits at midnight, while todayDate keeps the time of day the
 				// screen opened. So equals is almost never true, and a journey dated today counts
 				// as before todayDate. The previous-day arrow therefore shows only for dates after
@@ -474,7 +474,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						try {
-							onwardDate = dateFormat.parse(session.getJourneyDate());
+							onwardDate = dateFormat.parse(session.getOnwardDate());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -514,7 +514,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						try {
-							onwardDate = dateFormat.parse(session.getJourneyDate());
+							onwardDate = dateFormat.parse(session.getOnwardDate());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -526,7 +526,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 									nextDateButton.setVisibility(View.VISIBLE);
 								}
 							}
-							currentDate = dateFormat.parse(session.getJourneyDate());
+							currentDate = dateFormat.parse(session.getOnwardDate());
 							if (!currentDate.equals(todayDate) && !currentDate.before(todayDate)) {
 								prevDateButton.setVisibility(View.VISIBLE);
 							} else {
@@ -543,7 +543,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						progressDialog.show();
 						new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
 								requestBuilder.getAvailableRoutesRequest(companyId, session.getFromCityId(),
-										session.getToCityId(), session.getJourneyDate()));
+										session.getToCityId(), session.getOnwardDate()));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -570,7 +570,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						try {
-							onwardDate = dateFormat.parse(session.getJourneyDate());
+							onwardDate = dateFormat.parse(session.getOnwardDate());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -605,7 +605,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						try {
-							onwardDate = dateFormat.parse(session.getJourneyDate());
+							onwardDate = dateFormat.parse(session.getOnwardDate());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -617,7 +617,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 									nextDateButton.setVisibility(View.VISIBLE);
 								}
 							}
-							currentDate = dateFormat.parse(session.getJourneyDate());
+							currentDate = dateFormat.parse(session.getOnwardDate());
 							if (!currentDate.equals(todayDate) && !currentDate.before(todayDate)) {
 								prevDateButton.setVisibility(View.VISIBLE);
 							} else {
@@ -634,7 +634,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						progressDialog.show();
 						new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
 								requestBuilder.getAvailableRoutesRequest(companyId, session.getFromCityId(),
-										session.getToCityId(), session.getJourneyDate()));
+										session.getToCityId(), session.getOnwardDate()));
 					}
 				} catch (Exception e) {
 				}
@@ -933,7 +933,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 					SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 					Date minDate = null;
 					try {
-						minDate = format.parse(instance.session.getJourneyDate());
+						minDate = format.parse(instance.session.getOnwardDate());
 					} catch (Exception e) {
 					}
 					// The return leg cannot start before the onward journey date.
@@ -986,7 +986,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				try {
-					instance.onwardDate = instance.dateFormat.parse(instance.session.getJourneyDate());
+					instance.onwardDate = instance.dateFormat.parse(instance.session.getOnwardDate());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1024,7 +1024,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 			} else {
 				instance.session.setOnwardDate(dateFormat.format(date), dayNameFormat.format(date));
 				try {
-					instance.onwardDate = instance.dateFormat.parse(instance.session.getJourneyDate());
+					instance.onwardDate = instance.dateFormat.parse(instance.session.getOnwardDate());
 					if (instance.onwardDate != null && instance.returnTripDate != null) {
 						if (instance.onwardDate.equals(instance.returnTripDate)) {
 							instance.nextDateButton.setVisibility(View.INVISIBLE);
@@ -1032,7 +1032,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 							instance.nextDateButton.setVisibility(View.VISIBLE);
 						}
 					}
-					instance.currentDate = instance.dateFormat.parse(instance.session.getJourneyDate());
+					instance.currentDate = instance.dateFormat.parse(instance.session.getOnwardDate());
 					if (!instance.currentDate.equals(instance.todayDate)
 							&& !instance.currentDate.before(instance.todayDate)) {
 						instance.prevDateButton.setVisibility(View.VISIBLE);
@@ -1045,7 +1045,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				try {
-					instance.currentDate = instance.dateFormat.parse(instance.session.getJourneyDate());
+					instance.currentDate = instance.dateFormat.parse(instance.session.getOnwardDate());
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -1105,7 +1105,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 
 				// Read back from the session, so the banner uses the date stored at the time this
 				// reply arrives.
-				journeyDate = session.getJourneyDate();
+				journeyDate = session.getOnwardDate();
 				SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 				Calendar journeyCalendar = Calendar.getInstance();
 				try {
@@ -1177,7 +1177,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						booking.toCityId = String.valueOf(session.getToCityId());
 						booking.fromCityName = session.getFromCityName();
 						booking.toCityName = session.getToCityName();
-						booking.date = session.getJourneyDate();
+						booking.date = session.getOnwardDate();
 						databaseHelper.saveRecentSearch(booking);
 					} catch (Exception e) {
 						e.printStackTrace();

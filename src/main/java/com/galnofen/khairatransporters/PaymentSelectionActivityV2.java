@@ -3147,7 +3147,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         if (totalDiscount > 0.0) {
                             if (!userPrefs.getSurchargeFlag().equals("1")) {
                                 onwardText = "\n\n\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                        + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                        + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                         + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
                                         + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
@@ -3160,7 +3160,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 // parsed as a double, so it must be numeric. The per-journey total
                                 // shown adds it to that journey's amount.
                                 onwardText = "\n\n\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                        + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                        + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                         + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
                                         + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
@@ -3172,7 +3172,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             }
                         } else if (!userPrefs.getSurchargeFlag().equals("1")) {
                             onwardText = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                    + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                    + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                     + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
                                     + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
@@ -3182,7 +3182,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     + "\nTotal Amount: \t" + onwardTotalAmount;
                         } else {
                             onwardText = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                    + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                    + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                     + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
                                     + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
@@ -3314,7 +3314,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         if (discountForOnward > 0.0) {
                             if (!withSurcharge) {
                                 onwardText = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                        + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                        + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                         + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
                                         + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
@@ -3325,7 +3325,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         + "\nTotal Amount: \t" + totalPayable;
                             } else {
                                 onwardText = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                        + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                        + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                         + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
                                         + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
@@ -3338,7 +3338,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             }
                         } else if (!withSurcharge) {
                             onwardText = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                    + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                    + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                     + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
                                     + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
@@ -3348,7 +3348,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     + "\nTotal Amount: \t" + totalPayable;
                         } else {
                             onwardText = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                    + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                    + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                     + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
                                     + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()

@@ -165,7 +165,7 @@ public class SearchTest extends AppTestBase {
 		click(routes, R.id.imgNextDate);
 		waitForReply();
 
-		assertEquals(day(1), new SessionManager(routes).getJourneyDate());
+		assertEquals(day(1), new SessionManager(routes).getOnwardDate());
 		assertEquals(2, list(routes).getAdapter().getCount());
 		assertEquals(View.VISIBLE, routes.findViewById(R.id.imgPrevDate).getVisibility());
 	}
@@ -183,7 +183,7 @@ public class SearchTest extends AppTestBase {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForReply();
 
-		assertEquals(day(2), new SessionManager(routes).getJourneyDate());
+		assertEquals(day(2), new SessionManager(routes).getOnwardDate());
 		assertEquals(2, list(routes).getAdapter().getCount());
 		assertEquals(View.INVISIBLE, routes.findViewById(R.id.imgNextDate).getVisibility());
 	}
@@ -199,7 +199,7 @@ public class SearchTest extends AppTestBase {
 		click(home, R.id.btnSelectJorneyTomorrow);
 		SessionManager session = new SessionManager(home);
 		assertEquals("2 Pune 1 Mumbai " + day(1), session.getFromCityId() + " " + session.getFromCityName() + " "
-				+ session.getToCityId() + " " + session.getToCityName() + " " + session.getJourneyDate());
+				+ session.getToCityId() + " " + session.getToCityName() + " " + session.getOnwardDate());
 		next(AvailableRoutesActivity.class);
 	}
 

@@ -63,7 +63,6 @@ public class SessionManager {
 	// Dates as dd-MM-yyyy, each with its day name; the return date is "" when there is none.
 	public void setOnwardDate(String date, String day) { put("onwardDate", date); put("onwardDay", day); }
 	public String getOnwardDate() { return str("onwardDate"); }
-	public String getJourneyDate() { return getOnwardDate(); }
 	public String getOnwardDay() { return str("onwardDay"); }
 	public void setReturnDate(String date, String day) { put("returnDate", date); put("returnDay", day); }
 	public String getReturnDate() { return str("returnDate"); }
