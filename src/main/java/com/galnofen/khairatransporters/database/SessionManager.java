@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's settings store, kept in SharedPreferences. The screens set and read one stored value
- * under several names, so each group of names below shares one key. The preferences are fetched on
- * first use, because some screens build this object before they have a base context.
+ * The app's settings store, kept in SharedPreferences. The preferences are fetched on first use,
+ * because some screens build this object before they have a base context.
  */
 public class SessionManager {
 
