@@ -163,7 +163,7 @@ public class Activity_ForgotPassword extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			return webServiceClient.sendRequest(params[0], params[1]);
+			return webServiceClient.callService(params[0], params[1]);
 		}
 
 		@Override

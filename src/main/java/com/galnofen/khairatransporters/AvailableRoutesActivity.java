@@ -221,7 +221,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		try {
-			onwardDate = dateFormat.parse(session.getJourneyDate());
+			onwardDate = dateFormat.parse(session.getOnwardDate());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -239,9 +239,9 @@ public class AvailableRoutesActivity extends BaseActivity {
 		discardButton = (Button) findViewById(R.id.btn_discardReturnTripAvail);
 		routeListView = (ListView) findViewById(R.id.li_AvailableRoots);
 		TextView routeNameView = (TextView) findViewById(R.id.tv_RouteNameAvail);
-		companyId = session.getCompanyId();
+		companyId = session.getUserId();
 		try {
-			journeyStartDate = dateFormat.parse(session.getJourneyDate());
+			journeyStartDate = dateFormat.parse(session.getOnwardDate());
 			journeyEndDate = dateFormat.parse(session.getReturnDate());
 		} catch (Exception e) {
 		}
@@ -291,9 +291,9 @@ public class AvailableRoutesActivity extends BaseActivity {
 			progressDialog.show();
 			new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
 					requestBuilder.getAvailableRoutesRequest(companyId, session.getFromCityId(),
-							session.getToCityId(), session.getJourneyDate()));
+							session.getToCityId(), session.getOnwardDate()));
 			try {
-				currentDate = dateFormat.parse(session.getJourneyDate());
+				currentDate = dateFormat.parse(session.getOnwardDate());
 				// The parsed date sits at midnight, while todayDate keeps the time of day the
 				// screen opened. So equals is almost never true, and a journey dated today counts
 				// as before todayDate. The previous-day arrow therefore shows only for dates after
@@ -471,7 +471,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						try {
-							onwardDate = dateFormat.parse(session.getJourneyDate());
+							onwardDate = dateFormat.parse(session.getOnwardDate());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -504,14 +504,14 @@ public class AvailableRoutesActivity extends BaseActivity {
 					} else {
 						// The journey date is updated before both dates are re-read, so the
 						// next-day arrow check compares the new onward date with the return date.
-						session.setJourneyDate(requestDate, requestDayName);
+						session.setOnwardDate(requestDate, requestDayName);
 						try {
 							returnTripDate = dateFormat.parse(session.getReturnDate());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						try {
-							onwardDate = dateFormat.parse(session.getJourneyDate());
+							onwardDate = dateFormat.parse(session.getOnwardDate());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -523,7 +523,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 									nextDateButton.setVisibility(View.VISIBLE);
 								}
 							}
-							currentDate = dateFormat.parse(session.getJourneyDate());
+							currentDate = dateFormat.parse(session.getOnwardDate());
 							if (!currentDate.equals(todayDate) && !currentDate.before(todayDate)) {
 								prevDateButton.setVisibility(View.VISIBLE);
 							} else {
@@ -540,7 +540,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						progressDialog.show();
 						new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
 								requestBuilder.getAvailableRoutesRequest(companyId, session.getFromCityId(),
-										session.getToCityId(), session.getJourneyDate()));
+										session.getToCityId(), session.getOnwardDate()));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -567,7 +567,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						try {
-							onwardDate = dateFormat.parse(session.getJourneyDate());
+							onwardDate = dateFormat.parse(session.getOnwardDate());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -595,14 +595,14 @@ public class AvailableRoutesActivity extends BaseActivity {
 								requestBuilder.getAvailableRoutesRequest(companyId, session.getToCityId(),
 										session.getFromCityId(), session.getReturnDate()));
 					} else {
-						session.setJourneyDate(requestDate, requestDayName);
+						session.setOnwardDate(requestDate, requestDayName);
 						try {
 							returnTripDate = dateFormat.parse(session.getReturnDate());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						try {
-							onwardDate = dateFormat.parse(session.getJourneyDate());
+							onwardDate = dateFormat.parse(session.getOnwardDate());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -614,7 +614,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 									nextDateButton.setVisibility(View.VISIBLE);
 								}
 							}
-							currentDate = dateFormat.parse(session.getJourneyDate());
+							currentDate = dateFormat.parse(session.getOnwardDate());
 							if (!currentDate.equals(todayDate) && !currentDate.before(todayDate)) {
 								prevDateButton.setVisibility(View.VISIBLE);
 							} else {
@@ -631,7 +631,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						progressDialog.show();
 						new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
 								requestBuilder.getAvailableRoutesRequest(companyId, session.getFromCityId(),
-										session.getToCityId(), session.getJourneyDate()));
+										session.getToCityId(), session.getOnwardDate()));
 					}
 				} catch (Exception e) {
 				}
@@ -930,7 +930,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 					SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 					Date minDate = null;
 					try {
-						minDate = format.parse(instance.session.getJourneyDate());
+						minDate = format.parse(instance.session.getOnwardDate());
 					} catch (Exception e) {
 					}
 					// The return leg cannot start before the onward journey date.
@@ -980,7 +980,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				try {
-					instance.onwardDate = instance.dateFormat.parse(instance.session.getJourneyDate());
+					instance.onwardDate = instance.dateFormat.parse(instance.session.getOnwardDate());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1016,9 +1016,9 @@ public class AvailableRoutesActivity extends BaseActivity {
 								instance.session.getToCityId(), instance.session.getFromCityId(),
 								dateFormat.format(date)));
 			} else {
-				instance.session.setJourneyDate(dateFormat.format(date), dayNameFormat.format(date));
+				instance.session.setOnwardDate(dateFormat.format(date), dayNameFormat.format(date));
 				try {
-					instance.onwardDate = instance.dateFormat.parse(instance.session.getJourneyDate());
+					instance.onwardDate = instance.dateFormat.parse(instance.session.getOnwardDate());
 					if (instance.onwardDate != null && instance.returnTripDate != null) {
 						if (instance.onwardDate.equals(instance.returnTripDate)) {
 							instance.nextDateButton.setVisibility(View.INVISIBLE);
@@ -1026,7 +1026,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 							instance.nextDateButton.setVisibility(View.VISIBLE);
 						}
 					}
-					instance.currentDate = instance.dateFormat.parse(instance.session.getJourneyDate());
+					instance.currentDate = instance.dateFormat.parse(instance.session.getOnwardDate());
 					if (!instance.currentDate.equals(instance.todayDate)
 							&& !instance.currentDate.before(instance.todayDate)) {
 						instance.prevDateButton.setVisibility(View.VISIBLE);
@@ -1039,7 +1039,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				try {
-					instance.currentDate = instance.dateFormat.parse(instance.session.getJourneyDate());
+					instance.currentDate = instance.dateFormat.parse(instance.session.getOnwardDate());
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -1099,7 +1099,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 
 				// Read back from the session, so the banner uses the date stored at the time this
 				// reply arrives.
-				journeyDate = session.getJourneyDate();
+				journeyDate = session.getOnwardDate();
 				SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 				Calendar journeyCalendar = Calendar.getInstance();
 				try {
@@ -1171,7 +1171,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						booking.toCityId = String.valueOf(session.getToCityId());
 						booking.fromCityName = session.getFromCityName();
 						booking.toCityName = session.getToCityName();
-						booking.date = session.getJourneyDate();
+						booking.date = session.getOnwardDate();
 						databaseHelper.saveRecentSearch(booking);
 					} catch (Exception e) {
 						e.printStackTrace();

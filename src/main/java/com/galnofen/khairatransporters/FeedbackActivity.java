@@ -142,7 +142,7 @@ public class FeedbackActivity extends BaseActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		customerId = preferences.getCustomerId();
+		customerId = preferences.getUserId();
 		versionName = pInfo.versionName;
 		versionCode = pInfo.versionCode + "";
 		// For example, versionName "1.2" with versionCode 5 gives "1.2(5)".
@@ -157,9 +157,9 @@ public class FeedbackActivity extends BaseActivity {
 		submitButton = (Button) findViewById(R.id.btn_submit_Feedback);
 
 		versionView.setText(appVersion);
-		phoneField.setText(preferences.getPhone());
-		nameField.setText(preferences.getName());
-		emailField.setText(preferences.getEmail());
+		phoneField.setText(preferences.getUserMobile());
+		nameField.setText(preferences.getUserName());
+		emailField.setText(preferences.getUserEmail());
 
 		typeAdapter = new ArrayAdapter<String>(getApplicationContext(),
 				R.layout.feedback_item, feedbackTypes);

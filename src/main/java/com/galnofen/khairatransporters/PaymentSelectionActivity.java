@@ -339,7 +339,7 @@ public class PaymentSelectionActivity extends BaseActivity {
         this.journeyInfo = new SessionManager(this);
         // The app settings string is comma-separated, and fields are read by position. This one is
         // used for passengerDetailMode, and another one is checked in the Pay handler.
-        this.tripFields = this.journeyInfo.getAppSettings().split(",");
+        this.tripFields = this.journeyInfo.getFeatureFlags().split(",");
         // Only the exact string "0" selects mode 0, and any other value selects mode 1. Mode 1
         // builds per-passenger rows and requires every name and age on Pay. Mode 0 shows the
         // single name field instead. The settings string must split into at least 14 fields, or
@@ -412,7 +412,7 @@ public class PaymentSelectionActivity extends BaseActivity {
 
         this.appliedCouponId = 0;
         this.journeyInfo.loadPreferences();
-        this.journeyInfo.loadUserPreferences();
+        this.journeyInfo.loadPreferences();
         this.onwardPassengerDetail = (TextView) findViewById(R.id.txtPassengerDetailOnward);
         this.returnPassengerDetail = (TextView) findViewById(R.id.txtPassengerDetailReturn);
         this.connectivityChecker = new NetworkChecker(this);
@@ -445,7 +445,7 @@ public class PaymentSelectionActivity extends BaseActivity {
         this.passengerDetailHeader = (TextView) findViewById(R.id.txtPassengerDetail);
         this.surchargeAmountView = (TextView) findViewById(R.id.tv_surcharge_amount_rs);
         this.surchargeLayout = (LinearLayout) findViewById(R.id.ll_surcharge);
-        this.bookingId = this.journeyInfo.getBookingId();
+        this.bookingId = this.journeyInfo.getUserId();
         if (this.intentExtras != null) {
             this.intentExtras.getInt("JOURNEYID");
         }
@@ -474,20 +474,20 @@ public class PaymentSelectionActivity extends BaseActivity {
         if (this.journeyInfo.getJourneyType() == 2) {
             this.discardReturnButton.setVisibility(View.VISIBLE);
             this.journeyType = 2;
-            this.couponDiscount = String.valueOf(this.onwardLeg.getDiscount());
-            this.onwardDiscountCount = String.valueOf(this.onwardLeg.getDiscountCount());
-            this.couponRate = String.valueOf(this.paymentHelper.getDiscount());
-            this.extraInfo = String.valueOf(this.paymentHelper.getDiscountCount());
-            this.agentId = this.onwardLeg.getAgentId();
-            this.returnCount = this.paymentHelper.getReturnCount();
-            this.onwardBusId = this.onwardLeg.getBusId();
-            this.returnBusId = this.paymentHelper.getBusId();
+            this.couponDiscount = String.valueOf(this.onwardLeg.getServiceTaxPercent());
+            this.onwardDiscountCount = String.valueOf(this.onwardLeg.getServiceTaxRoundUp());
+            this.couponRate = String.valueOf(this.paymentHelper.getServiceTaxPercent());
+            this.extraInfo = String.valueOf(this.paymentHelper.getServiceTaxRoundUp());
+            this.agentId = this.onwardLeg.getIncludeTax();
+            this.returnCount = this.paymentHelper.getIncludeTax();
+            this.onwardBusId = this.onwardLeg.getReferenceNumber();
+            this.returnBusId = this.paymentHelper.getReferenceNumber();
             // In a return journey, the payable base total is the onward leg's total fare plus the
             // return leg's. For example, 500.0 + 450.0 gives 950.0. Both totals must parse as
             // doubles, or setup throws NumberFormatException.
             this.totalBaseFare = Double.parseDouble(onwardLeg.getTotalFare()) + Double.parseDouble(paymentHelper.getTotalFare());
-            this.onwardPassengerCount = this.onwardLeg.getPassengerCount();
-            this.returnPassengerCount = this.paymentHelper.getPassengerCount();
+            this.onwardPassengerCount = this.onwardLeg.getSeatCount();
+            this.returnPassengerCount = this.paymentHelper.getSeatCount();
             this.onwardAmount = Double.parseDouble(this.onwardLeg.getTotalFare());
             this.returnAmount = Double.parseDouble(this.paymentHelper.getTotalFare());
             this.onwardFare = this.onwardAmount;
@@ -530,9 +530,9 @@ public class PaymentSelectionActivity extends BaseActivity {
             }
             this.baseFareSum = Double.parseDouble(this.onwardLeg.getBaseFare()) + Double.parseDouble(this.paymentHelper.getBaseFare());
             this.onwardBoardingInfo = this.onwardLeg.getBoardingInfo();
-            this.onwardBookingSummary = this.onwardLeg.getBookingSummary();
+            this.onwardBookingSummary = this.onwardLeg.getSeatSummary();
             this.returnBoardingInfo = this.paymentHelper.getBoardingInfo();
-            this.returnBookingSummary = this.paymentHelper.getBookingSummary();
+            this.returnBookingSummary = this.paymentHelper.getSeatSummary();
             // Builds one horizontal row per onward passenger: name, age, gender spinner and a
             // read-only seat field. The seat details split on "|" into one entry per passenger,
             // and the first comma field of each entry is the seat number. There must be at least
@@ -542,14 +542,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                 this.returnPassengerDetail.setVisibility(View.VISIBLE);
                 this.passengerDetailHeader.setVisibility(View.VISIBLE);
                 this.onwardPassengerLayout.setVisibility(View.VISIBLE);
-                this.onwardPassengerRows = new LinearLayout[this.onwardLeg.getPassengerCount()];
-                this.onwardNameInputs = new EditText[this.onwardLeg.getPassengerCount()];
-                this.onwardAgeInputs = new EditText[this.onwardLeg.getPassengerCount()];
-                this.onwardGenderSpinners = new Spinner[this.onwardLeg.getPassengerCount()];
-                this.onwardSeatInputs = new EditText[this.onwardLeg.getPassengerCount()];
+                this.onwardPassengerRows = new LinearLayout[this.onwardLeg.getSeatCount()];
+                this.onwardNameInputs = new EditText[this.onwardLeg.getSeatCount()];
+                this.onwardAgeInputs = new EditText[this.onwardLeg.getSeatCount()];
+                this.onwardGenderSpinners = new Spinner[this.onwardLeg.getSeatCount()];
+                this.onwardSeatInputs = new EditText[this.onwardLeg.getSeatCount()];
                 String[] passengerEntries = this.onwardLeg.getSeatDetails().split("\\|");
                 int passengerIndex = 0;
-                while (passengerIndex < this.onwardLeg.getPassengerCount()) {
+                while (passengerIndex < this.onwardLeg.getSeatCount()) {
                     String[] passengerParts = passengerEntries[passengerIndex].split(",");
                     this.onwardPassengerRows[passengerIndex] = new LinearLayout(this.appContext);
                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -571,8 +571,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                     this.onwardNameInputs[passengerIndex].setBackgroundColor(getResources().getColor(android.R.color.white));
                     // Only the first passenger's name is prefilled from the session, and only when
                     // the session name is not empty.
-                    if (this.journeyInfo.getPassengerName().length() > 0 && passengerIndex == 0) {
-                        this.onwardNameInputs[0].setText(this.journeyInfo.getPassengerName());
+                    if (this.journeyInfo.getUserName().length() > 0 && passengerIndex == 0) {
+                        this.onwardNameInputs[0].setText(this.journeyInfo.getUserName());
                     }
 
                     onwardPassengerRows[passengerIndex].addView(onwardNameInputs[passengerIndex]);
@@ -621,13 +621,13 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // Return rows are built the same way as onward rows, except that no name is
                 // prefilled from the session.
                 this.returnPassengerLayout.setVisibility(View.VISIBLE);
-                this.returnPassengerRows = new LinearLayout[this.paymentHelper.getPassengerCount()];
-                this.returnNameInputs = new EditText[this.paymentHelper.getPassengerCount()];
-                this.returnAgeInputs = new EditText[this.paymentHelper.getPassengerCount()];
-                this.returnGenderSpinners = new Spinner[this.paymentHelper.getPassengerCount()];
-                this.returnSeatInputs = new EditText[this.paymentHelper.getPassengerCount()];
+                this.returnPassengerRows = new LinearLayout[this.paymentHelper.getSeatCount()];
+                this.returnNameInputs = new EditText[this.paymentHelper.getSeatCount()];
+                this.returnAgeInputs = new EditText[this.paymentHelper.getSeatCount()];
+                this.returnGenderSpinners = new Spinner[this.paymentHelper.getSeatCount()];
+                this.returnSeatInputs = new EditText[this.paymentHelper.getSeatCount()];
                 String[] returnPassengerEntries = this.paymentHelper.getSeatDetails().split("\\|");
-                for (passengerIndex = 0; passengerIndex < this.paymentHelper.getPassengerCount(); passengerIndex++) {
+                for (passengerIndex = 0; passengerIndex < this.paymentHelper.getSeatCount(); passengerIndex++) {
                     String[] returnPassengerParts = returnPassengerEntries[passengerIndex].split(",");
                     this.returnPassengerRows[passengerIndex] = new LinearLayout(this.appContext);
                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -691,8 +691,8 @@ public class PaymentSelectionActivity extends BaseActivity {
             // expected to start with a separator. For example, ",300,300" becomes ["300","300"].
             // An empty string here throws StringIndexOutOfBoundsException. Both the fare and tax
             // lists must have at least as many items as there are seat rows.
-            String[] returnBaseFares = paymentHelper.getBaseFares().substring(1).split(",");
-            String[] returnTaxAmounts = paymentHelper.getTaxAmounts().substring(1).split(",");
+            String[] returnBaseFares = paymentHelper.getSeatBaseFares().substring(1).split(",");
+            String[] returnTaxAmounts = paymentHelper.getSeatTaxes().substring(1).split(",");
             for (int index = 0; index < returnRows.length; index++) {
                 // Each seat's total is its base fare plus its tax, parsed as doubles. For example,
                 // "300" and "15" give 315.0, which is appended to the summary in Double's text
@@ -708,8 +708,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                 }
             }
             String[] onwardRows = onwardLeg.getSeatDetails().split("\\|");
-            String[] onwardBaseFares = onwardLeg.getBaseFares().substring(1).split(",");
-            String[] taxAmounts = onwardLeg.getTaxAmounts().substring(1).split(",");
+            String[] onwardBaseFares = onwardLeg.getSeatBaseFares().substring(1).split(",");
+            String[] taxAmounts = onwardLeg.getSeatTaxes().substring(1).split(",");
             for (int idx = 0; idx < onwardRows.length; idx++) {
                 double total = Double.valueOf(onwardBaseFares[idx]) + Double.valueOf(taxAmounts[idx]);
                 if (idx == 0) {
@@ -723,16 +723,16 @@ public class PaymentSelectionActivity extends BaseActivity {
             // request still gets a full argument list. couponRate and extraInfo are numeric
             // strings because they are parsed or sent as numbers later.
             this.journeyType = 1;
-            this.agentId = this.onwardLeg.getAgentId();
+            this.agentId = this.onwardLeg.getIncludeTax();
             this.returnCount = 0;
-            this.onwardBusId = this.onwardLeg.getBusId();
+            this.onwardBusId = this.onwardLeg.getReferenceNumber();
             this.returnBusId = "";
             this.onwardBoardingInfo = this.onwardLeg.getBoardingInfo();
             this.couponRate = "0.0";
             this.extraInfo = "0";
             this.returnBoardingInfo = "";
             this.returnBookingSummary = "";
-            this.onwardBookingSummary = this.onwardLeg.getBookingSummary();
+            this.onwardBookingSummary = this.onwardLeg.getSeatSummary();
             this.onwardAmount = Double.parseDouble(this.onwardLeg.getTotalFare());
             this.onwardFare = this.onwardAmount;
             this.returnAmount = 0;
@@ -741,9 +741,9 @@ public class PaymentSelectionActivity extends BaseActivity {
             this.onwardDate = this.onwardDateParts[2] + "-" + this.onwardDateParts[1] + "-" + this.onwardDateParts[0];
             this.returnDate = "";
             this.totalBaseFare = Double.parseDouble(this.onwardLeg.getTotalFare());
-            this.onwardPassengerCount = this.onwardLeg.getPassengerCount();
-            this.couponDiscount = String.valueOf(this.onwardLeg.getDiscount());
-            this.onwardDiscountCount = String.valueOf(this.onwardLeg.getDiscountCount());
+            this.onwardPassengerCount = this.onwardLeg.getSeatCount();
+            this.couponDiscount = String.valueOf(this.onwardLeg.getServiceTaxPercent());
+            this.onwardDiscountCount = String.valueOf(this.onwardLeg.getServiceTaxRoundUp());
             this.baseFareSum = Double.parseDouble(this.onwardLeg.getBaseFare());
             // This follows the same rule as the return case, but with the onward surcharge only.
             // When the flag is "1" and the surcharge is missing or "0", the total is shown without
@@ -771,13 +771,13 @@ public class PaymentSelectionActivity extends BaseActivity {
             if (this.passengerDetailMode == 1) {
                 this.passengerDetailHeader.setVisibility(View.VISIBLE);
                 this.onwardPassengerLayout.setVisibility(View.VISIBLE);
-                this.onwardPassengerRows = new LinearLayout[this.onwardLeg.getPassengerCount()];
-                this.onwardNameInputs = new EditText[this.onwardLeg.getPassengerCount()];
-                this.onwardAgeInputs = new EditText[this.onwardLeg.getPassengerCount()];
-                this.onwardGenderSpinners = new Spinner[this.onwardLeg.getPassengerCount()];
-                this.onwardSeatInputs = new EditText[this.onwardLeg.getPassengerCount()];
+                this.onwardPassengerRows = new LinearLayout[this.onwardLeg.getSeatCount()];
+                this.onwardNameInputs = new EditText[this.onwardLeg.getSeatCount()];
+                this.onwardAgeInputs = new EditText[this.onwardLeg.getSeatCount()];
+                this.onwardGenderSpinners = new Spinner[this.onwardLeg.getSeatCount()];
+                this.onwardSeatInputs = new EditText[this.onwardLeg.getSeatCount()];
                 String[] passengerEntries = this.onwardLeg.getSeatDetails().split("\\|");
-                for (int passengerIndex = 0; passengerIndex < this.onwardLeg.getPassengerCount(); passengerIndex++) {
+                for (int passengerIndex = 0; passengerIndex < this.onwardLeg.getSeatCount(); passengerIndex++) {
                     String[] seatDetails = passengerEntries[passengerIndex].split(",");
                     this.onwardPassengerRows[passengerIndex] = new LinearLayout(this.appContext);
                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -796,8 +796,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                     }
                     this.onwardNameInputs[passengerIndex].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
                     this.onwardNameInputs[passengerIndex].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (this.journeyInfo.getPassengerName().length() > 0 && passengerIndex == 0) {
-                        this.onwardNameInputs[0].setText(this.journeyInfo.getPassengerName());
+                    if (this.journeyInfo.getUserName().length() > 0 && passengerIndex == 0) {
+                        this.onwardNameInputs[0].setText(this.journeyInfo.getUserName());
                     }
 
                     this.onwardPassengerRows[passengerIndex].addView(this.onwardNameInputs[passengerIndex]);
@@ -841,8 +841,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                 }
             }
             String[] onwardRows = onwardLeg.getSeatDetails().split("\\|");
-            String[] onwardBaseFares = onwardLeg.getBaseFares().substring(1).split(",");
-            String[] taxValues = onwardLeg.getTaxAmounts().substring(1).split(",");
+            String[] onwardBaseFares = onwardLeg.getSeatBaseFares().substring(1).split(",");
+            String[] taxValues = onwardLeg.getSeatTaxes().substring(1).split(",");
             for (int idx = 0; idx < onwardRows.length; idx++) {
                 double total = Double.valueOf(onwardBaseFares[idx]) + Double.valueOf(taxValues[idx]);
                 if (idx == 0) {
@@ -853,21 +853,21 @@ public class PaymentSelectionActivity extends BaseActivity {
             }
         }
 
-        this.mobileInput.setText(this.journeyInfo.getMobileNo());
-        this.emailInput.setText(this.journeyInfo.getEmailId());
+        this.mobileInput.setText(this.journeyInfo.getUserMobile());
+        this.emailInput.setText(this.journeyInfo.getUserEmail());
         // When passengerDetailMode is 0, the single name field is shown. When it is 1, names come from the
         // passenger rows.
         if (this.passengerDetailMode == 0) {
             this.nameInput.setVisibility(View.VISIBLE);
         }
         // A non-empty session passenger name overwrites the name field.
-        if (this.journeyInfo.getPassengerName().length() > 0) {
-            this.nameInput.setText(this.journeyInfo.getPassengerName());
+        if (this.journeyInfo.getUserName().length() > 0) {
+            this.nameInput.setText(this.journeyInfo.getUserName());
         }
         if ((this.mobileInput.getText().toString().length() == 0 || this.emailInput.getText().toString().length() == 0 || this.nameInput.getText().toString().length() == 0) && this.journeyInfo.isLoggedIn()) {
-            this.mobileInput.setText(this.journeyInfo.getUserMobileNo());
+            this.mobileInput.setText(this.journeyInfo.getUserMobile());
             this.nameInput.setText(this.journeyInfo.getUserName());
-            this.emailInput.setText(this.journeyInfo.getUserEmailId());
+            this.emailInput.setText(this.journeyInfo.getUserEmail());
         }
         // If the session already supplies a 10-digit mobile number, submission is attempted as
         // soon as the screen opens. When passengerDetailMode is 1, this needs the first onward row to exist
@@ -989,7 +989,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         sb.append("\nArrival Time: \t");
                         sb.append(onwardLeg.getArrivalTime());
                         sb.append("\nTotal Passenger: \t");
-                        sb.append(onwardLeg.getPassengerCount());
+                        sb.append(onwardLeg.getSeatCount());
                         sb.append("\nSeat List: \t");
                         sb.append(onwardSeatNumbers);
                         sb.append("\nBase Fare: \t");
@@ -1014,7 +1014,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         sb.append("\nArrival Time: \t");
                         sb.append(onwardLeg.getArrivalTime());
                         sb.append("\nTotal Passenger: \t");
-                        sb.append(onwardLeg.getPassengerCount());
+                        sb.append(onwardLeg.getSeatCount());
                         sb.append("\nSeat List: \t");
                         sb.append(onwardSeatNumbers);
                         sb.append("\nBase Fare: \t");
@@ -1042,7 +1042,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         sb2.append("\nArrival Time: \t");
                         sb2.append(paymentHelper.getArrivalTime());
                         sb2.append("\nTotal Passenger: \t");
-                        sb2.append(paymentHelper.getPassengerCount());
+                        sb2.append(paymentHelper.getSeatCount());
                         sb2.append("\nSeat List: \t");
                         sb2.append(returnSeatNumbers);
                         sb2.append("\nBase Fare: \t");
@@ -1067,7 +1067,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         sb2.append("\nArrival Time: \t");
                         sb2.append(paymentHelper.getArrivalTime());
                         sb2.append("\nTotal Passenger: \t");
-                        sb2.append(paymentHelper.getPassengerCount());
+                        sb2.append(paymentHelper.getSeatCount());
                         sb2.append("\nSeat List: \t");
                         sb2.append(returnSeatNumbers);
                         sb2.append("\nBase Fare: \t");
@@ -1118,7 +1118,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         sb3.append("\nArrival Time: \t");
                         sb3.append(onwardLeg.getArrivalTime());
                         sb3.append("\nTotal Passenger: \t");
-                        sb3.append(onwardLeg.getPassengerCount());
+                        sb3.append(onwardLeg.getSeatCount());
                         sb3.append("\nSeat List: \t");
                         sb3.append(seatList);
                         sb3.append("\nBase Fare: \t");
@@ -1143,7 +1143,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         sb3.append("\nArrival Time: \t");
                         sb3.append(onwardLeg.getArrivalTime());
                         sb3.append("\nTotal Passenger: \t");
-                        sb3.append(onwardLeg.getPassengerCount());
+                        sb3.append(onwardLeg.getSeatCount());
                         sb3.append("\nSeat List: \t");
                         sb3.append(seatList);
                         sb3.append("\nBase Fare: \t");
@@ -1185,7 +1185,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         dialog2.cancel();
-                        journeyInfo.setBookingState(0);
+                        journeyInfo.setJourneyType(0);
                         Intent returnIntent = new Intent(getApplicationContext(), PaymentSelectionActivityV2.class);
                         startActivity(returnIntent);
                         finish();
@@ -1226,9 +1226,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // Each contact value falls back to the session value when its field is empty. The
                 // validation below still reads the fields themselves, so a session fallback does
                 // not satisfy it.
-                nameData = nameInput.getText().toString().length() > 0 ? nameInput.getText().toString() : journeyInfo.getPassengerName();
-                mobileData = mobileInput.getText().toString().length() > 0 ? mobileInput.getText().toString() : journeyInfo.getMobileNo();
-                emailData = emailInput.getText().toString().length() > 0 ? emailInput.getText().toString() : journeyInfo.getEmailId();
+                nameData = nameInput.getText().toString().length() > 0 ? nameInput.getText().toString() : journeyInfo.getUserName();
+                mobileData = mobileInput.getText().toString().length() > 0 ? mobileInput.getText().toString() : journeyInfo.getUserMobile();
+                emailData = emailInput.getText().toString().length() > 0 ? emailInput.getText().toString() : journeyInfo.getUserEmail();
                 // The checks run in a fixed order, and only the first failure is reported: coupon
                 // code, both contact fields empty, email empty, mobile empty, mobile as exactly
                 // ten digits, email format, then network. The coupon request is only sent when
@@ -1290,7 +1290,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         if (journeyInfo.getJourneyType() == 2) {
                             int idx = 0;
                             while (true) {
-                                if (idx >= onwardLeg.getPassengerCount()) {
+                                if (idx >= onwardLeg.getSeatCount()) {
                                     break;
                                 }
                                 // For each row, the name is checked before the age. A blank name
@@ -1322,7 +1322,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                             if (validationPassed) {
                                 int idx2 = 0;
                                 while (true) {
-                                    if (idx2 >= paymentHelper.getPassengerCount()) {
+                                    if (idx2 >= paymentHelper.getSeatCount()) {
                                         break;
                                     }
                                     // The return rows follow the same rules as the onward loop,
@@ -1350,7 +1350,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         } else {
                             int idx = 0;
                             while (true) {
-                                if (idx >= onwardLeg.getPassengerCount()) {
+                                if (idx >= onwardLeg.getSeatCount()) {
                                     break;
                                 }
                                 if (onwardNameInputs[idx].getText().toString().trim().length() <= 0) {
@@ -1396,8 +1396,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                             // the spinner array has one slot per passenger, so the entry count
                             // must not exceed the passenger count.
                             String[] onwardSegments = onwardLeg.getSeatDetails().split("\\|");
-                            String[] fareValues = onwardLeg.getBaseFares().substring(1).split(",");
-                            String[] taxValues = onwardLeg.getTaxAmounts().substring(1).split(",");
+                            String[] fareValues = onwardLeg.getSeatBaseFares().substring(1).split(",");
+                            String[] taxValues = onwardLeg.getSeatTaxes().substring(1).split(",");
                             for (int legIdx = 0; legIdx < onwardSegments.length; legIdx++) {
                                 double totalPrice = Double.valueOf(fareValues[legIdx]) + Double.valueOf(taxValues[legIdx]);
                                 String[] segmentParts = onwardSegments[legIdx].split(",");
@@ -1412,12 +1412,12 @@ public class PaymentSelectionActivity extends BaseActivity {
                                 }
                             }
                             String[] returnSegments = paymentHelper.getSeatDetails().split("\\|");
-                            String[] returnFares = paymentHelper.getBaseFares().substring(1).split(",");
-                            String[] returnTaxes = paymentHelper.getTaxAmounts().substring(1).split(",");
+                            String[] returnFares = paymentHelper.getSeatBaseFares().substring(1).split(",");
+                            String[] returnTaxes = paymentHelper.getSeatTaxes().substring(1).split(",");
                             // The return leg loops over the passenger count rather than the entry
                             // count. The seat, fare and tax lists therefore need at least that
                             // many items each.
-                            for (int legIdx = 0; legIdx < paymentHelper.getPassengerCount(); legIdx++) {
+                            for (int legIdx = 0; legIdx < paymentHelper.getSeatCount(); legIdx++) {
                                 double returnTotal = Double.valueOf(returnFares[legIdx]) + Double.valueOf(returnTaxes[legIdx]);
                                 String[] segmentParts = returnSegments[legIdx].split(",");
                                 if (legIdx == 0) {
@@ -1433,9 +1433,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                         } else {
                             returnBookingSummary = "";
                             String[] singleSegments = onwardLeg.getSeatDetails().split("\\|");
-                            String[] singleFares = onwardLeg.getBaseFares().substring(1).split(",");
-                            String[] singleTaxes = onwardLeg.getTaxAmounts().substring(1).split(",");
-                            for (int i = 0; i < onwardLeg.getPassengerCount(); i++) {
+                            String[] singleFares = onwardLeg.getSeatBaseFares().substring(1).split(",");
+                            String[] singleTaxes = onwardLeg.getSeatTaxes().substring(1).split(",");
+                            for (int i = 0; i < onwardLeg.getSeatCount(); i++) {
                                 double singleTotal = Double.valueOf(singleFares[i]) + Double.valueOf(singleTaxes[i]);
                                 String[] parts = singleSegments[i].split(",");
                                 if (i == 0) {
@@ -1502,7 +1502,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         dialog2.cancel();
-                        journeyInfo.setBookingState(0);
+                        journeyInfo.setJourneyType(0);
                         Intent selectJourneyIntent = new Intent(getApplicationContext(), SelectJourneyActivity.class);
                         selectJourneyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(selectJourneyIntent);
@@ -1589,7 +1589,7 @@ public class PaymentSelectionActivity extends BaseActivity {
      * keeps its previous value.
      */
     public void parseCouponCodes(String xml, String tagName) {
-        Document document = parserClient.parseDocument(xml);
+        Document document = parserClient.parseXml(xml);
         NodeList nodeList = document.getElementsByTagName(tagName);
         if (nodeList.getLength() > 0) {
             // The loop reaches index getLength(), where item() returns null, so the null check
@@ -1611,7 +1611,7 @@ public class PaymentSelectionActivity extends BaseActivity {
      * decides which fields receive a result.
      */
     public void parseBlockStatuses(String xml, String tagName) {
-        Document document = parserClient.parseDocument(xml);
+        Document document = parserClient.parseXml(xml);
         NodeList nodeList = document.getElementsByTagName(tagName);
         if (nodeList.getLength() > 0) {
             for (int i = 0; i <= nodeList.getLength(); i++) {
@@ -1650,7 +1650,7 @@ public class PaymentSelectionActivity extends BaseActivity {
      * arrays instead of the last results.
      */
     public void parseFareDetails(String xml, String tagName) {
-        Document document = parserClient.parseDocument(xml);
+        Document document = parserClient.parseXml(xml);
         NodeList nodeList = document.getElementsByTagName(tagName);
         journeyTypes = new int[nodeList.getLength()];
         baseFares = new double[nodeList.getLength()];
@@ -1744,7 +1744,7 @@ public class PaymentSelectionActivity extends BaseActivity {
      * tags never present keep their earlier values.
      */
     public void parsePaymentResponse(String xml, String tagName) {
-        Document document = parserClient.parseDocument(xml);
+        Document document = parserClient.parseXml(xml);
         NodeList nodeList = document.getElementsByTagName(tagName);
         if (nodeList.getLength() > 0) {
             for (int i = 0; i <= nodeList.getLength(); i++) {
@@ -1872,14 +1872,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // passengerDetailMode 1 builds the seat strings here from per-seat fares and the selected
                 // genders. Any other mode takes the precomputed summaries from each leg.
                 if (passengerDetailMode == 1) {
-                    if (journeyInfo.getTripType() == 2) {
-                        final String[] onwardSeatArray = onwardLeg.getSeatList().split("\\|");
+                    if (journeyInfo.getJourneyType() == 2) {
+                        final String[] onwardSeatArray = onwardLeg.getSeatDetails().split("\\|");
                         // substring(1) drops the first character before splitting on commas, so
                         // ",500,450" yields ["500","450"]. The fare and tax arrays must line up by
                         // index with the "|"-separated seat list and the gender spinners. They
                         // need at least as many entries as the loop runs, or indexing throws.
-                        final String[] onwardFareArr = onwardLeg.getSeatFares().substring(1).split(",");
-                        final String[] onwardServiceArr = onwardLeg.getSeatServiceTaxes().substring(1).split(",");
+                        final String[] onwardFareArr = onwardLeg.getSeatBaseFares().substring(1).split(",");
+                        final String[] onwardServiceArr = onwardLeg.getSeatTaxes().substring(1).split(",");
                         for (int i = 0; i < onwardSeatArray.length; ++i) {
                             final double total = Double.valueOf(onwardFareArr[i]) + Double.valueOf(onwardServiceArr[i]);
                             final String[] seatData = onwardSeatArray[i].split(",");
@@ -1896,12 +1896,12 @@ public class PaymentSelectionActivity extends BaseActivity {
                                 onwardSeatList = onwardSeatList + "|" + seatData[0] + "," + onwardGenderSpinners[i].getSelectedItem().toString();
                             }
                         }
-                        final String[] returnSeatArray = returnLeg.getSeatList().split("\\|");
-                        final String[] returnFareArr = returnLeg.getSeatFares().substring(1).split(",");
-                        final String[] returnServiceArr = returnLeg.getSeatServiceTaxes().substring(1).split(",");
+                        final String[] returnSeatArray = returnLeg.getSeatDetails().split("\\|");
+                        final String[] returnFareArr = returnLeg.getSeatBaseFares().substring(1).split(",");
+                        final String[] returnServiceArr = returnLeg.getSeatTaxes().substring(1).split(",");
                         // The return arrays and returnGenderSpinners must hold at least
-                        // getTotalSeats() entries.
-                        for (int j = 0; j < returnLeg.getTotalSeats(); ++j) {
+                        // getSeatCount() entries.
+                        for (int j = 0; j < returnLeg.getSeatCount(); ++j) {
                             final double total2 = Double.valueOf(returnFareArr[j]) + Double.valueOf(returnServiceArr[j]);
                             final String[] seatData2 = returnSeatArray[j].split(",");
                             if (j == 0) {
@@ -1914,10 +1914,10 @@ public class PaymentSelectionActivity extends BaseActivity {
                         }
                     } else {
                         returnBookingSummary = "";
-                        final String[] onwardSeatArray = onwardLeg.getSeatList().split("\\|");
-                        final String[] onwardFareArr = onwardLeg.getSeatFares().substring(1).split(",");
-                        final String[] onwardServiceArr = onwardLeg.getSeatServiceTaxes().substring(1).split(",");
-                        for (int i = 0; i < onwardLeg.getTotalSeats(); ++i) {
+                        final String[] onwardSeatArray = onwardLeg.getSeatDetails().split("\\|");
+                        final String[] onwardFareArr = onwardLeg.getSeatBaseFares().substring(1).split(",");
+                        final String[] onwardServiceArr = onwardLeg.getSeatTaxes().substring(1).split(",");
+                        for (int i = 0; i < onwardLeg.getSeatCount(); ++i) {
                             final double total = Double.valueOf(onwardFareArr[i]) + Double.valueOf(onwardServiceArr[i]);
                             final String[] seatData = onwardSeatArray[i].split(",");
                             if (i == 0) {
@@ -1930,13 +1930,13 @@ public class PaymentSelectionActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    if (journeyInfo.getTripType() == 2) {
+                    if (journeyInfo.getJourneyType() == 2) {
                         // Names and ages are sent empty in this mode, and genders come from the
                         // legs.
                         onwardBookingSummary = onwardLeg.getSeatSummary();
                         returnBookingSummary = returnLeg.getSeatSummary();
-                        onwardSeatList = onwardLeg.getSeatList();
-                        returnSeatList = returnLeg.getSeatList();
+                        onwardSeatList = onwardLeg.getSeatDetails();
+                        returnSeatList = returnLeg.getSeatDetails();
                         onwardNames = "";
                         returnNames = "";
                         onwardAges = "";
@@ -1946,7 +1946,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                     } else {
                         onwardBookingSummary = onwardLeg.getSeatSummary();
                         returnBookingSummary = "";
-                        onwardSeatList = onwardLeg.getSeatList();
+                        onwardSeatList = onwardLeg.getSeatDetails();
                         returnSeatList = "";
                         onwardNames = "";
                         returnNames = "";
@@ -2128,42 +2128,42 @@ public class PaymentSelectionActivity extends BaseActivity {
                     mobileText = mobileInput.getText().toString();
                     // The stored session contact number wins. The typed mobile number is used only
                     // when the session value is empty.
-                    if (journeyInfo.getContactNumber().equals(""))
+                    if (journeyInfo.getUserMobile().equals(""))
                         contactNumber = mobileInput.getText().toString();
                     else
-                        contactNumber = journeyInfo.getContactNumber();
+                        contactNumber = journeyInfo.getUserMobile();
                     passengerEmail = emailInput.getText().toString();
-                    if (journeyInfo.getTripType() == 2) {
+                    if (journeyInfo.getJourneyType() == 2) {
                         String onwardSummary;
                         // With a discount, the Base Fare line adds back the leg's base-total, for
                         // example 800 + 50 = 850.0. When the surcharge flag is "1", getSurcharge()
                         // must parse as a double.
                         if (totalDiscount > 0.0) {
                             if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
+                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
                             } else {
-                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
+                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
                             }
                         } else if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
+                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
                         } else {
-                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
+                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
                         }
 
                         String returnSummary;
                         if (totalDiscount > 0.0) {
                             if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnJourneyDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getTotalSeats() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnBaseFareTotal) + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Discount Amount: \t" + totalDiscount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
+                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnBaseFareTotal) + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Discount Amount: \t" + totalDiscount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
                             } else {
                                 // The return summary also carries the trip-wide lines. With
                                 // surcharge flag "1", the payable line includes convenienceFee.
                                 // Example: 1850 + 30 gives 1880.0.
-                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnJourneyDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getTotalSeats() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnBaseFareTotal) + "\nGST: \t" + returnGst + "\nSurcharge: \t" + returnLeg.getSurcharge() + "\n\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (returnAmount + Double.parseDouble(returnLeg.getSurcharge())) + "\n\nTotal Payable Amount : \t" + (totalBaseFare + convenienceFee);
+                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnBaseFareTotal) + "\nGST: \t" + returnGst + "\nSurcharge: \t" + returnLeg.getSurcharge() + "\n\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (returnAmount + Double.parseDouble(returnLeg.getSurcharge())) + "\n\nTotal Payable Amount : \t" + (totalBaseFare + convenienceFee);
                             }
                         } else if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                            returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnJourneyDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getTotalSeats() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + returnBaseFare + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
+                            returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + returnBaseFare + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
                         } else {
-                            returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnJourneyDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getTotalSeats() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + returnBaseFare + "\nGST: \t" + returnGst + "\nSurcharge: \t" + returnLeg.getSurcharge() + "\nTotal Amount: \t" + (returnAmount + Double.parseDouble(returnLeg.getSurcharge())) + "\n\nTotal Payable Amount : \t" + (totalBaseFare + convenienceFee);
+                            returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + returnBaseFare + "\nGST: \t" + returnGst + "\nSurcharge: \t" + returnLeg.getSurcharge() + "\nTotal Amount: \t" + (returnAmount + Double.parseDouble(returnLeg.getSurcharge())) + "\n\nTotal Payable Amount : \t" + (totalBaseFare + convenienceFee);
                         }
 
                         try {
@@ -2201,13 +2201,13 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     // on the shared serial executor, so the onward request goes
                                     // out first. Both responses are handled by the same
                                     // BlockSeatV2 branch.
-                                    if (onwardLeg.getReferenceKey() != null) {
+                                    if (onwardLeg.getReferenceNumber() != null) {
                                         final FetchCouponTask blockTask = new FetchCouponTask();
-                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getTotalSeats())});
+                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getSeatCount())});
                                     }
-                                    if (returnLeg.getReferenceKey() != null) {
+                                    if (returnLeg.getReferenceNumber() != null) {
                                         final FetchCouponTask blockTask2 = new FetchCouponTask();
-                                        blockTask2.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, returnLeg.getReferenceNumber(), nameInput.getText().toString(), "0", returnSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), returnLeg.getRouteId(), totalBaseFare, returnLeg.getTotalSeats())});
+                                        blockTask2.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, returnLeg.getReferenceNumber(), nameInput.getText().toString(), "0", returnSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), returnLeg.getRouteId(), totalBaseFare, returnLeg.getSeatCount())});
                                     }
                                 }
                             });
@@ -2233,14 +2233,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                             if (!journeyInfo.getSurchargeFlag().equals("1")) {
                                 // The one-way summary adds totalDiscount to the base fare instead
                                 // of a per-leg base-total.
-                                onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount) + "\nGST: \t" + onwardGst + "\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + totalBaseFare;
+                                onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount) + "\nGST: \t" + onwardGst + "\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + totalBaseFare;
                             } else {
-                                onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (totalBaseFare + Double.parseDouble(onwardLeg.getSurcharge()));
+                                onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (totalBaseFare + Double.parseDouble(onwardLeg.getSurcharge()));
                             }
                         } else if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + totalBaseFare;
+                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + totalBaseFare;
                         } else {
-                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getJourneyDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getTotalSeats() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (totalBaseFare + Double.parseDouble(onwardLeg.getSurcharge()));
+                            onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (totalBaseFare + Double.parseDouble(onwardLeg.getSurcharge()));
                         }
 
                         try {
@@ -2263,9 +2263,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                                         progressDialog.show();
                                     } catch (Exception e) {
                                     }
-                                    if (onwardLeg.getReferenceKey() != null) {
+                                    if (onwardLeg.getReferenceNumber() != null) {
                                         final FetchCouponTask blockTask = new FetchCouponTask();
-                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getTotalSeats())});
+                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getSeatCount())});
                                     }
                                 }
                             });
@@ -2302,13 +2302,13 @@ public class PaymentSelectionActivity extends BaseActivity {
                 if (pendingMessage != null) {
                     passengerName = nameInput.getText().toString();
                     mobileText = mobileInput.getText().toString();
-                    if (journeyInfo.getContactNumber().equals("")) {
+                    if (journeyInfo.getUserMobile().equals("")) {
                         contactNumber = mobileInput.getText().toString();
                     } else {
-                        contactNumber = journeyInfo.getContactNumber();
+                        contactNumber = journeyInfo.getUserMobile();
                     }
                     passengerEmail = emailInput.getText().toString();
-                    if (journeyInfo.getTripType() == 2) {
+                    if (journeyInfo.getJourneyType() == 2) {
                         // The onward block failed (id "0") and no return result has arrived yet.
                         // The failure dialog is shown now instead of waiting for the return leg.
                         if (firstStatus != null && firstStatus.length() > 0 && firstBlockId != null && firstBlockId.length() > 0 && firstBlockId.equals("0") && returnBlockStatus == null) {
@@ -2405,14 +2405,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             onwardLeg.getRouteTime(),
                                             onwardLeg.getReferenceNumber(),
                                             onwardSeatCode,
-                                            onwardLeg.getScheduleId(),
-                                            onwardLeg.getScheduleName(),
+                                            onwardLeg.getRouteId(),
+                                            onwardLeg.getRouteTime(),
                                             onwardLeg.getRouteTimeId(),
                                             onwardDiscount,
                                             onwardCommission,
-                                            onwardLeg.getBusDescription(),
+                                            onwardLeg.getSeatFares(),
                                             onwardGenders,
-                                            onwardLeg.getReferenceKey(),
+                                            onwardLeg.getReferenceNumber(),
                                             onwardSeatList,
                                             onwardGst,
                                             onwardTaxCode,
@@ -2422,7 +2422,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             onwardLeg.getSurcharge(),
                                             journeyInfo.getToCityId(),
                                             journeyInfo.getToCityName(),
-                                            onwardLeg.getTotalSeats(),
+                                            onwardLeg.getSeatCount(),
                                             Double.parseDouble(onwardLeg.getSeaterFare()),
                                             onwardLeg.getSeaterCount(),
                                             Double.parseDouble(onwardLeg.getSleeperFare()),
@@ -2461,14 +2461,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             returnLeg.getRouteTime(),
                                             returnLeg.getReferenceNumber(),
                                             returnSeatCode,
-                                            returnLeg.getScheduleId(),
-                                            returnLeg.getScheduleName(),
+                                            returnLeg.getRouteId(),
+                                            returnLeg.getRouteTime(),
                                             returnLeg.getRouteTimeId(),
                                             returnDiscount,
                                             returnCommission,
-                                            returnLeg.getBusDescription(),
+                                            returnLeg.getSeatFares(),
                                             returnGenders,
-                                            returnLeg.getReferenceKey(),
+                                            returnLeg.getReferenceNumber(),
                                             returnSeatList,
                                             returnGst,
                                             returnTaxCode,
@@ -2478,7 +2478,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             returnLeg.getSurcharge(),
                                             journeyInfo.getFromCityId(),
                                             journeyInfo.getFromCityName(),
-                                            returnLeg.getTotalSeats(),
+                                            returnLeg.getSeatCount(),
                                             Double.parseDouble(returnLeg.getSeaterFare()),
                                             returnLeg.getSeaterCount(),
                                             Double.parseDouble(returnLeg.getSleeperFare()),
@@ -2576,14 +2576,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     onwardLeg.getRouteTime(),
                                     onwardLeg.getReferenceNumber(),
                                     onwardSeatCode,
-                                    onwardLeg.getScheduleId(),
-                                    onwardLeg.getScheduleName(),
+                                    onwardLeg.getRouteId(),
+                                    onwardLeg.getRouteTime(),
                                     onwardLeg.getRouteTimeId(),
                                     onwardDiscount,
                                     onwardCommission,
-                                    onwardLeg.getBusDescription(),
+                                    onwardLeg.getSeatFares(),
                                     onwardGenders,
-                                    onwardLeg.getReferenceKey(),
+                                    onwardLeg.getReferenceNumber(),
                                     onwardSeatList,
                                     onwardGst,
                                     onwardTaxCode,
@@ -2593,7 +2593,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     onwardLeg.getSurcharge(),
                                     journeyInfo.getToCityId(),
                                     journeyInfo.getToCityName(),
-                                    onwardLeg.getTotalSeats(),
+                                    onwardLeg.getSeatCount(),
                                     Double.parseDouble(onwardLeg.getSeaterFare()),
                                     onwardLeg.getSeaterCount(),
                                     Double.parseDouble(onwardLeg.getSleeperFare()),
@@ -2663,26 +2663,26 @@ public class PaymentSelectionActivity extends BaseActivity {
                             resultIntent.putExtra("EcommerceOrderId", orderId);
                             // This carries the trip type as an int, where 2 means a return trip,
                             // not a boolean.
-                            resultIntent.putExtra("IsReturnTrip", journeyInfo.getTripType());
-                            if (journeyInfo.getTripType() == 2) {
+                            resultIntent.putExtra("IsReturnTrip", journeyInfo.getJourneyType());
+                            if (journeyInfo.getJourneyType() == 2) {
                                 // The per-leg amounts are the payable values without surcharge or
                                 // convenience fee, passed as strings.
                                 resultIntent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardAmount));
-                                resultIntent.putExtra("OnwardTotalSeat", onwardLeg.getTotalSeats());
+                                resultIntent.putExtra("OnwardTotalSeat", onwardLeg.getSeatCount());
                                 resultIntent.putExtra("OnwardProduct", onwardLeg.getFromCityName() + " To " + onwardLeg.getToCityName());
                                 resultIntent.putExtra("OnwardCategory", String.valueOf(onwardLeg.getBoardingPointId()));
-                                resultIntent.putExtra("OnwardProductSKU", String.valueOf(onwardLeg.getScheduleId()) + " - " + String.valueOf(onwardLeg.getBusId()));
+                                resultIntent.putExtra("OnwardProductSKU", String.valueOf(onwardLeg.getRouteId()) + " - " + String.valueOf(onwardLeg.getReferenceNumber()));
                                 resultIntent.putExtra("ReturnTotalPayableAmount", String.valueOf(returnAmount));
-                                resultIntent.putExtra("ReturnTotalSeat", returnLeg.getTotalSeats());
+                                resultIntent.putExtra("ReturnTotalSeat", returnLeg.getSeatCount());
                                 resultIntent.putExtra("ReturnProduct", returnLeg.getFromCityName() + " To " + returnLeg.getToCityName());
                                 resultIntent.putExtra("ReturnCategory", String.valueOf(returnLeg.getBoardingPointId()));
-                                resultIntent.putExtra("ReturnProductSKU", String.valueOf(returnLeg.getScheduleId()) + " - " + String.valueOf(returnLeg.getBusId()));
+                                resultIntent.putExtra("ReturnProductSKU", String.valueOf(returnLeg.getRouteId()) + " - " + String.valueOf(returnLeg.getReferenceNumber()));
                             } else {
                                 resultIntent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardAmount));
-                                resultIntent.putExtra("OnwardTotalSeat", onwardLeg.getTotalSeats());
+                                resultIntent.putExtra("OnwardTotalSeat", onwardLeg.getSeatCount());
                                 resultIntent.putExtra("OnwardProduct", onwardLeg.getFromCityName() + " To " + onwardLeg.getToCityName());
                                 resultIntent.putExtra("OnwardCategory", String.valueOf(onwardLeg.getBoardingPointId()));
-                                resultIntent.putExtra("OnwardProductSKU", String.valueOf(onwardLeg.getScheduleId()) + " - " + String.valueOf(onwardLeg.getBusId()));
+                                resultIntent.putExtra("OnwardProductSKU", String.valueOf(onwardLeg.getRouteId()) + " - " + String.valueOf(onwardLeg.getReferenceNumber()));
                             }
                             startActivity(resultIntent);
                             overridePendingTransition(R.anim.slide_left, R.anim.slide_right);

@@ -523,7 +523,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
     public void parseInsertOrder(String response, String tagName) {
         // The loop bound includes getLength(), and NodeList.item returns null for that index, so
         // the null check below skips the extra pass.
-        NodeList elementsByTagName = reportService.a(response).getElementsByTagName(tagName);
+        NodeList elementsByTagName = reportService.parseXml(response).getElementsByTagName(tagName);
         if (elementsByTagName.getLength() > 0) {
             // If several elements match tagName, each one overwrites the fields, and the last
             // element that carries a tag wins.
@@ -553,7 +553,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
      * Reads the customer id, name, e-mail and mobile from the response.
      */
     public void parseLoginDetails(String response, String tagName) {
-        NodeList elementsByTagName = reportService.a(response).getElementsByTagName(tagName);
+        NodeList elementsByTagName = reportService.parseXml(response).getElementsByTagName(tagName);
         if (elementsByTagName.getLength() > 0) {
             for (int i = 0; i <= elementsByTagName.getLength(); i++) {
                 Element element = (Element) elementsByTagName.item(i);
@@ -583,7 +583,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
      * swallowed, and the message stays at its previous value, initially empty.
      */
     public void parseCancelResponse(String response, String tagName) {
-        NodeList elementsByTagName = reportService.a(response).getElementsByTagName(tagName);
+        NodeList elementsByTagName = reportService.parseXml(response).getElementsByTagName(tagName);
         for (int i = 0; i <= elementsByTagName.getLength(); i++) {
             Element element = (Element) elementsByTagName.item(i);
             // There is no null check here, so the out-of-range pass always throws inside this try
@@ -627,7 +627,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
      * first successful read.
      */
     public void parseStatusMessage(String response, String tagName) {
-        NodeList elementsByTagName = reportService.a(response).getElementsByTagName(tagName);
+        NodeList elementsByTagName = reportService.parseXml(response).getElementsByTagName(tagName);
         if (elementsByTagName.getLength() > 0) {
             for (int i = 0; i <= elementsByTagName.getLength(); i++) {
                 Element element = (Element) elementsByTagName.item(i);
@@ -665,7 +665,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this, tag));
         
         userPrefs = new SessionManager(this);
-        settingsParts = userPrefs.getAppSettings().split(",");
+        settingsParts = userPrefs.getFeatureFlags().split(",");
         if (settingsParts[13].equals("0")) {
             passengerDetailMode = 0;
         } else {
@@ -733,7 +733,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
 
         onwardFeeTotal = 0;
         onwardDestination = "General";
-        userPrefs.getLoginId();
+        userPrefs.getUserId();
         userPrefs.getUserId();
         
         onwardPassengerLabel = this.findViewById(R.id.txtPassengerDetailOnward);
@@ -790,15 +790,15 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
         bookButton = (Button) findViewById(R.id.btnBookCard);
 
         
-        journeyId = userPrefs.getJourneyId();
+        journeyId = userPrefs.getUserId();
         if ( extras != null) {
             extras.getInt("JOURNEYID");
         }
         
-        if(userPrefs.getTripType()== 2 ) {
+        if(userPrefs.getJourneyType()== 2 ) {
             tripType = 2;
         } else {
-            userPrefs.getTripType();
+            userPrefs.getJourneyType();
             tripType = 1;
         }
         String text = "";
@@ -916,8 +916,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 passengerFullName = "";
                 Toast t;
                 if (generateOtpButton.getText().toString().equalsIgnoreCase(getString(R.string.resend_otp))) {
-                    contact = phoneInput.getText().toString().length() > 0 ? phoneInput.getText().toString(): userPrefs.getPhone();
-                    email2 = emailInput.getText().toString().length() > 0? emailInput.getText().toString(): userPrefs.getEmail();
+                    contact = phoneInput.getText().toString().length() > 0 ? phoneInput.getText().toString(): userPrefs.getUserMobile();
+                    email2 = emailInput.getText().toString().length() > 0? emailInput.getText().toString(): userPrefs.getUserEmail();
                     if (passengerNameInput.getText().toString().trim().length() > 0) {
                         if (passengerNameInput.getText().toString().trim().length() > 0) {
                             if (emailInput.getText().toString().length() > 0) {
@@ -974,8 +974,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    contact = phoneInput.getText().toString().length() > 0 ? phoneInput.getText().toString(): userPrefs.getPhone();
-                    email2 = emailInput.getText().toString().length() > 0 ? emailInput.getText().toString(): userPrefs.getEmail();
+                    contact = phoneInput.getText().toString().length() > 0 ? phoneInput.getText().toString(): userPrefs.getUserMobile();
+                    email2 = emailInput.getText().toString().length() > 0 ? emailInput.getText().toString(): userPrefs.getUserEmail();
                     if (passengerNameInput.getText().toString().trim().length() > 0) {
                         if (passengerNameInput.getText().toString().trim().length() > 0) {
                             if (emailInput.getText().toString().length() > 0) {
@@ -1134,38 +1134,38 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     onwardJourney.getCompanyId(),
                                                                                     onwardJourney.getCompanyName(),
                                                                                     onwardJourney.getBusTypeName(),
-                                                                                    onwardJourney.getTripCode(),
+                                                                                    onwardJourney.getReferenceNumber(),
                                                                                     onwardJourney.getDepartureTime(),
                                                                                     journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0],
-                                                                                    onwardJourney.getPickupTime(),
-                                                                                    onwardJourney.getDropTime(),
+                                                                                    onwardJourney.getBoardingTime(),
+                                                                                    onwardJourney.getDroppingTime(),
                                                                                     onwardJourney.getFromCityName() + " To " + onwardJourney.getToCityName(),
-                                                                                    onwardJourney.getPickupId(),
-                                                                                    onwardJourney.getPickupName(),
-                                                                                    onwardJourney.getDropName(),
+                                                                                    onwardJourney.getBoardingPointId(),
+                                                                                    onwardJourney.getBoardingPointName(),
+                                                                                    onwardJourney.getDroppingPointName(),
                                                                                     onwardJourney.getSeatDetails(),
                                                                                     onwardJourney.getSeatDetails(),
                                                                                     onwardJourney.getSeatGenders(),
-                                                                                    onwardJourney.getSeatFares(),
+                                                                                    onwardJourney.getSeatBaseFares(),
                                                                                     onwardJourney.getArrangementId(),
                                                                                     onwardJourney.getArrangementName(),
-                                                                                    onwardJourney.getTotalAmount(),
+                                                                                    onwardJourney.getTotalFare(),
                                                                                     onwardJourney.getSeatCount(),
                                                                                     onwardJourney.getSeaterCount(),
                                                                                     onwardJourney.getSleeperCount(),
                                                                                     onwardJourney.getSemiSleeperCount(),
-                                                                                    onwardJourney.getSeaterSeats(),
-                                                                                    onwardJourney.getSleeperSeats(),
-                                                                                    onwardJourney.getSemiSleeperSeats(),
+                                                                                    onwardJourney.getSeaterFare(),
+                                                                                    onwardJourney.getSleeperFare(),
+                                                                                    onwardJourney.getSemiSleeperFare(),
                                                                                     dateFormat.format(currentDate),
-                                                                                    onwardJourney.getTotalAmount(),
+                                                                                    onwardJourney.getTotalFare(),
                                                                                     grossAmount,
                                                                                     "", passengerNameInput.getText().toString(),emailInput.getText().toString(),
                                                                                     passengerNameInput.getText().toString(),
                                                                                     0, lastContact, phoneInput.getText().toString(), extraChargeOnward, extraChargeReturn,
-                                                                                    onwardJourney.getBusNumber(),
+                                                                                    onwardJourney.getSeatFares(),
                                                                                     lastContact,
-                                                                                    onwardJourney.getDropName(),
+                                                                                    onwardJourney.getDroppingPointName(),
                                                                                     "",
                                                                                     deviceId,
                                                                                     extraChargeReturn,
@@ -1186,7 +1186,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     passValidity,
                                                                                     String.valueOf(totalFare),
                                                                                     passedAmount,
-                                                                                    onwardJourney.getTotalAmount(),
+                                                                                    onwardJourney.getTotalFare(),
                                                                                     passReferenceNo,
                                                                                     cardOtp,
                                                                                     passStartDate,
@@ -1204,7 +1204,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     returnCouponDiscount,
                                                                                     deviceId,
                                                                                     "",
-                                                                                    returnJourney.getDropName(),
+                                                                                    returnJourney.getDroppingPointName(),
                                                                                     lastContact,
                                                                                     returnCouponDiscount,
                                                                                     passValidity,
@@ -1218,34 +1218,34 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     passRemainingTrips,
                                                                                     String.valueOf(totalFare),
                                                                                     balanceNeeded,
-                                                                                    returnJourney.getTotalAmount(),
+                                                                                    returnJourney.getTotalFare(),
                                                                                     cardCustomerId,
                                                                                     verifiedCardNumber,
                                                                                     returnCardAmount,
                                                                                     returnGrossAmount,
-                                                                                    returnJourney.getTotalAmount(),
-                                                                                    returnJourney.getSemiSleeperSeats(),
-                                                                                    returnJourney.getSleeperSeats(),
-                                                                                    returnJourney.getSeaterSeats(),
+                                                                                    returnJourney.getTotalFare(),
+                                                                                    returnJourney.getSemiSleeperFare(),
+                                                                                    returnJourney.getSleeperFare(),
+                                                                                    returnJourney.getSeaterFare(),
                                                                                     returnJourney.getSemiSleeperCount(),
                                                                                     returnJourney.getSleeperCount(),
                                                                                     returnJourney.getSeaterCount(),
                                                                                     returnJourney.getSeatCount(),
-                                                                                    returnJourney.getTotalAmount(),
+                                                                                    returnJourney.getTotalFare(),
                                                                                     returnJourney.getArrangementName(),
                                                                                     returnJourney.getArrangementId(),
-                                                                                    returnJourney.getSeatFares(),
+                                                                                    returnJourney.getSeatBaseFares(),
                                                                                     returnJourney.getSeatGenders(),
                                                                                     returnJourney.getSeatDetails(),
                                                                                     returnJourney.getSeatDetails(),
-                                                                                    returnJourney.getPickupName(),
-                                                                                    returnJourney.getPickupId(),
+                                                                                    returnJourney.getBoardingPointName(),
+                                                                                    returnJourney.getBoardingPointId(),
                                                                                     returnJourney.getFromCityName() + " To " + returnJourney.getToCityName(),
-                                                                                    returnJourney.getDropTime(),
-                                                                                    returnJourney.getPickupTime(),
+                                                                                    returnJourney.getDroppingTime(),
+                                                                                    returnJourney.getBoardingTime(),
                                                                                     returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0],
                                                                                     returnJourney.getDepartureTime(),
-                                                                                    returnJourney.getTripCode(),
+                                                                                    returnJourney.getReferenceNumber(),
                                                                                     returnJourney.getBusTypeName(),
                                                                                     returnJourney.getCompanyName(),
                                                                                     returnJourney.getCompanyId(),
@@ -1302,19 +1302,19 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     onwardJourney.getCompanyId(),
                                                                                     onwardJourney.getCompanyName(),
                                                                                     onwardJourney.getBusTypeName(),
-                                                                                    onwardJourney.getTripCode(),
+                                                                                    onwardJourney.getReferenceNumber(),
                                                                                     onwardJourney.getDepartureTime(),
                                                                                     journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0],
-                                                                                    onwardJourney.getPickupTime(),
-                                                                                    onwardJourney.getDropTime(),
+                                                                                    onwardJourney.getBoardingTime(),
+                                                                                    onwardJourney.getDroppingTime(),
                                                                                     onwardJourney.getFromCityName() + " To " + onwardJourney.getToCityName(),
-                                                                                    onwardJourney.getPickupId(),
-                                                                                    onwardJourney.getPickupName(),
-                                                                                    onwardJourney.getPassengerDetails(),
+                                                                                    onwardJourney.getBoardingPointId(),
+                                                                                    onwardJourney.getBoardingPointName(),
+                                                                                    onwardJourney.getSeatSummary(),
                                                                                     onwardJourney.getSeatDetails(),
                                                                                     onwardJourney.getSeatDetails(),
                                                                                     onwardJourney.getSeatGenders(),
-                                                                                    onwardJourney.getSeatFares(),
+                                                                                    onwardJourney.getSeatBaseFares(),
                                                                                     onwardJourney.getArrangementId(),
                                                                                     onwardJourney.getArrangementName(),
                                                                                     totalFare,
@@ -1322,20 +1322,20 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                                                     onwardJourney.getSeaterCount(),
                                                                                     onwardJourney.getSleeperCount(),
                                                                                     onwardJourney.getSemiSleeperCount(),
-                                                                                    onwardJourney.getSeaterSeats(),
-                                                                                    onwardJourney.getSleeperSeats(),
-                                                                                    onwardJourney.getSemiSleeperSeats(),
+                                                                                    onwardJourney.getSeaterFare(),
+                                                                                    onwardJourney.getSleeperFare(),
+                                                                                    onwardJourney.getSemiSleeperFare(),
                                                                                     dateFormat.format(currentDate),
-                                                                                    onwardJourney.getTotalAmount(),
+                                                                                    onwardJourney.getTotalFare(),
                                                                                     grossAmount,
                                                                                     "",
                                                                                     passengerNameInput.getText().toString(),
                                                                                     emailInput.getText().toString(),
                                                                                     passengerNameInput.getText().toString(),
                                                                                    0, lastContact, phoneInput.getText().toString(), extraChargeOnward, extraChargeReturn,
-                                                                                    onwardJourney.getBusNumber(),
+                                                                                    onwardJourney.getSeatFares(),
                                                                                     lastContact,
-                                                                                    onwardJourney.getDropName(),
+                                                                                    onwardJourney.getDroppingPointName(),
                                                                                     "",
                                                                                     deviceId,
                                                                                     extraChargeReturn,
@@ -1402,22 +1402,22 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
             }
         });
 
-        if (userPrefs.getTripType() == 2) {
+        if (userPrefs.getJourneyType() == 2) {
             discardReturnButton.setVisibility(View.VISIBLE);
             journeyCount = 2;
-            onwardDiscountValue = String.valueOf(onwardJourney.getDiscountValue());
-            onwardDiscountType = String.valueOf(onwardJourney.getDiscountType());
-            returnDiscountValue = String.valueOf(returnJourney.getDiscountValue());
-            returnDiscountType = String.valueOf(returnJourney.getDiscountType());
-            onwardServiceId = onwardJourney.getServiceId();
-            returnServiceId = returnJourney.getServiceId();
-            onwardTripCode = onwardJourney.getTripCode();
-            returnTripCode = returnJourney.getTripCode();
-            totalFare = Double.parseDouble(onwardJourney.getTotalAmount()) + Double.parseDouble(returnJourney.getTotalAmount());
+            onwardDiscountValue = String.valueOf(onwardJourney.getServiceTaxPercent());
+            onwardDiscountType = String.valueOf(onwardJourney.getServiceTaxRoundUp());
+            returnDiscountValue = String.valueOf(returnJourney.getServiceTaxPercent());
+            returnDiscountType = String.valueOf(returnJourney.getServiceTaxRoundUp());
+            onwardServiceId = onwardJourney.getIncludeTax();
+            returnServiceId = returnJourney.getIncludeTax();
+            onwardTripCode = onwardJourney.getReferenceNumber();
+            returnTripCode = returnJourney.getReferenceNumber();
+            totalFare = Double.parseDouble(onwardJourney.getTotalFare()) + Double.parseDouble(returnJourney.getTotalFare());
             onwardSeatCount = onwardJourney.getSeatCount();
             returnSeatCount = returnJourney.getSeatCount();
-            onwardAmount = Double.parseDouble(onwardJourney.getTotalAmount());
-            returnAmount = Double.parseDouble(returnJourney.getTotalAmount());
+            onwardAmount = Double.parseDouble(onwardJourney.getTotalFare());
+            returnAmount = Double.parseDouble(returnJourney.getTotalFare());
             onwardFareTotal = onwardAmount;
             returnFareTotal = returnAmount;
             journeyDateParts = userPrefs.getOnwardDate().split("-");
@@ -1439,10 +1439,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 payableAmountView.setText("" + totalFare);
             }
             baseFareTotal = Double.parseDouble(onwardJourney.getBaseFare()) + Double.parseDouble(returnJourney.getBaseFare());
-            onwardDropName = onwardJourney.getDropName();
-            onwardPassengerData = onwardJourney.getPassengerDetails();
-            returnDropName = returnJourney.getDropName();
-            returnPassengerData = returnJourney.getPassengerDetails();
+            onwardDropName = onwardJourney.getDroppingPointName();
+            onwardPassengerData = onwardJourney.getSeatSummary();
+            returnDropName = returnJourney.getDroppingPointName();
+            returnPassengerData = returnJourney.getSeatSummary();
             if (passengerDetailMode == 1) {
                 onwardPassengerLabel.setVisibility(View.VISIBLE);
                 returnPassengerLabel.setVisibility(View.VISIBLE);
@@ -1474,8 +1474,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     }
                     onwardNameFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     onwardNameFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (userPrefs.getName().length() > 0 && i == 0) {
-                        onwardNameFields[0].setText(userPrefs.getName());
+                    if (userPrefs.getUserName().length() > 0 && i == 0) {
+                        onwardNameFields[0].setText(userPrefs.getUserName());
                     }
                     onwardPassengerRows[i].addView(onwardNameFields[i]);
                     onwardAgeFields[i] = new EditText(appContext);
@@ -1608,27 +1608,27 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
             }
         } else {
             journeyCount = 1;
-            onwardServiceId = onwardJourney.getServiceId();
+            onwardServiceId = onwardJourney.getIncludeTax();
             returnServiceId = 0;
-            onwardTripCode = onwardJourney.getTripCode();
+            onwardTripCode = onwardJourney.getReferenceNumber();
             returnTripCode = "";
-            onwardDropName = onwardJourney.getDropName();
+            onwardDropName = onwardJourney.getDroppingPointName();
             returnDiscountValue = "0.0";
             returnDiscountType = "0";
             returnDropName = "";
             returnPassengerData = "";
-            onwardPassengerData = onwardJourney.getPassengerDetails();
-            onwardAmount = Double.parseDouble(onwardJourney.getTotalAmount());
+            onwardPassengerData = onwardJourney.getSeatSummary();
+            onwardAmount = Double.parseDouble(onwardJourney.getTotalFare());
             onwardFareTotal = onwardAmount;
             returnAmount = 0.0;
             returnFareTotal = 0.0;
             journeyDateParts = userPrefs.getOnwardDate().split("-");
             onwardJourneyDate = journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0];
             returnJourneyDate = "";
-            totalFare = Double.parseDouble(onwardJourney.getTotalAmount());
+            totalFare = Double.parseDouble(onwardJourney.getTotalFare());
             onwardSeatCount = onwardJourney.getSeatCount();
-            onwardDiscountValue = String.valueOf(onwardJourney.getDiscountValue());
-            onwardDiscountType = String.valueOf(onwardJourney.getDiscountType());
+            onwardDiscountValue = String.valueOf(onwardJourney.getServiceTaxPercent());
+            onwardDiscountType = String.valueOf(onwardJourney.getServiceTaxRoundUp());
             baseFareTotal = Double.parseDouble(onwardJourney.getBaseFare());
             if (userPrefs.getSurchargeFlag().equals("1")) {
                 if (onwardJourney.getSurcharge() != null && !onwardJourney.getSurcharge().equals("") && !onwardJourney.getSurcharge().equals("0")) {
@@ -1671,8 +1671,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     }
                     onwardNameFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     onwardNameFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (userPrefs.getName().length() > 0 && i == 0) {
-                        onwardNameFields[0].setText(userPrefs.getName());
+                    if (userPrefs.getUserName().length() > 0 && i == 0) {
+                        onwardNameFields[0].setText(userPrefs.getUserName());
                     }
                     onwardPassengerRows[i].addView(onwardNameFields[i]);
                     onwardAgeFields[i] = new EditText(appContext);
@@ -1726,19 +1726,19 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 }
             }
         }
-        phoneInput.setText(userPrefs.getPhone());
-        emailInput.setText(userPrefs.getEmail());
+        phoneInput.setText(userPrefs.getUserMobile());
+        emailInput.setText(userPrefs.getUserEmail());
         if (passengerDetailMode == 0) {
             passengerNameInput.setVisibility(View.VISIBLE);
         }
-        if (userPrefs.getName().length() > 0) {
-            passengerNameInput.setText(userPrefs.getName());
+        if (userPrefs.getUserName().length() > 0) {
+            passengerNameInput.setText(userPrefs.getUserName());
         }
         if ((phoneInput.getText().toString().length() == 0 || emailInput.getText().toString().length() == 0 || passengerNameInput.getText().toString().length() == 0)
                 && userPrefs.isRegistered()) {
-            phoneInput.setText(userPrefs.getRegisteredPhone());
-            passengerNameInput.setText(userPrefs.getRegisteredName());
-            emailInput.setText(userPrefs.getRegisteredEmail());
+            phoneInput.setText(userPrefs.getUserMobile());
+            passengerNameInput.setText(userPrefs.getUserName());
+            emailInput.setText(userPrefs.getUserEmail());
         }
         if (phoneInput.getText().toString() != null && phoneInput.getText().toString().length() > 0
                 && phoneInput.getText().toString().length() == 10) {
@@ -1802,7 +1802,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog dialog;
-                if (userPrefs.getTripType() == 2) {
+                if (userPrefs.getJourneyType() == 2) {
                     String[] onwardSeats = onwardJourney.getSeatDetails().split("\\|");
                     String onwardSeatNos = "";
                     for (int i = 0; i < onwardSeats.length; i++) {
@@ -1834,7 +1834,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 + "\nBase Fare: \t" + onwardJourney.getBaseFare()
                                 + "\nGST: \t" + onwardJourney.getGst()
                                 + "\nSurcharge: \t" + onwardJourney.getSurcharge()
-                                + "\nTotal Amount: \t" + (Double.parseDouble(onwardJourney.getTotalAmount())
+                                + "\nTotal Amount: \t" + (Double.parseDouble(onwardJourney.getTotalFare())
                                 + Double.parseDouble(onwardJourney.getSurcharge()));
                     } else {
                         onwardInfo = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
@@ -1845,7 +1845,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 + "\nSeat List: \t" + onwardSeatNos
                                 + "\nBase Fare: \t" + onwardJourney.getBaseFare()
                                 + "\nGST: \t" + onwardJourney.getGst()
-                                + "\nTotal Amount: \t" + onwardJourney.getTotalAmount();
+                                + "\nTotal Amount: \t" + onwardJourney.getTotalFare();
                     }
                     String returnInfo;
                     if (userPrefs.getSurchargeFlag().equals("1")) {
@@ -1858,7 +1858,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 + "\nBase Fare: \t" + returnJourney.getBaseFare()
                                 + "\nGST: \t" + returnJourney.getGst()
                                 + "\nSurcharge: \t" + returnJourney.getSurcharge()
-                                + "\nTotal Amount: \t" + (Double.parseDouble(returnJourney.getTotalAmount())
+                                + "\nTotal Amount: \t" + (Double.parseDouble(returnJourney.getTotalFare())
                                 + Double.parseDouble(returnJourney.getSurcharge()));
                     } else {
                         returnInfo = "\t*Return Journey*\n\n" + userPrefs.getToCityName() + " To " + userPrefs.getFromCityName()
@@ -1869,7 +1869,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 + "\nSeat List: \t" + returnSeatNos
                                 + "\nBase Fare: \t" + returnJourney.getBaseFare()
                                 + "\nGST: \t" + returnJourney.getGst()
-                                + "\nTotal Amount: \t" + returnJourney.getTotalAmount();
+                                + "\nTotal Amount: \t" + returnJourney.getTotalFare();
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(PaymentSelectionActivityV2.this);
                     builder.setTitle("Journey Information");
@@ -1903,7 +1903,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 + "\nBase Fare: \t" + onwardJourney.getBaseFare()
                                 + "\nGST: \t" + onwardJourney.getGst()
                                 + "\nSurcharge: \t" + onwardJourney.getSurcharge()
-                                + "\nTotal Amount: \t" + (Double.parseDouble(onwardJourney.getTotalAmount())
+                                + "\nTotal Amount: \t" + (Double.parseDouble(onwardJourney.getTotalFare())
                                 + Double.parseDouble(onwardJourney.getSurcharge()));
                     } else {
                         onwardInfo = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
@@ -1914,7 +1914,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 + "\nSeat List: \t" + onwardSeatNos
                                 + "\nBase Fare: \t" + onwardJourney.getBaseFare()
                                 + "\nGST: \t" + onwardJourney.getGst()
-                                + "\nTotal Amount: \t" + onwardJourney.getTotalAmount();
+                                + "\nTotal Amount: \t" + onwardJourney.getTotalFare();
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(PaymentSelectionActivityV2.this);
                     builder.setTitle("Journey Information");
@@ -1945,7 +1945,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialog3.cancel();
-                        userPrefs.setTripType(0);
+                        userPrefs.setJourneyType(0);
                         Intent intent = new Intent(getApplicationContext(), PaymentSelectionActivityV2.class);
                         startActivity(intent);
                         finish();
@@ -1977,9 +1977,9 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
         redeemCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                passengerFullName = passengerNameInput.getText().toString().length() <= 0 ? userPrefs.getName() : passengerNameInput.getText().toString();
-                contact = phoneInput.getText().toString().length() <= 0 ? userPrefs.getPhone() : phoneInput.getText().toString();
-                email2 = emailInput.getText().toString().length() <= 0 ? userPrefs.getEmail() : emailInput.getText().toString();
+                passengerFullName = passengerNameInput.getText().toString().length() <= 0 ? userPrefs.getUserName() : passengerNameInput.getText().toString();
+                contact = phoneInput.getText().toString().length() <= 0 ? userPrefs.getUserMobile() : phoneInput.getText().toString();
+                email2 = emailInput.getText().toString().length() <= 0 ? userPrefs.getUserEmail() : emailInput.getText().toString();
                 int messageId;
                 if (couponCodeInput.getText().toString().trim().length() <= 0) {
                     messageId = R.string.enterCouponCode;
@@ -2066,7 +2066,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             onwardNames = onwardNames + "," + onwardNameFields[i].getText().toString();
                         }
                     }
-                    if (userPrefs.getTripType() == 2) {
+                    if (userPrefs.getJourneyType() == 2) {
                         for (int i = 0; i < returnJourney.getSeatCount(); i++) {
                             if (returnNameFields[i].getText().toString().trim().length() <= 0) {
                                 DialogUtils.showAlert(PaymentSelectionActivityV2.this, getString(R.string.validName));
@@ -2091,7 +2091,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     returnSeatGenders = "";
                     onwardGenderSummary = "";
                     returnGenderSummary = "";
-                    if (userPrefs.getTripType() == 2) {
+                    if (userPrefs.getJourneyType() == 2) {
                         String[] seats = onwardJourney.getSeatDetails().split("\\|");
                         String[] baseFares = onwardJourney.getSeatBaseFares().substring(1).split(",");
                         String[] taxes = onwardJourney.getSeatTaxes().substring(1).split(",");
@@ -2206,7 +2206,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialog3.cancel();
-                        userPrefs.setTripType(0);
+                        userPrefs.setJourneyType(0);
                         Intent intent = new Intent(getApplicationContext(), SelectJourneyActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
@@ -2883,16 +2883,16 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 // mode takes the prebuilt strings from the journey objects. In mode 1 the names,
                 // ages and gender summaries keep their earlier values.
                 if (passengerDetailMode == 1) {
-                    if (userPrefs.getIsReturnTrip() == 2) {
+                    if (userPrefs.getJourneyType() == 2) {
                         // Seats are separated by '|', the fields of one seat by ','
                         String[] passengerSegments = onwardJourney.getSeatDetails().split("\\|");
                         // The first character is dropped before splitting, so a value like
                         // ",500,450" gives the entries 500 and 450. The fare and tax lists must
                         // hold at least one entry per seat, in seat order.
-                        String[] fareValues = onwardJourney.getBaseFares().substring(1).split(",");
-                        String[] taxValues = onwardJourney.getServiceTaxes().substring(1).split(",");
+                        String[] fareValues = onwardJourney.getSeatBaseFares().substring(1).split(",");
+                        String[] taxValues = onwardJourney.getSeatTaxes().substring(1).split(",");
                         // This loop runs to the number of '|' segments, while the return loop
-                        // below runs to getTotalSeats(). The gender spinner, fare and tax arrays
+                        // below runs to getSeatCount(). The gender spinner, fare and tax arrays
                         // are indexed by the same counter, so each must be at least that long.
                         for (int i = 0; i < passengerSegments.length; i++) {
                             // The per-seat total is fare plus tax as a double, so 500 and 25 give
@@ -2913,12 +2913,12 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             }
                         }
                         String[] returnPassengerSegments = returnJourney.getSeatDetails().split("\\|");
-                        String[] returnFareValues = returnJourney.getBaseFares().substring(1).split(",");
-                        String[] returnTaxValues = returnJourney.getServiceTaxes().substring(1).split(",");
-                        // The return loop is bounded by getTotalSeats(), so the '|' segments, fare
+                        String[] returnFareValues = returnJourney.getSeatBaseFares().substring(1).split(",");
+                        String[] returnTaxValues = returnJourney.getSeatTaxes().substring(1).split(",");
+                        // The return loop is bounded by getSeatCount(), so the '|' segments, fare
                         // list, tax list and returnSpinners must each have at least that many
                         // entries.
-                        for (int i = 0; i < returnJourney.getTotalSeats(); i++) {
+                        for (int i = 0; i < returnJourney.getSeatCount(); i++) {
                             double returnSeatTotal = Double.parseDouble(returnFareValues[i]) + Double.parseDouble(returnTaxValues[i]);
                             String[] returnPassengerDetails = returnPassengerSegments[i].split(",");
                             if (i == 0) {
@@ -2931,12 +2931,12 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         }
                     } else {
                         // One-way trip: the return summary stays empty, and the onward loop here
-                        // is bounded by getTotalSeats().
+                        // is bounded by getSeatCount().
                         returnPassengerSummary = "";
                         String[] passengerSegments = onwardJourney.getSeatDetails().split("\\|");
-                        String[] fareValues = onwardJourney.getBaseFares().substring(1).split(",");
-                        String[] taxValues = onwardJourney.getServiceTaxes().substring(1).split(",");
-                        for (int i = 0; i < onwardJourney.getTotalSeats(); i++) {
+                        String[] fareValues = onwardJourney.getSeatBaseFares().substring(1).split(",");
+                        String[] taxValues = onwardJourney.getSeatTaxes().substring(1).split(",");
+                        for (int i = 0; i < onwardJourney.getSeatCount(); i++) {
                             double seatTotal = Double.parseDouble(fareValues[i]) + Double.parseDouble(taxValues[i]);
                             String[] passengerDetails = passengerSegments[i].split(",");
                             if (i == 0) {
@@ -2948,22 +2948,22 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             }
                         }
                     }
-                } else if (userPrefs.getIsReturnTrip() == 2) {
-                    onwardPassengerSummary = onwardJourney.getSeatFareDetails();
-                    returnPassengerSummary = returnJourney.getSeatFareDetails();
+                } else if (userPrefs.getJourneyType() == 2) {
+                    onwardPassengerSummary = onwardJourney.getSeatSummary();
+                    returnPassengerSummary = returnJourney.getSeatSummary();
                     onwardPassengerSummaryText = onwardJourney.getSeatDetails();
                     returnPassengerSummaryText = returnJourney.getSeatDetails();
                     onwardNames = "";
                     returnNames = "";
                     onwardAges = "";
                     returnAges = "";
-                    onwardGenderSummary = onwardJourney.getGenderDetails();
+                    onwardGenderSummary = onwardJourney.getSeatGenders();
                     // On a one-way trip returnGender stays "", so the return gender summary sent
                     // with the order is empty.
-                    returnGender = returnJourney.getGenderDetails();
+                    returnGender = returnJourney.getSeatGenders();
                     returnGenderSummary = returnGender;
                 } else {
-                    onwardPassengerSummary = onwardJourney.getSeatFareDetails();
+                    onwardPassengerSummary = onwardJourney.getSeatSummary();
                     returnPassengerSummary = "";
                     onwardPassengerSummaryText = onwardJourney.getSeatDetails();
                     returnPassengerSummaryText = "";
@@ -2971,7 +2971,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     returnNames = "";
                     onwardAges = "";
                     returnAges = "";
-                    onwardGenderSummary = onwardJourney.getGenderDetails();
+                    onwardGenderSummary = onwardJourney.getSeatGenders();
                     returnGenderSummary = returnGender;
                 }
                 // Fetching the default coupon always chains straight into applying it. The
@@ -3035,12 +3035,12 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     }
                 }
                 // The totals are sums of the two journeys: onward 1050 plus return 980 gives a
-                // payable of 2030.0. Discount and GST are then rounded through AppConfig.round.
+                // payable of 2030.0. Discount and GST are then rounded through AppConfig.roundOff.
                 totalPayable = onwardTotalAmount + returnTotalAmount;
                 totalDiscount = onwardDiscount + returnDiscount;
-                totalDiscount = AppConfig.round(totalDiscount);
+                totalDiscount = AppConfig.roundOff(totalDiscount);
                 totalGst = onwardGst + returnGst;
-                totalGst = AppConfig.round(totalGst);
+                totalGst = AppConfig.roundOff(totalGst);
                 totalBaseFare = onwardBaseFare + returnBaseFare;
                 appliedDiscount = totalDiscount;
                 // && binds tighter than ||, so the total row shows when base fare and discount are
@@ -3126,24 +3126,24 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     mobileNo = phoneInput.getText().toString();
                     // When the stored contact number is empty, the number typed on this screen is
                     // used instead.
-                    if (userPrefs.getContactNo().equals("")) {
+                    if (userPrefs.getUserMobile().equals("")) {
                         contactNo = phoneInput.getText().toString();
                     } else {
-                        contactNo = userPrefs.getContactNo();
+                        contactNo = userPrefs.getUserMobile();
                     }
                     email = emailInput.getText().toString();
                     // The round-trip confirmation combines an onward and a return text. In the
                     // discounted variants the base fare shown is base plus discount, e.g. 950 plus
                     // 50 gives 1000.0.
-                    if (userPrefs.getIsReturnTrip() == 2) {
+                    if (userPrefs.getJourneyType() == 2) {
                         String onwardText;
                         if (totalDiscount > 0.0) {
                             if (!userPrefs.getSurchargeFlag().equals("1")) {
                                 onwardText = "\n\n\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                        + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                        + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                         + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                        + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                        + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                         + "\nSeat List: \t" + onwardPassengerSummaryText
                                         + "\nBase Fare: \t" + (onwardBaseFare + onwardDiscount)
                                         + "\nGST: \t" + onwardGst
@@ -3153,10 +3153,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 // parsed as a double, so it must be numeric. The per-journey total
                                 // shown adds it to that journey's amount.
                                 onwardText = "\n\n\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                        + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                        + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                         + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                        + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                        + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                         + "\nSeat List: \t" + onwardPassengerSummaryText
                                         + "\nBase Fare: \t" + (onwardBaseFare + onwardDiscount)
                                         + "\nGST: \t" + onwardGst
@@ -3165,20 +3165,20 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             }
                         } else if (!userPrefs.getSurchargeFlag().equals("1")) {
                             onwardText = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                    + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                    + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                     + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                    + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                    + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                     + "\nSeat List: \t" + onwardPassengerSummaryText
                                     + "\nBase Fare: \t" + onwardBaseFare
                                     + "\nGST: \t" + onwardGst
                                     + "\nTotal Amount: \t" + onwardTotalAmount;
                         } else {
                             onwardText = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                    + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                    + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                     + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                    + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                    + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                     + "\nSeat List: \t" + onwardPassengerSummaryText
                                     + "\nBase Fare: \t" + onwardBaseFare
                                     + "\nGST: \t" + onwardGst
@@ -3197,7 +3197,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         + "\nJourney Date: \t" + userPrefs.getReturnDate()
                                         + "\nDeparture Time: \t" + returnJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + returnJourney.getArrivalTime()
-                                        + "\nTotal Passenger: \t" + returnJourney.getTotalSeats()
+                                        + "\nTotal Passenger: \t" + returnJourney.getSeatCount()
                                         + "\nSeat List: \t" + returnPassengerSummaryText
                                         + "\nBase Fare: \t" + (returnBaseFare + returnDiscount)
                                         + "\nGST: \t" + returnGst
@@ -3209,7 +3209,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         + "\nJourney Date: \t" + userPrefs.getReturnDate()
                                         + "\nDeparture Time: \t" + returnJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + returnJourney.getArrivalTime()
-                                        + "\nTotal Passenger: \t" + returnJourney.getTotalSeats()
+                                        + "\nTotal Passenger: \t" + returnJourney.getSeatCount()
                                         + "\nSeat List: \t" + returnPassengerSummaryText
                                         + "\nBase Fare: \t" + (returnBaseFare + returnDiscount)
                                         + "\nGST: \t" + returnGst
@@ -3223,7 +3223,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     + "\nJourney Date: \t" + userPrefs.getReturnDate()
                                     + "\nDeparture Time: \t" + returnJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + returnJourney.getArrivalTime()
-                                    + "\nTotal Passenger: \t" + returnJourney.getTotalSeats()
+                                    + "\nTotal Passenger: \t" + returnJourney.getSeatCount()
                                     + "\nSeat List: \t" + returnPassengerSummaryText
                                     + "\nBase Fare: \t" + returnBaseFare
                                     + "\nGST: \t" + returnGst
@@ -3234,7 +3234,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     + "\nJourney Date: \t" + userPrefs.getReturnDate()
                                     + "\nDeparture Time: \t" + returnJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + returnJourney.getArrivalTime()
-                                    + "\nTotal Passenger: \t" + returnJourney.getTotalSeats()
+                                    + "\nTotal Passenger: \t" + returnJourney.getSeatCount()
                                     + "\nSeat List: \t" + returnPassengerSummaryText
                                     + "\nBase Fare: \t" + returnBaseFare
                                     + "\nGST: \t" + returnGst
@@ -3272,10 +3272,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         // with a null reference number is not blocked at all. Both
                                         // requests carry the combined totalPayable, not the amount
                                         // for one journey.
-                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, onwardJourney.getTripCode(), passengerNameInput.getText().toString(), "0", onwardPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), onwardJourney.getRouteId(), totalPayable, onwardJourney.getTotalSeats()));
+                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, onwardJourney.getReferenceNumber(), passengerNameInput.getText().toString(), "0", onwardPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), onwardJourney.getRouteId(), totalPayable, onwardJourney.getSeatCount()));
                                     }
                                     if (returnJourney.getReferenceNumber() != null) {
-                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, returnJourney.getTripCode(), passengerNameInput.getText().toString(), "0", returnPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), returnJourney.getRouteId(), totalPayable, returnJourney.getTotalSeats()));
+                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, returnJourney.getReferenceNumber(), passengerNameInput.getText().toString(), "0", returnPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), returnJourney.getRouteId(), totalPayable, returnJourney.getSeatCount()));
                                     }
                                 }
                             });
@@ -3307,10 +3307,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         if (discountForOnward > 0.0) {
                             if (!withSurcharge) {
                                 onwardText = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                        + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                        + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                         + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                        + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                        + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                         + "\nSeat List: \t" + onwardPassengerSummaryText
                                         + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount)
                                         + "\nGST: \t" + onwardGst
@@ -3318,10 +3318,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         + "\nTotal Amount: \t" + totalPayable;
                             } else {
                                 onwardText = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                        + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                        + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                         + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                         + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                        + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                        + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                         + "\nSeat List: \t" + onwardPassengerSummaryText
                                         + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount)
                                         + "\nGST: \t" + onwardGst
@@ -3331,20 +3331,20 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             }
                         } else if (!withSurcharge) {
                             onwardText = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                    + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                    + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                     + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                    + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                    + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                     + "\nSeat List: \t" + onwardPassengerSummaryText
                                     + "\nBase Fare: \t" + onwardBaseFare
                                     + "\nGST: \t" + onwardGst
                                     + "\nTotal Amount: \t" + totalPayable;
                         } else {
                             onwardText = "\t*Onward Journey*\n\n" + userPrefs.getFromCityName() + " To " + userPrefs.getToCityName()
-                                    + "\nJourney Date: \t" + userPrefs.getJourneyDate()
+                                    + "\nJourney Date: \t" + userPrefs.getOnwardDate()
                                     + "\nDeparture Time: \t" + onwardJourney.getDepartureTime()
                                     + "\nArrival Time: \t" + onwardJourney.getArrivalTime()
-                                    + "\nTotal Passenger: \t" + onwardJourney.getTotalSeats()
+                                    + "\nTotal Passenger: \t" + onwardJourney.getSeatCount()
                                     + "\nSeat List: \t" + onwardPassengerSummaryText
                                     + "\nBase Fare: \t" + onwardBaseFare
                                     + "\nGST: \t" + onwardGst
@@ -3372,7 +3372,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     } catch (Exception e) {
                                     }
                                     if (onwardJourney.getReferenceNumber() != null) {
-                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, onwardJourney.getTripCode(), passengerNameInput.getText().toString(), "0", onwardPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), onwardJourney.getRouteId(), totalPayable, onwardJourney.getTotalSeats()));
+                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, onwardJourney.getReferenceNumber(), passengerNameInput.getText().toString(), "0", onwardPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), onwardJourney.getRouteId(), totalPayable, onwardJourney.getSeatCount()));
                                     }
                                 }
                             });
@@ -3407,13 +3407,13 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 if (blockSeatMessage != null) {
                     passengerName = passengerNameInput.getText().toString();
                     mobileNo = phoneInput.getText().toString();
-                    if (userPrefs.getContactNo().equals("")) {
+                    if (userPrefs.getUserMobile().equals("")) {
                         contactNo = phoneInput.getText().toString();
                     } else {
-                        contactNo = userPrefs.getContactNo();
+                        contactNo = userPrefs.getUserMobile();
                     }
                     email = emailInput.getText().toString();
-                    if (userPrefs.getIsReturnTrip() == 2) {
+                    if (userPrefs.getJourneyType() == 2) {
                         // Round trip, onward block answered first and failed: status "0" on the
                         // onward side while the return status is still null. The dialog built here
                         // shows blockErrorMessage, not blockSeatMessage, and is displayed by the
@@ -3475,14 +3475,14 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0],
                                             onwardJourney.getArrangementName().replaceAll("&", "&amp;"), onwardFareTotal, onwardTotalAmount,
                                             onwardNames, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
-                                            onwardJourney.getBoardingTime(), onwardJourney.getTripCode(), onwardRoundUpList,
-                                            onwardJourney.getFromCityId(), onwardJourney.getRouteCode(), onwardJourney.getToCityId(),
-                                            onwardNetFare, onwardRoundUp, onwardJourney.getBusNo(), onwardGenderSummary,
+                                            onwardJourney.getBoardingTime(), onwardJourney.getReferenceNumber(), onwardRoundUpList,
+                                            onwardJourney.getFromCityId(), onwardJourney.getRouteTime(), onwardJourney.getToCityId(),
+                                            onwardNetFare, onwardRoundUp, onwardJourney.getSeatFares(), onwardGenderSummary,
                                             onwardJourney.getReferenceNumber(), onwardPassengerSummaryText, onwardGst, onwardGstList,
                                             onwardDiscountValue, onwardDiscountType,
                                             userPrefs.getFromCityName() + " To " + userPrefs.getToCityName(),
                                             onwardJourney.getSurcharge(), userPrefs.getToCityId(), userPrefs.getToCityName(),
-                                            onwardJourney.getTotalSeats(), Double.parseDouble(onwardJourney.getSeaterFare()),
+                                            onwardJourney.getSeatCount(), Double.parseDouble(onwardJourney.getSeaterFare()),
                                             onwardJourney.getSeaterCount(), Double.parseDouble(onwardJourney.getSleeperFare()),
                                             onwardJourney.getSleeperCount(), Double.parseDouble(onwardJourney.getSemiSleeperFare()),
                                             onwardJourney.getSemiSleeperCount(), returnAges, returnJourney.getCompanyId(),
@@ -3497,13 +3497,13 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             returnJourney.getArrangementName().replaceAll("&", "&amp;"), returnFareTotal, returnTotalAmount,
                                             returnNames, returnJourney.getBoardingPointId(),
                                             returnJourney.getBoardingPointName().replaceAll("&", "&amp;"), returnJourney.getBoardingTime(),
-                                            returnJourney.getTripCode(), returnRoundUpList, returnJourney.getFromCityId(),
-                                            returnJourney.getRouteCode(), returnJourney.getToCityId(), returnNetFare, returnRoundUp,
-                                            returnJourney.getBusNo(), returnGenderSummary, returnJourney.getReferenceNumber(),
+                                            returnJourney.getReferenceNumber(), returnRoundUpList, returnJourney.getFromCityId(),
+                                            returnJourney.getRouteTime(), returnJourney.getToCityId(), returnNetFare, returnRoundUp,
+                                            returnJourney.getSeatFares(), returnGenderSummary, returnJourney.getReferenceNumber(),
                                             returnPassengerSummaryText, returnGst, returnGstList, returnDiscountValue, returnDiscountType,
                                             userPrefs.getToCityName() + " To " + userPrefs.getFromCityName(),
                                             returnJourney.getSurcharge(), userPrefs.getFromCityId(), userPrefs.getFromCityName(),
-                                            returnJourney.getTotalSeats(), Double.parseDouble(returnJourney.getSeaterFare()),
+                                            returnJourney.getSeatCount(), Double.parseDouble(returnJourney.getSeaterFare()),
                                             returnJourney.getSeaterCount(), Double.parseDouble(returnJourney.getSleeperFare()),
                                             returnJourney.getSleeperCount(), Double.parseDouble(returnJourney.getSemiSleeperFare()),
                                             returnJourney.getSemiSleeperCount()));
@@ -3588,14 +3588,14 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     journeyDateParts[2] + "-" + journeyDateParts[1] + "-" + journeyDateParts[0],
                                     onwardJourney.getArrangementName().replaceAll("&", "&amp;"), onwardFareTotal, onwardTotalAmount,
                                     onwardNames, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
-                                    onwardJourney.getBoardingTime(), onwardJourney.getTripCode(), onwardRoundUpList,
-                                    onwardJourney.getFromCityId(), onwardJourney.getRouteCode(), onwardJourney.getToCityId(),
-                                    onwardNetFare, onwardRoundUp, onwardJourney.getBusNo(), onwardGenderSummary,
+                                    onwardJourney.getBoardingTime(), onwardJourney.getReferenceNumber(), onwardRoundUpList,
+                                    onwardJourney.getFromCityId(), onwardJourney.getRouteTime(), onwardJourney.getToCityId(),
+                                    onwardNetFare, onwardRoundUp, onwardJourney.getSeatFares(), onwardGenderSummary,
                                     onwardJourney.getReferenceNumber(), onwardPassengerSummaryText, onwardGst, onwardGstList,
                                     onwardDiscountValue, onwardDiscountType,
                                     userPrefs.getFromCityName() + " To " + userPrefs.getToCityName(),
                                     onwardJourney.getSurcharge(), userPrefs.getToCityId(), userPrefs.getToCityName(),
-                                    onwardJourney.getTotalSeats(), Double.parseDouble(onwardJourney.getSeaterFare()),
+                                    onwardJourney.getSeatCount(), Double.parseDouble(onwardJourney.getSeaterFare()),
                                     onwardJourney.getSeaterCount(), Double.parseDouble(onwardJourney.getSleeperFare()),
                                     onwardJourney.getSleeperCount(), Double.parseDouble(onwardJourney.getSemiSleeperFare()),
                                     onwardJourney.getSemiSleeperCount()));
@@ -3661,21 +3661,21 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             intent.putExtra("EcommerceOrderId", ecommerceOrderId);
                             // The payment screen always gets the onward figures. The return
                             // figures are added only for a round trip.
-                            intent.putExtra("IsReturnTrip", userPrefs.getIsReturnTrip());
-                            if (userPrefs.getIsReturnTrip() == 2) {
+                            intent.putExtra("IsReturnTrip", userPrefs.getJourneyType());
+                            if (userPrefs.getJourneyType() == 2) {
                                 intent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardTotalAmount));
-                                intent.putExtra("OnwardTotalSeat", onwardJourney.getTotalSeats());
+                                intent.putExtra("OnwardTotalSeat", onwardJourney.getSeatCount());
                                 intent.putExtra("OnwardProduct", onwardJourney.getFromCityName() + " To " + onwardJourney.getToCityName());
                                 intent.putExtra("OnwardCategory", String.valueOf(onwardJourney.getBusTypeId()));
                                 intent.putExtra("OnwardProductSKU", String.valueOf(onwardJourney.getFromCityId()) + " - " + String.valueOf(onwardJourney.getToCityId()));
                                 intent.putExtra("ReturnTotalPayableAmount", String.valueOf(returnTotalAmount));
-                                intent.putExtra("ReturnTotalSeat", returnJourney.getTotalSeats());
+                                intent.putExtra("ReturnTotalSeat", returnJourney.getSeatCount());
                                 intent.putExtra("ReturnProduct", returnJourney.getFromCityName() + " To " + returnJourney.getToCityName());
                                 intent.putExtra("ReturnCategory", String.valueOf(returnJourney.getBusTypeId()));
                                 intent.putExtra("ReturnProductSKU", String.valueOf(returnJourney.getFromCityId()) + " - " + String.valueOf(returnJourney.getToCityId()));
                             } else {
                                 intent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardTotalAmount));
-                                intent.putExtra("OnwardTotalSeat", onwardJourney.getTotalSeats());
+                                intent.putExtra("OnwardTotalSeat", onwardJourney.getSeatCount());
                                 intent.putExtra("OnwardProduct", onwardJourney.getFromCityName() + " To " + onwardJourney.getToCityName());
                                 intent.putExtra("OnwardCategory", String.valueOf(onwardJourney.getBusTypeId()));
                                 intent.putExtra("OnwardProductSKU", String.valueOf(onwardJourney.getFromCityId()) + " - " + String.valueOf(onwardJourney.getToCityId()));
@@ -3756,8 +3756,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     // Login details are stored only for status "1" and a positive customer id.
                     // Other replies leave the stored session as it was.
                     if (loginStatus.equals("1") && custId > 0) {
-                        userPrefs.saveLoginDetails(true, custName, custMobile, custEmail);
-                        userPrefs.setCustomerId(custId);
+                        userPrefs.setLoginSession(true, custName, custMobile, custEmail);
+                        userPrefs.setUserId(custId);
                         userPrefs.setLoginPassword(loginPassword);
                         userPrefs.setLoginStatus(Boolean.TRUE);
                     }

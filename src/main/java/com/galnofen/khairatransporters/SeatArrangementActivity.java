@@ -201,7 +201,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		session = new SessionManager(this);
 		// The seat config is a comma list that must have at least 14 entries. Index 13 picks the
 		// selection mode here, and index 11 is read when the berths are drawn.
-		configParts = session.getSeatConfig().split(",");
+		configParts = session.getFeatureFlags().split(",");
 
 		// In mode 0, every tap asks for a gender in a dialog. Any other value gives mode 1, where
 		// a tap selects or deselects at once and the gender is left empty.
@@ -224,7 +224,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 		viewSelectionButton.setOnClickListener(this);
 
-		userId = session.getJourneyId();
+		userId = session.getUserId();
 
 		intentExtras = getIntent().getExtras();
 		if (intentExtras != null) {
@@ -234,19 +234,19 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 		// Booking type 2 loads the stored return trip from paymentHelper and shows the discard
 		// button. Any other type reads the onward trip from busBooking.
-		if(session.getBookingType() == 2){
+		if(session.getJourneyType() == 2){
 
 			busType = intentExtras.getInt("BUSTYPE");
-			journeyKey =paymentHelper.getJourneyKey();
+			journeyKey =paymentHelper.getReferenceNumber();
 			journeyDate =session.getReturnDate();
 			journeyDay =session.getReturnDay();
 			paymentHelper.reset();
 			paymentHelper.restoreReturnState();
 
 			discardReturnButton.setVisibility(View.VISIBLE);
-			journeyDateText.setText(session.getReturnDay() + " "+ session.getReturnDate() + "  " + paymentHelper.getDisplayDate());
-			fromToText.setText(paymentHelper.getSourceName() + " To "
-					+ paymentHelper.getDestinationName());
+			journeyDateText.setText(session.getReturnDay() + " "+ session.getReturnDate() + "  " + paymentHelper.getDepartureTime());
+			fromToText.setText(paymentHelper.getFromCityName() + " To "
+					+ paymentHelper.getToCityName());
 			routeNameText.setText(paymentHelper.getRouteName() + "");
 
 
@@ -417,13 +417,13 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 			// Mirrors the return branch above, with busBooking as the source and no
 			// restoreReturnState call.
 			busType = intentExtras.getInt("BUSTYPE");
-			journeyKey = busBooking.getJourneyKey();
+			journeyKey = busBooking.getReferenceNumber();
 			journeyDate = session.getOnwardDate();
 			journeyDay = session.getOnwardDay();
 			busBooking.reset();
-			journeyDateText.setText(session.getOnwardDay() + " "+ session.getOnwardDate() + "  " + busBooking.getDisplayDate());
-			fromToText.setText(busBooking.getSourceName() + " To "
-					+ busBooking.getDestinationName());
+			journeyDateText.setText(session.getOnwardDay() + " "+ session.getOnwardDate() + "  " + busBooking.getDepartureTime());
+			fromToText.setText(busBooking.getFromCityName() + " To "
+					+ busBooking.getToCityName());
 			routeNameText.setText(busBooking.getRouteName() + "");
 
 
@@ -628,7 +628,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 						discardDialog.cancel();
 						// Booking type 0 is stored before the payment screen opens, so later
 						// screens no longer see type 2. This activity stays on the back stack.
-						session.setBookingType(0);
+						session.setJourneyType(0);
 						Intent intent = new Intent(getApplicationContext(), PaymentSelectionActivityV2.class);
 						startActivity(intent);
 						try {
@@ -766,7 +766,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 		// This makes two passes over the seat elements: the first counts lower and upper berths to
 		// size the arrays, and the second fills them. Every per-deck array is replaced on each
 		// call.
-		org.w3c.dom.Document xmlDoc = webServiceClient.parseDocument(result);
+		org.w3c.dom.Document xmlDoc = webServiceClient.parseXml(result);
 		NodeList seats = xmlDoc.getElementsByTagName(root);
 		int lowerCount = 0;
 		int upperCount = 0;
@@ -1615,13 +1615,13 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 				// Mode 1 lines leave out the gender, because seats picked by tap carry an empty
 				// one.
 				if (seatMode == 1) {
-					seatNos = seatNos + (i <= 0 ? "" : "\n") + seat.getSeatNo() + " - " + seat.getPoint()+" - "+seat.getFare();
+					seatNos = seatNos + (i <= 0 ? "" : "\n") + seat.getSeatNo() + " - " + seat.getUpLowBerth()+" - "+seat.getFare();
 				} else {
-					seatNos = seatNos + (i <= 0 ? "" : "\n") + seat.getSeatNo() + " - " + seat.getPoint()+" - "+seat.getGender()+" - "+seat.getFare();
+					seatNos = seatNos + (i <= 0 ? "" : "\n") + seat.getSeatNo() + " - " + seat.getUpLowBerth()+" - "+seat.getGender()+" - "+seat.getFare();
 				}
 			}
 
-			if(session.getLayoutFlag().equals("1")){
+			if(session.getSurchargeFlag().equals("1")){
 				message = "Journey Date : " + journeyDate+"\n\nJourney Day : " + journeyDay
 						+ "\n\nSeat Details :\n" + seatNos
 						+"\n\nSurcharge : " + extra
@@ -1818,10 +1818,10 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 
 				Intent summaryIntent;
-				if(session.getBookingType()==1) {
+				if(session.getJourneyType()==1) {
 					// Type 1 becomes 2 before saving, so a later onCreate of this screen takes the
 					// return branch.
-					session.setBookingType(2);
+					session.setJourneyType(2);
 					// Save Booking Code Here.
 					busBooking.saveBooking(seatCount, seatNames,
 							String.valueOf(totalFare), String.valueOf(totalExtra),
@@ -1841,7 +1841,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 				}else{
 					// Type 2 saves to paymentHelper, the same store the return branch read from.
 					// Any other type saves to busBooking.
-					if(session.getBookingType() ==2) {
+					if(session.getJourneyType() ==2) {
 
 
 						paymentHelper.saveBooking(seatCount, seatNames,
@@ -1944,7 +1944,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 
 						String message = "";
 						if (lowerTabSelected) {
-							if(!session.getLayoutFlag().equals("1")){
+							if(!session.getSurchargeFlag().equals("1")){
 								message = getString(R.string.DeselectorChangeGenderForSeatNo)
 										+ lowerSeatNos[v.getId()]+"\t"+lowerBerthTypes[v.getId()]
 										+ "\nSeat Rate :\n\t Base Fare: "+lowerBaseFares[v.getId()]
@@ -1961,7 +1961,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 										+ "\n\t Total Fare: "+(lowerSeatRates[v.getId()]+surcharge(lowerSurcharges[v.getId()]));
 							}
 						} else {
-							if(!session.getLayoutFlag().equals("1")){
+							if(!session.getSurchargeFlag().equals("1")){
 								message = getString(R.string.DeselectorChangeGenderForSeatNo)
 										+ upperSeatNos[v.getId()]+"\t"+upperBerthTypes[v.getId()]
 										+ "\nSeat Rate :\n\t Base Fare: "+upperBaseFares[v.getId()]
@@ -2161,7 +2161,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 							builder.setTitle(getString(R.string.SeatSelection));
 							String message = "";
 							if (lowerTabSelected) {
-								if(!session.getLayoutFlag().equals("1")){
+								if(!session.getSurchargeFlag().equals("1")){
 									message = "Set Gender For Seat No: "
 											+ lowerSeatNos[v.getId()]+"\t"+lowerBerthTypes[v.getId()]
 											+ "\nSeat Rate :\n\t Base Fare: "+lowerBaseFares[v.getId()]
@@ -2179,7 +2179,7 @@ public class SeatArrangementActivity extends BaseActivity implements OnClickList
 											+ "\n\t Total Fare: "+(lowerSeatRates[v.getId()]+ surcharge(lowerSurcharges[v.getId()]));
 								}
 							} else {
-								if(!session.getLayoutFlag().equals("1")){
+								if(!session.getSurchargeFlag().equals("1")){
 									message = "Set Gender For Seat No: "
 											+ upperSeatNos[v.getId()]+"\t"+upperBerthTypes[v.getId()]
 											+ "\nSeat Rate :\n\t Base Fare: "+upperBaseFares[v.getId()]

@@ -187,8 +187,8 @@ public class SelectJourneyActivity extends BaseActivity {
 		// least 11 comma-separated entries.
 		featureFlags = preferences.getFeatureFlags().split(",");
 		// Reset on every launch. Find Buses sets it to 1 only when a return date has been chosen.
-		preferences.setReturnDateEnabled(0);
-		clientId = preferences.getClientId();
+		preferences.setJourneyType(0);
+		clientId = preferences.getUserId();
 		returnCalendarLayout = (RelativeLayout) findViewById(R.id.rl_calender_r);
 		onwardCalendarLayout = (LinearLayout) findViewById(R.id.rl_calender);
 		onwardDayText = (TextView) findViewById(R.id.tv_day);
@@ -217,7 +217,7 @@ public class SelectJourneyActivity extends BaseActivity {
 		dialogBanners = new ArrayList<Banner>();
 		bottomBanners = new ArrayList<Banner>();
 		dialogBanners = localDatabase.getType1Banners();
-		bottomBanners = localDatabase.getType4Banners();
+		bottomBanners = localDatabase.getType2Banners();
 		firstBanner=new Banner();
 		if(dialogBanners.size()>0){
 			firstBanner=dialogBanners.get(0);
@@ -701,10 +701,10 @@ public class SelectJourneyActivity extends BaseActivity {
 							if (returnDateDisplay.getText().toString().length() > 0) {
 								returnDate = returnDateDisplay.getText()
 										.toString();
-								preferences.setReturnDateEnabled(1);
+								preferences.setJourneyType(1);
 							} else {
 								returnDate = "";
-								preferences.setReturnDateEnabled(0);
+								preferences.setJourneyType(0);
 							}
 							String message = "";
 							if (sourceCityId > 0) {
@@ -1268,7 +1268,7 @@ public class SelectJourneyActivity extends BaseActivity {
 
 	public void parseCities(String xml, String tagName) {
 		CityItem city;
-		Document doc = webServiceClient.toDocument(xml);
+		Document doc = webServiceClient.parseXml(xml);
 		NodeList nl = doc.getElementsByTagName(tagName);
 		if (nl.getLength() > 0) {
 			// item() returns null for the index equal to getLength(), so the null check skips the
@@ -1314,7 +1314,7 @@ public class SelectJourneyActivity extends BaseActivity {
 	
 	public void parseSeatStatuses(String xml, String tagName) {
 		SeatLayout seatLayout;
-		Document doc = webServiceClient.toDocument(xml);
+		Document doc = webServiceClient.parseXml(xml);
 		NodeList nl = doc.getElementsByTagName(tagName);
 		if (nl.getLength() > 0) {
 			for (int i = 0; i <= nl.getLength(); i++) {
@@ -1355,7 +1355,7 @@ public class SelectJourneyActivity extends BaseActivity {
 
 	public void parseDestinations(String xml, String tagName) {
 		CityItem city;
-		Document doc = webServiceClient.toDocument(xml);
+		Document doc = webServiceClient.parseXml(xml);
 		NodeList nl = doc.getElementsByTagName(tagName);
 		// Both arrays get one extra leading slot. Index 0 holds the prompt text with id 0, and
 		// node i is stored at i + 1. For three destinations the arrays have length 4.
@@ -1444,7 +1444,7 @@ public class SelectJourneyActivity extends BaseActivity {
 		dialogBanners = new ArrayList<Banner>();
 		extraBanners = new ArrayList<Banner>();
 		dialogBanners = localDatabase.getType1Banners();
-		extraBanners = localDatabase.getType2Banners();
+		extraBanners = localDatabase.getType1Banners();
 		if (dialogBanners != null && dialogBanners.size() > 0) {
 			try {
 				topBannerCount = dialogBanners.size();

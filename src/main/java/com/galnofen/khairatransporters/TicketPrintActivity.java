@@ -264,8 +264,8 @@ public class TicketPrintActivity extends BaseActivity
 				
                  // Marks the session as logged in, using the name, mobile and email already
                  // stored.
-                 sessionManager.saveUserSession(true,sessionManager.getUserName(),sessionManager.getUserMobile(),sessionManager.getUserEmail());
-				 conn.check();
+                 sessionManager.setLoginSession(true,sessionManager.getUserName(),sessionManager.getUserMobile(),sessionManager.getUserEmail());
+				 conn.isConnected();
 				 }
 				 
 				 else if(url.contains("Error.aspx") || url.contains("error.aspx") || url.contains("LatestNews.aspx") || 
