@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.galnofen.khairatransporters.activitybase.BaseActivity;
 import com.galnofen.khairatransporters.database.SessionManager;
-import com.galnofen.khairatransporters.database.TransportDatabaseHelper;
 import com.galnofen.khairatransporters.webservice.SoapRequestBuilder;
 import com.galnofen.khairatransporters.webservice.WebServiceClient;
 import com.galnofen.khairatransporters.utils.CrashReportHandler;
@@ -99,7 +98,6 @@ public class FeedbackActivity extends BaseActivity {
 			}
 		});
 
-		new TransportDatabaseHelper(this);
 		preferences = new SessionManager(this);
 		TextView txtTitle = (TextView) findViewById(R.id.txtTitle_Base);
 		txtTitle.setText(R.string.feedbackTitle);

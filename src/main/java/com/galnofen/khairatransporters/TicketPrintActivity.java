@@ -100,7 +100,6 @@ public class TicketPrintActivity extends BaseActivity
 	     sessionManager = new SessionManager(TicketPrintActivity.this);
 	     conn = new NetworkChecker(TicketPrintActivity.this);
 	     
-	     new BaseActivity();
 		
 		webView1 = (WebView) findViewById(R.id.web_ticket);
 		
