@@ -125,7 +125,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 	private double[] baseNonAcSleeper;
 	private double[] baseNonAcSlumber;
 
-	private int companyId;
+	private int userId;
 	private TextView dateView;
 	private SimpleDateFormat dateFormat;
 	private SimpleDateFormat displayDateFormat;
@@ -239,7 +239,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 		discardButton = (Button) findViewById(R.id.btn_discardReturnTripAvail);
 		routeListView = (ListView) findViewById(R.id.li_AvailableRoots);
 		TextView routeNameView = (TextView) findViewById(R.id.tv_RouteNameAvail);
-		companyId = session.getUserId();
+		userId = session.getUserId();
 		try {
 			journeyStartDate = dateFormat.parse(session.getOnwardDate());
 			journeyEndDate = dateFormat.parse(session.getReturnDate());
@@ -262,7 +262,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 				// The return leg queries with origin and destination swapped and with the return
 				// date, so the list shows services back from the destination.
 				new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
-						requestBuilder.getAvailableRoutesRequest(companyId, session.getToCityId(),
+						requestBuilder.getAvailableRoutesRequest(userId, session.getToCityId(),
 								session.getFromCityId(), session.getReturnDate()));
 				try {
 					currentDate = dateFormat.parse(session.getReturnDate());
@@ -290,7 +290,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 			progressDialog.setMessage(getString(R.string.LoadingAvailableBuses));
 			progressDialog.show();
 			new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
-					requestBuilder.getAvailableRoutesRequest(companyId, session.getFromCityId(),
+					requestBuilder.getAvailableRoutesRequest(userId, session.getFromCityId(),
 							session.getToCityId(), session.getOnwardDate()));
 			try {
 				currentDate = dateFormat.parse(session.getOnwardDate());
@@ -499,7 +499,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						} catch (Exception e) {
 						}
 						new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
-								requestBuilder.getAvailableRoutesRequest(companyId, session.getToCityId(),
+								requestBuilder.getAvailableRoutesRequest(userId, session.getToCityId(),
 										session.getFromCityId(), session.getReturnDate()));
 					} else {
 						// The journey date is updated before both dates are re-read, so the
@@ -539,7 +539,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						progressDialog.setMessage(getString(R.string.LoadingAvailableBuses));
 						progressDialog.show();
 						new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
-								requestBuilder.getAvailableRoutesRequest(companyId, session.getFromCityId(),
+								requestBuilder.getAvailableRoutesRequest(userId, session.getFromCityId(),
 										session.getToCityId(), session.getOnwardDate()));
 					}
 				} catch (Exception e) {
@@ -592,7 +592,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						progressDialog.setMessage(getString(R.string.LoadingAvailableBuses));
 						progressDialog.show();
 						new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
-								requestBuilder.getAvailableRoutesRequest(companyId, session.getToCityId(),
+								requestBuilder.getAvailableRoutesRequest(userId, session.getToCityId(),
 										session.getFromCityId(), session.getReturnDate()));
 					} else {
 						session.setOnwardDate(requestDate, requestDayName);
@@ -630,7 +630,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 						progressDialog.setMessage(getString(R.string.LoadingAvailableBuses));
 						progressDialog.show();
 						new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
-								requestBuilder.getAvailableRoutesRequest(companyId, session.getFromCityId(),
+								requestBuilder.getAvailableRoutesRequest(userId, session.getFromCityId(),
 										session.getToCityId(), session.getOnwardDate()));
 					}
 				} catch (Exception e) {
@@ -1012,7 +1012,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 				instance.progressDialog.setMessage(getString(R.string.LoadingAvailableBuses));
 				instance.progressDialog.show();
 				instance.new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
-						instance.requestBuilder.getAvailableRoutesRequest(instance.companyId,
+						instance.requestBuilder.getAvailableRoutesRequest(instance.userId,
 								instance.session.getToCityId(), instance.session.getFromCityId(),
 								dateFormat.format(date)));
 			} else {
@@ -1049,7 +1049,7 @@ public class AvailableRoutesActivity extends BaseActivity {
 				instance.progressDialog.setMessage(getString(R.string.LoadingAvailableBuses));
 				instance.progressDialog.show();
 				instance.new GetAvailableRoutesTask().execute("GetAvailableRoutes_STax",
-						instance.requestBuilder.getAvailableRoutesRequest(instance.companyId,
+						instance.requestBuilder.getAvailableRoutesRequest(instance.userId,
 								instance.session.getFromCityId(), instance.session.getToCityId(),
 								dateFormat.format(date)));
 			}

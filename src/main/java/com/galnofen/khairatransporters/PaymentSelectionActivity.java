@@ -237,7 +237,7 @@ public class PaymentSelectionActivity extends BaseActivity {
     private Dialog dialog2;
 
     private int appliedCouponId;
-    private int bookingId;
+    private int userId;
     private int passengerDetailMode;
     private String mobileData;
     private String nameData;
@@ -445,7 +445,7 @@ public class PaymentSelectionActivity extends BaseActivity {
         this.passengerDetailHeader = (TextView) findViewById(R.id.txtPassengerDetail);
         this.surchargeAmountView = (TextView) findViewById(R.id.tv_surcharge_amount_rs);
         this.surchargeLayout = (LinearLayout) findViewById(R.id.ll_surcharge);
-        this.bookingId = this.journeyInfo.getUserId();
+        this.userId = this.journeyInfo.getUserId();
         if (this.intentExtras != null) {
             this.intentExtras.getInt("JOURNEYID");
         }
@@ -1270,10 +1270,10 @@ public class PaymentSelectionActivity extends BaseActivity {
                     // numeric text. This is why the one-way branch sets couponRate to "0.0".
                     if (Build.VERSION.SDK_INT >= 11) {
                         FetchCouponTask couponTask = new FetchCouponTask();
-                        couponTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(bookingId, requestedCouponCode, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo)});
+                        couponTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, requestedCouponCode, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo)});
                     } else {
                         FetchCouponTask couponTask = new FetchCouponTask();
-                        couponTask.execute(new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(bookingId, requestedCouponCode, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo)});
+                        couponTask.execute(new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, requestedCouponCode, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo)});
                     }
                 }
             }
@@ -1571,9 +1571,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // executeOnExecutor exists only from API 11; the request body is built here on the
                 // UI thread from the current field values, before the task starts.
                 if (Build.VERSION.SDK_INT >= 11)
-                    new FetchCouponTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "FetchDefaultDiscountCoupon", serviceClient.fetchDefaultDiscountCoupon(bookingId, emailInput.getText().toString(), onwardDate, mobileInput.getText().toString(), nameInput.getText().toString(), onwardBusId, returnDate, returnBusId, journeyType));
+                    new FetchCouponTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "FetchDefaultDiscountCoupon", serviceClient.fetchDefaultDiscountCoupon(userId, emailInput.getText().toString(), onwardDate, mobileInput.getText().toString(), nameInput.getText().toString(), onwardBusId, returnDate, returnBusId, journeyType));
                 else
-                    new FetchCouponTask().execute("FetchDefaultDiscountCoupon", serviceClient.fetchDefaultDiscountCoupon(bookingId, emailInput.getText().toString(), onwardDate, mobileInput.getText().toString(), nameInput.getText().toString(), onwardBusId, returnDate, returnBusId, journeyType));
+                    new FetchCouponTask().execute("FetchDefaultDiscountCoupon", serviceClient.fetchDefaultDiscountCoupon(userId, emailInput.getText().toString(), onwardDate, mobileInput.getText().toString(), nameInput.getText().toString(), onwardBusId, returnDate, returnBusId, journeyType));
             } else {
                 com.galnofen.khairatransporters.utils.DialogUtils.showMessage(this, getString(com.galnofen.khairatransporters.R.string.validEmail));
             }
@@ -1962,9 +1962,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= 11) {
                     // couponDiscount and couponRate must be numeric strings, or Double.valueOf
                     // throws here and no apply request is sent.
-                    new FetchCouponTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ApplyDiscountCoupon", apiClient.applyDiscountCoupon(bookingId, appliedCoupon, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo));
+                    new FetchCouponTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, appliedCoupon, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo));
                 } else {
-                    new FetchCouponTask().execute("ApplyDiscountCoupon", apiClient.applyDiscountCoupon(bookingId, appliedCoupon, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo));
+                    new FetchCouponTask().execute("ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, appliedCoupon, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo));
                 }
             } else if (this.action.equals("ApplyDiscountCoupon")) {
                 try {
@@ -2203,11 +2203,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     // BlockSeatV2 branch.
                                     if (onwardLeg.getReferenceNumber() != null) {
                                         final FetchCouponTask blockTask = new FetchCouponTask();
-                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getSeatCount())});
+                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(userId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getSeatCount())});
                                     }
                                     if (returnLeg.getReferenceNumber() != null) {
                                         final FetchCouponTask blockTask2 = new FetchCouponTask();
-                                        blockTask2.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, returnLeg.getReferenceNumber(), nameInput.getText().toString(), "0", returnSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), returnLeg.getRouteId(), totalBaseFare, returnLeg.getSeatCount())});
+                                        blockTask2.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(userId, returnLeg.getReferenceNumber(), nameInput.getText().toString(), "0", returnSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), returnLeg.getRouteId(), totalBaseFare, returnLeg.getSeatCount())});
                                     }
                                 }
                             });
@@ -2265,7 +2265,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     }
                                     if (onwardLeg.getReferenceNumber() != null) {
                                         final FetchCouponTask blockTask = new FetchCouponTask();
-                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getSeatCount())});
+                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(userId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getSeatCount())});
                                     }
                                 }
                             });
@@ -2363,7 +2363,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     // replaced by the XML entity "&amp;" before they go into the
                                     // request body.
                                     insertTask.execute("Insert_Order", apiClient.insertOrderTwoOrders(
-                                            bookingId,
+                                            userId,
                                             appliedCoupon,
                                             appliedCouponId,
                                             emailInput.getText().toString(),
@@ -2539,7 +2539,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                             // why it can fill the slot where the return-trip order sends
                             // onwardBaseFareTotal. Example: 50.0 + 0.0 gives 50.0.
                             insertTask.execute("Insert_Order", apiClient.insertOrder(
-                                    bookingId,
+                                    userId,
                                     appliedCoupon,
                                     appliedCouponId,
                                     emailInput.getText().toString(),

@@ -286,7 +286,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
     private int returnServiceId;
     private String bookingMessage;
     private String onwardDestination;
-    private int journeyId;
+    private int userId;
     private String bookingTicketNo;
     private String passengerFullName;
     String onwardJourneyDate;
@@ -790,7 +790,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
         bookButton = (Button) findViewById(R.id.btnBookCard);
 
         
-        journeyId = userPrefs.getUserId();
+        userId = userPrefs.getUserId();
         if ( extras != null) {
             extras.getInt("JOURNEYID");
         }
@@ -843,7 +843,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                         "GetDiscountCouponsB2CAPP",
                                         bookingService.applyDiscountCoupon(
-                                                journeyId,
+                                                userId,
                                                 couponCode,
                                                 emailInput.getText().toString(),
                                                 onwardServiceId,
@@ -2011,7 +2011,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     couponCode = couponCodeInput.getText().toString().trim();
                     new CouponFetchTask().execute("ApplyDiscountCoupon",
                             bookingService.applyDiscountCoupon(
-                                    journeyId,
+                                    userId,
                                     couponCode,
                                     emailInput.getText().toString(),
                                     onwardServiceId,
@@ -2495,7 +2495,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
 
             /* Call web service. */
             new CouponFetchTask().execute("FetchDefaultDiscountCoupon",
-                    bookingService.fetchDefaultDiscountCoupon(journeyId,
+                    bookingService.fetchDefaultDiscountCoupon(userId,
                             emailInput.getText().toString(), onwardJourneyDate,
                             phoneInput.getText().toString(),
                             passengerNameInput.getText().toString(),
@@ -2978,7 +2978,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 // progress dialog is not dismissed here and stays up until the ApplyDiscountCoupon
                 // reply. Both tax percentages are parsed with Double.parseDouble, so each must hold a
                 // number or this call throws before the task starts.
-                new CouponFetchTask().execute("ApplyDiscountCoupon", bookingService.applyDiscountCoupon(journeyId, couponCode, emailInput.getText().toString(), onwardServiceId, returnServiceId, tripType, phoneInput.getText().toString(), onwardSeatCount, onwardFareTotal, onwardTripCode, returnTripCode, lastContact, returnSeatCount, returnFareTotal, "", "", onwardPassengerSummary, returnPassengerSummary, Double.parseDouble(onwardDiscountValue), Double.parseDouble(returnDiscountValue), onwardDiscountType, returnDiscountType));
+                new CouponFetchTask().execute("ApplyDiscountCoupon", bookingService.applyDiscountCoupon(userId, couponCode, emailInput.getText().toString(), onwardServiceId, returnServiceId, tripType, phoneInput.getText().toString(), onwardSeatCount, onwardFareTotal, onwardTripCode, returnTripCode, lastContact, returnSeatCount, returnFareTotal, "", "", onwardPassengerSummary, returnPassengerSummary, Double.parseDouble(onwardDiscountValue), Double.parseDouble(returnDiscountValue), onwardDiscountType, returnDiscountType));
             } else if (methodName.equals("ApplyDiscountCoupon")) {
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -3272,10 +3272,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                         // with a null reference number is not blocked at all. Both
                                         // requests carry the combined totalPayable, not the amount
                                         // for one journey.
-                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, onwardJourney.getReferenceNumber(), passengerNameInput.getText().toString(), "0", onwardPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), onwardJourney.getRouteId(), totalPayable, onwardJourney.getSeatCount()));
+                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(userId, onwardJourney.getReferenceNumber(), passengerNameInput.getText().toString(), "0", onwardPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), onwardJourney.getRouteId(), totalPayable, onwardJourney.getSeatCount()));
                                     }
                                     if (returnJourney.getReferenceNumber() != null) {
-                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, returnJourney.getReferenceNumber(), passengerNameInput.getText().toString(), "0", returnPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), returnJourney.getRouteId(), totalPayable, returnJourney.getSeatCount()));
+                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(userId, returnJourney.getReferenceNumber(), passengerNameInput.getText().toString(), "0", returnPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), returnJourney.getRouteId(), totalPayable, returnJourney.getSeatCount()));
                                     }
                                 }
                             });
@@ -3372,7 +3372,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     } catch (Exception e) {
                                     }
                                     if (onwardJourney.getReferenceNumber() != null) {
-                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(journeyId, onwardJourney.getReferenceNumber(), passengerNameInput.getText().toString(), "0", onwardPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), onwardJourney.getRouteId(), totalPayable, onwardJourney.getSeatCount()));
+                                        new CouponFetchTask().execute("BlockSeatV2", bookingService.blockSeatV2(userId, onwardJourney.getReferenceNumber(), passengerNameInput.getText().toString(), "0", onwardPassengerSummaryText, emailInput.getText().toString(), phoneInput.getText().toString(), onwardJourney.getRouteId(), totalPayable, onwardJourney.getSeatCount()));
                                     }
                                 }
                             });
@@ -3461,7 +3461,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     // parts array needs at least three entries. The return leg
                                     // passes the to-city as its source and the from-city as its
                                     // destination.
-                                    new CouponFetchTask().execute("Insert_Order", bookingService.insertOrderTwoOrders(journeyId, couponCode, discountId,
+                                    new CouponFetchTask().execute("Insert_Order", bookingService.insertOrderTwoOrders(userId, couponCode, discountId,
                                             emailInput.getText().toString(), phoneInput.getText().toString(),
                                             passengerNameInput.getText().toString(), totalPayable, totalDiscount,
                                             phoneInput.getText().toString(), String.valueOf(surchargeTotal), onwardAges,
@@ -3574,7 +3574,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                             // One-way order. Where the round-trip call passes onwardDiscount, this
                             // passes totalDiscount. After the insert request is sent the method
                             // returns, so the shared dialog tail is skipped.
-                            new CouponFetchTask().execute("Insert_Order", bookingService.insertOrder(journeyId, couponCode, discountId,
+                            new CouponFetchTask().execute("Insert_Order", bookingService.insertOrder(userId, couponCode, discountId,
                                     emailInput.getText().toString(), phoneInput.getText().toString(),
                                     passengerNameInput.getText().toString(), totalPayable, totalDiscount,
                                     phoneInput.getText().toString(), String.valueOf(surchargeTotal), onwardAges,
@@ -3648,7 +3648,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                 // For users who are not logged in, a login is started in parallel
                                 // with the payment screen. Its reply is handled in the
                                 // MyBookingLogin branch.
-                                new CouponFetchTask().execute("MyBookingLogin", bookingService.myBookingLogin(journeyId, emailInput.getText().toString().trim(), loginPassword));
+                                new CouponFetchTask().execute("MyBookingLogin", bookingService.myBookingLogin(userId, emailInput.getText().toString().trim(), loginPassword));
                             }
                             // "|320" is appended to the order id before encodeOrderId. The pass
                             // booking branch below builds its key the same way.
