@@ -119,7 +119,7 @@ public class PaymentSelectionActivity extends BaseActivity {
     private String returnSeatErrorMessage;
     private String mobileText;
     private String passengerEmail;
-    private String couponRate;
+    private String returnServiceTaxPercent;
     private String passengerName;
     private String[] tripFields;
     private String appliedCoupon;
@@ -148,7 +148,7 @@ public class PaymentSelectionActivity extends BaseActivity {
     double returnFare;
     String gstRoundupDecrease;
     double netFare;
-    private int agentId;
+    private int onwardIncludeTax;
     private String returnBoardingInfo;
     LinearLayout surchargeLayout;
     private int couponId;
@@ -199,9 +199,9 @@ public class PaymentSelectionActivity extends BaseActivity {
     private TextView termsTextView;
     com.galnofen.khairatransporters.webservice.SoapRequestBuilder apiClient = new com.galnofen.khairatransporters.webservice.SoapRequestBuilder();
     com.galnofen.khairatransporters.webservice.WebServiceClient searchApiClient = new com.galnofen.khairatransporters.webservice.WebServiceClient();
-    private String couponDiscount;
-    private String onwardDiscountCount;
-    private String extraInfo;
+    private String onwardServiceTaxPercent;
+    private String onwardServiceTaxRoundUp;
+    private String returnServiceTaxRoundUp;
     private String seatCategory;
     String returnFareSummary;
     private String onwardBoardingInfo;
@@ -229,7 +229,7 @@ public class PaymentSelectionActivity extends BaseActivity {
     private final Context appContext;
     InputFilter nameFilter;
     InputFilter ageFilter;
-    private int returnCount;
+    private int returnIncludeTax;
     private int journeyType;
     private String onwardSeatList;
     private String returnSeatList;
@@ -265,9 +265,9 @@ public class PaymentSelectionActivity extends BaseActivity {
      */
     public PaymentSelectionActivity() {
         new BaseActivity();
-        couponDiscount = "";
-        onwardDiscountCount = "";
-        extraInfo = "";
+        onwardServiceTaxPercent = "";
+        onwardServiceTaxRoundUp = "";
+        returnServiceTaxRoundUp = "";
         seatCategory = "";
         returnFareSummary = "";
         onwardBoardingInfo = "";
@@ -322,7 +322,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                 return null;
             }
         };
-        returnCount = 0;
+        returnIncludeTax = 0;
         journeyType = 0;
         onwardSeatList = "";
         returnSeatList = "";
@@ -474,12 +474,12 @@ public class PaymentSelectionActivity extends BaseActivity {
         if (this.journeyInfo.getJourneyType() == 2) {
             this.discardReturnButton.setVisibility(View.VISIBLE);
             this.journeyType = 2;
-            this.couponDiscount = String.valueOf(this.onwardLeg.getServiceTaxPercent());
-            this.onwardDiscountCount = String.valueOf(this.onwardLeg.getServiceTaxRoundUp());
-            this.couponRate = String.valueOf(this.paymentHelper.getServiceTaxPercent());
-            this.extraInfo = String.valueOf(this.paymentHelper.getServiceTaxRoundUp());
-            this.agentId = this.onwardLeg.getIncludeTax();
-            this.returnCount = this.paymentHelper.getIncludeTax();
+            this.onwardServiceTaxPercent = String.valueOf(this.onwardLeg.getServiceTaxPercent());
+            this.onwardServiceTaxRoundUp = String.valueOf(this.onwardLeg.getServiceTaxRoundUp());
+            this.returnServiceTaxPercent = String.valueOf(this.paymentHelper.getServiceTaxPercent());
+            this.returnServiceTaxRoundUp = String.valueOf(this.paymentHelper.getServiceTaxRoundUp());
+            this.onwardIncludeTax = this.onwardLeg.getIncludeTax();
+            this.returnIncludeTax = this.paymentHelper.getIncludeTax();
             this.onwardBusId = this.onwardLeg.getReferenceNumber();
             this.returnBusId = this.paymentHelper.getReferenceNumber();
             // In a return journey, the payable base total is the onward leg's total fare plus the
@@ -720,16 +720,16 @@ public class PaymentSelectionActivity extends BaseActivity {
             }
         } else {
             // In a one-way journey, every return-leg value is set to empty or zero so the coupon
-            // request still gets a full argument list. couponRate and extraInfo are numeric
+            // request still gets a full argument list. returnServiceTaxPercent and returnServiceTaxRoundUp are numeric
             // strings because they are parsed or sent as numbers later.
             this.journeyType = 1;
-            this.agentId = this.onwardLeg.getIncludeTax();
-            this.returnCount = 0;
+            this.onwardIncludeTax = this.onwardLeg.getIncludeTax();
+            this.returnIncludeTax = 0;
             this.onwardBusId = this.onwardLeg.getReferenceNumber();
             this.returnBusId = "";
             this.onwardBoardingInfo = this.onwardLeg.getBoardingInfo();
-            this.couponRate = "0.0";
-            this.extraInfo = "0";
+            this.returnServiceTaxPercent = "0.0";
+            this.returnServiceTaxRoundUp = "0";
             this.returnBoardingInfo = "";
             this.returnBookingSummary = "";
             this.onwardBookingSummary = this.onwardLeg.getSeatSummary();
@@ -742,8 +742,8 @@ public class PaymentSelectionActivity extends BaseActivity {
             this.returnDate = "";
             this.totalBaseFare = Double.parseDouble(this.onwardLeg.getTotalFare());
             this.onwardPassengerCount = this.onwardLeg.getSeatCount();
-            this.couponDiscount = String.valueOf(this.onwardLeg.getServiceTaxPercent());
-            this.onwardDiscountCount = String.valueOf(this.onwardLeg.getServiceTaxRoundUp());
+            this.onwardServiceTaxPercent = String.valueOf(this.onwardLeg.getServiceTaxPercent());
+            this.onwardServiceTaxRoundUp = String.valueOf(this.onwardLeg.getServiceTaxRoundUp());
             this.baseFareSum = Double.parseDouble(this.onwardLeg.getBaseFare());
             // This follows the same rule as the return case, but with the onward surcharge only.
             // When the flag is "1" and the surcharge is missing or "0", the total is shown without
@@ -1266,14 +1266,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                     requestedCouponCode = couponCodeInput.getText().toString().trim();
                     // On API 11 and later, the task runs on the thread pool executor, so it does
                     // not queue behind other AsyncTasks. Older versions use plain execute.
-                    // couponDiscount and couponRate go through Double.valueOf, so both must hold
-                    // numeric text. This is why the one-way branch sets couponRate to "0.0".
+                    // onwardServiceTaxPercent and returnServiceTaxPercent go through Double.valueOf, so both must hold
+                    // numeric text. This is why the one-way branch sets returnServiceTaxPercent to "0.0".
                     if (Build.VERSION.SDK_INT >= 11) {
                         FetchCouponTask couponTask = new FetchCouponTask();
-                        couponTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, requestedCouponCode, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo)});
+                        couponTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, requestedCouponCode, emailInput.getText().toString(), onwardIncludeTax, returnIncludeTax, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(onwardServiceTaxPercent), Double.valueOf(returnServiceTaxPercent), onwardServiceTaxRoundUp, returnServiceTaxRoundUp)});
                     } else {
                         FetchCouponTask couponTask = new FetchCouponTask();
-                        couponTask.execute(new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, requestedCouponCode, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo)});
+                        couponTask.execute(new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, requestedCouponCode, emailInput.getText().toString(), onwardIncludeTax, returnIncludeTax, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(onwardServiceTaxPercent), Double.valueOf(returnServiceTaxPercent), onwardServiceTaxRoundUp, returnServiceTaxRoundUp)});
                     }
                 }
             }
@@ -1960,11 +1960,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // in parallel instead of waiting behind other tasks on the default serial
                 // executor.
                 if (Build.VERSION.SDK_INT >= 11) {
-                    // couponDiscount and couponRate must be numeric strings, or Double.valueOf
+                    // onwardServiceTaxPercent and returnServiceTaxPercent must be numeric strings, or Double.valueOf
                     // throws here and no apply request is sent.
-                    new FetchCouponTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, appliedCoupon, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo));
+                    new FetchCouponTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, appliedCoupon, emailInput.getText().toString(), onwardIncludeTax, returnIncludeTax, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(onwardServiceTaxPercent), Double.valueOf(returnServiceTaxPercent), onwardServiceTaxRoundUp, returnServiceTaxRoundUp));
                 } else {
-                    new FetchCouponTask().execute("ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, appliedCoupon, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo));
+                    new FetchCouponTask().execute("ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, appliedCoupon, emailInput.getText().toString(), onwardIncludeTax, returnIncludeTax, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(onwardServiceTaxPercent), Double.valueOf(returnServiceTaxPercent), onwardServiceTaxRoundUp, returnServiceTaxRoundUp));
                 }
             } else if (this.action.equals("ApplyDiscountCoupon")) {
                 try {
@@ -2416,8 +2416,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             onwardSeatList,
                                             onwardGst,
                                             onwardTaxCode,
-                                            couponDiscount,
-                                            onwardDiscountCount,
+                                            onwardServiceTaxPercent,
+                                            onwardServiceTaxRoundUp,
                                             journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName(),
                                             onwardLeg.getSurcharge(),
                                             journeyInfo.getToCityId(),
@@ -2472,8 +2472,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             returnSeatList,
                                             returnGst,
                                             returnTaxCode,
-                                            couponRate,
-                                            extraInfo,
+                                            returnServiceTaxPercent,
+                                            returnServiceTaxRoundUp,
                                             journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName(),
                                             returnLeg.getSurcharge(),
                                             journeyInfo.getFromCityId(),
@@ -2587,8 +2587,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     onwardSeatList,
                                     onwardGst,
                                     onwardTaxCode,
-                                    couponDiscount,
-                                    onwardDiscountCount,
+                                    onwardServiceTaxPercent,
+                                    onwardServiceTaxRoundUp,
                                     journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName(),
                                     onwardLeg.getSurcharge(),
                                     journeyInfo.getToCityId(),
