@@ -54,7 +54,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Payment screen state: fares, GST, commission and discount for the onward and return legs, plus
+ * Payment screen state: fares, GST, GST round-up and discount for the onward and return legs, plus
  * the passenger inputs for each leg.
  *
  * This screen takes contact details, applies a discount coupon, shows the fare breakdown, blocks
@@ -72,18 +72,18 @@ public class PaymentSelectionActivity extends BaseActivity {
     private String blockId;
     public String onwardSeatCode;
     private String returnBlockStatus;
-    public double onwardCommission;
+    public double onwardRoundUp;
     private com.galnofen.khairatransporters.utils.NetworkChecker connectivityChecker;
     private EditText couponCodeInput;
     public double returnBaseFare;
     private Button payButton;
-    public double returnDiscount;
+    public double returnGstWithoutRoundUp;
     private TextView couponCodeView;
     public double returnGst;
     private Button discardReturnButton;
-    public double returnCommission;
+    public double returnRoundUp;
     /**
-     * This holds the rounded sum of both legs' base-total entries from the apply response.
+     * This holds the rounded sum of both legs' discount entries from the apply response.
      */
     private double totalDiscount;
     private Dialog dialog;
@@ -157,7 +157,7 @@ public class PaymentSelectionActivity extends BaseActivity {
     private Button cancelButton;
     private double[] baseFares;
     private Button viewInfoButton;
-    private double[] discountArray;
+    private double[] gstWithoutRoundUpAmounts;
     private Button redeemCodeButton;
     private double[] gstArray;
     private LinearLayout[] onwardPassengerRows;
@@ -165,10 +165,10 @@ public class PaymentSelectionActivity extends BaseActivity {
     private double[] payableAmounts;
     EditText[] onwardSeatInputs;
     private EditText mobileInput;
-    private double[] commissionArray;
+    private double[] roundUpAmounts;
     EditText[] onwardNameInputs;
     private EditText emailInput;
-    private double[] baseTotalArray;
+    private double[] discountAmounts;
     Spinner[] onwardGenderSpinners;
     private EditText nameInput;
     private String[] returnNameList;
@@ -184,8 +184,8 @@ public class PaymentSelectionActivity extends BaseActivity {
     EditText[] returnNameInputs;
     private TextView discountAmountView;
     /**
-     * These arrays run parallel to baseFares, discountArray, gstArray, payableAmounts,
-     * baseTotalArray, commissionArray and the string lists, and are read after parseFareDetails.
+     * These arrays run parallel to baseFares, gstWithoutRoundUpAmounts, gstArray, payableAmounts,
+     * discountAmounts, roundUpAmounts and the string lists, and are read after parseFareDetails.
      * Entry i belongs to the onward leg when journeyTypes[i] is 1 and to the return leg when it is
      * 2. Any other value is ignored.
      */
@@ -195,7 +195,7 @@ public class PaymentSelectionActivity extends BaseActivity {
     public double onwardBaseFare;
     EditText[] returnAgeInputs;
     private TextView surchargeAmountView;
-    public double onwardDiscount;
+    public double onwardGstWithoutRoundUp;
     private TextView termsTextView;
     com.galnofen.khairatransporters.webservice.SoapRequestBuilder apiClient = new com.galnofen.khairatransporters.webservice.SoapRequestBuilder();
     com.galnofen.khairatransporters.webservice.WebServiceClient searchApiClient = new com.galnofen.khairatransporters.webservice.WebServiceClient();
@@ -213,8 +213,8 @@ public class PaymentSelectionActivity extends BaseActivity {
      */
     private int paymentAllowed;
     private int couponApplying;
-    private double onwardBaseFareTotal;
-    private double returnBaseFareTotal;
+    private double onwardDiscount;
+    private double returnDiscount;
     int couponStatus;
     private String onwardGenders;
     private String returnGenders;
@@ -274,8 +274,8 @@ public class PaymentSelectionActivity extends BaseActivity {
         alertMessage = "";
         paymentAllowed = 0;
         couponApplying = 0;
-        onwardBaseFareTotal = 0.0;
-        returnBaseFareTotal = 0.0;
+        onwardDiscount = 0.0;
+        returnDiscount = 0.0;
         couponStatus = 0;
         onwardGenders = "";
         returnGenders = "";
@@ -1654,11 +1654,11 @@ public class PaymentSelectionActivity extends BaseActivity {
         NodeList nodeList = document.getElementsByTagName(tagName);
         journeyTypes = new int[nodeList.getLength()];
         baseFares = new double[nodeList.getLength()];
-        discountArray = new double[nodeList.getLength()];
+        gstWithoutRoundUpAmounts = new double[nodeList.getLength()];
         gstArray = new double[nodeList.getLength()];
         payableAmounts = new double[nodeList.getLength()];
-        baseTotalArray = new double[nodeList.getLength()];
-        commissionArray = new double[nodeList.getLength()];
+        discountAmounts = new double[nodeList.getLength()];
+        roundUpAmounts = new double[nodeList.getLength()];
         baseFareLists = new String[nodeList.getLength()];
         serviceTaxLists = new String[nodeList.getLength()];
         roundUpLists = new String[nodeList.getLength()];
@@ -1691,7 +1691,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                     } catch (Exception e) {
                     }
                     try {
-                        discountArray[i] = Double.valueOf(element.getElementsByTagName("TotalStaxWithOutRoundUp").item(0).getTextContent());
+                        gstWithoutRoundUpAmounts[i] = Double.valueOf(element.getElementsByTagName("TotalStaxWithOutRoundUp").item(0).getTextContent());
                     } catch (Exception e) {
                     }
                     try {
@@ -1703,11 +1703,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                     } catch (Exception e) {
                     }
                     try {
-                        baseTotalArray[i] = Double.valueOf(element.getElementsByTagName("TotalDiscount").item(0).getTextContent());
+                        discountAmounts[i] = Double.valueOf(element.getElementsByTagName("TotalDiscount").item(0).getTextContent());
                     } catch (Exception e) {
                     }
                     try {
-                        commissionArray[i] = Double.valueOf(element.getElementsByTagName("STaxRoundUpAmount").item(0).getTextContent());
+                        roundUpAmounts[i] = Double.valueOf(element.getElementsByTagName("STaxRoundUpAmount").item(0).getTextContent());
                     } catch (Exception e) {
                     }
                     try {
@@ -1976,13 +1976,13 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // This fills the parallel fare arrays read by the loop below. Their lengths must
                 // match journeyTypes.
                 parseFareDetails(string, "DefaultDiscountCoupon");
-                // Per-leg payable, base-total and GST values are reset, so a leg missing from the
+                // Per-leg payable, discount and GST values are reset, so a leg missing from the
                 // response adds zero to the totals below. For a one-way trip the return figures
                 // therefore stay 0.
                 totalBaseFare = 0.0;
                 subtotal = 0.0;
-                onwardBaseFareTotal = 0.0;
-                returnBaseFareTotal = 0.0;
+                onwardDiscount = 0.0;
+                returnDiscount = 0.0;
                 onwardAmount = 0.0;
                 returnAmount = 0.0;
                 onwardGst =0.0;
@@ -2003,10 +2003,10 @@ public class PaymentSelectionActivity extends BaseActivity {
                         {
                             onwardBaseFare = baseFares[i];
                             onwardGst = gstArray[i];
-                            onwardDiscount = discountArray[i];
+                            onwardGstWithoutRoundUp = gstWithoutRoundUpAmounts[i];
                             onwardAmount = payableAmounts[i];
-                            onwardBaseFareTotal = baseTotalArray[i];
-                            onwardCommission = commissionArray[i];
+                            onwardDiscount = discountAmounts[i];
+                            onwardRoundUp = roundUpAmounts[i];
                             onwardFareCode = baseFareLists[i];
                             onwardTaxCode = serviceTaxLists[i];
                             onwardSeatCode = roundUpLists[i];
@@ -2015,11 +2015,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                     } else if (journeyTypes[i] == 2) {
                         {
                             returnBaseFare = baseFares[i];
-                            returnDiscount = discountArray[i];
+                            returnGstWithoutRoundUp = gstWithoutRoundUpAmounts[i];
                             returnGst = gstArray[i];
                             returnAmount = payableAmounts[i];
-                            returnBaseFareTotal = baseTotalArray[i];
-                            returnCommission = commissionArray[i];
+                            returnDiscount = discountAmounts[i];
+                            returnRoundUp = roundUpAmounts[i];
                             returnFareCode = baseFareLists[i];
                             returnTaxCode = serviceTaxLists[i];
                             returnSeatCode = roundUpLists[i];
@@ -2028,10 +2028,10 @@ public class PaymentSelectionActivity extends BaseActivity {
                     }
                 }
                 // Despite its name, totalBaseFare is the sum of the legs' payable amounts.
-                // totalDiscount is the rounded sum of their base-total entries. Example: payables
-                // 950 and 900 give 1850.0, and base totals 50 and 40 give 90.0.
+                // totalDiscount is the rounded sum of their discount entries. Example: payables
+                // 950 and 900 give 1850.0, and discounts 50 and 40 give 90.0.
                 totalBaseFare = onwardAmount + returnAmount;
-                totalDiscount = onwardBaseFareTotal + returnBaseFareTotal;
+                totalDiscount = onwardDiscount + returnDiscount;
                 // Only the totals are rounded. The per-leg values are used as parsed.
                 totalDiscount = AppConfig.roundOff(totalDiscount);
                 totalGst = (onwardGst) + (returnGst);
@@ -2135,14 +2135,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                     passengerEmail = emailInput.getText().toString();
                     if (journeyInfo.getJourneyType() == 2) {
                         String onwardSummary;
-                        // With a discount, the Base Fare line adds back the leg's base-total, for
+                        // With a discount, the Base Fare line adds back the leg's discount, for
                         // example 800 + 50 = 850.0. When the surcharge flag is "1", getSurcharge()
                         // must parse as a double.
                         if (totalDiscount > 0.0) {
                             if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
+                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardDiscount) + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
                             } else {
-                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
+                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardDiscount) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
                             }
                         } else if (!journeyInfo.getSurchargeFlag().equals("1")) {
                             onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
@@ -2153,12 +2153,12 @@ public class PaymentSelectionActivity extends BaseActivity {
                         String returnSummary;
                         if (totalDiscount > 0.0) {
                             if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnBaseFareTotal) + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Discount Amount: \t" + totalDiscount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
+                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnDiscount) + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Discount Amount: \t" + totalDiscount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
                             } else {
                                 // The return summary also carries the trip-wide lines. With
                                 // surcharge flag "1", the payable line includes convenienceFee.
                                 // Example: 1850 + 30 gives 1880.0.
-                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnBaseFareTotal) + "\nGST: \t" + returnGst + "\nSurcharge: \t" + returnLeg.getSurcharge() + "\n\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (returnAmount + Double.parseDouble(returnLeg.getSurcharge())) + "\n\nTotal Payable Amount : \t" + (totalBaseFare + convenienceFee);
+                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnDiscount) + "\nGST: \t" + returnGst + "\nSurcharge: \t" + returnLeg.getSurcharge() + "\n\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (returnAmount + Double.parseDouble(returnLeg.getSurcharge())) + "\n\nTotal Payable Amount : \t" + (totalBaseFare + convenienceFee);
                             }
                         } else if (!journeyInfo.getSurchargeFlag().equals("1")) {
                             returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + returnBaseFare + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
@@ -2232,7 +2232,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         if (totalDiscount > 0.0) {
                             if (!journeyInfo.getSurchargeFlag().equals("1")) {
                                 // The one-way summary adds totalDiscount to the base fare instead
-                                // of a per-leg base-total.
+                                // of a per-leg discount.
                                 onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount) + "\nGST: \t" + onwardGst + "\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + totalBaseFare;
                             } else {
                                 onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (totalBaseFare + Double.parseDouble(onwardLeg.getSurcharge()));
@@ -2383,7 +2383,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             onwardLeg.getBoardingPointName().
                                                     replaceAll("&", "&amp;"),
                                             onwardLeg.getDepartureTime(),
-                                            onwardBaseFareTotal,
+                                            onwardDiscount,
                                             onwardBookingSummary,
                                             onwardLeg.getDroppingPointId(),
                                             onwardLeg.getDroppingPointName().
@@ -2408,8 +2408,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             onwardLeg.getRouteId(),
                                             onwardLeg.getRouteTime(),
                                             onwardLeg.getRouteTimeId(),
-                                            onwardDiscount,
-                                            onwardCommission,
+                                            onwardGstWithoutRoundUp,
+                                            onwardRoundUp,
                                             onwardLeg.getSeatFares(),
                                             onwardGenders,
                                             onwardLeg.getReferenceNumber(),
@@ -2439,7 +2439,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             returnLeg.getBoardingPointName().
                                                     replaceAll("&", "&amp;"),
                                             returnLeg.getDepartureTime(),
-                                            returnBaseFareTotal,
+                                            returnDiscount,
                                             returnBookingSummary,
                                             returnLeg.getDroppingPointId(),
                                             returnLeg.getDroppingPointName().
@@ -2464,8 +2464,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             returnLeg.getRouteId(),
                                             returnLeg.getRouteTime(),
                                             returnLeg.getRouteTimeId(),
-                                            returnDiscount,
-                                            returnCommission,
+                                            returnGstWithoutRoundUp,
+                                            returnRoundUp,
                                             returnLeg.getSeatFares(),
                                             returnGenders,
                                             returnLeg.getReferenceNumber(),
@@ -2535,9 +2535,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                             final FetchCouponTask insertTask = new FetchCouponTask();
 
                             // For a one-way trip, totalDiscount equals the rounded
-                            // onwardBaseFareTotal, because the return part was reset to 0. That is
+                            // onwardDiscount, because the return part was reset to 0. That is
                             // why it can fill the slot where the return-trip order sends
-                            // onwardBaseFareTotal. Example: 50.0 + 0.0 gives 50.0.
+                            // onwardDiscount. Example: 50.0 + 0.0 gives 50.0.
                             insertTask.execute("Insert_Order", apiClient.insertOrder(
                                     userId,
                                     appliedCoupon,
@@ -2579,8 +2579,8 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     onwardLeg.getRouteId(),
                                     onwardLeg.getRouteTime(),
                                     onwardLeg.getRouteTimeId(),
-                                    onwardDiscount,
-                                    onwardCommission,
+                                    onwardGstWithoutRoundUp,
+                                    onwardRoundUp,
                                     onwardLeg.getSeatFares(),
                                     onwardGenders,
                                     onwardLeg.getReferenceNumber(),
