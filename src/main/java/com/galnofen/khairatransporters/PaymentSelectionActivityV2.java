@@ -267,23 +267,23 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
     public String returnPaymentMode;
     private SessionManager userPrefs;
     private OneWayRouteLauncher onwardJourney;
-    private String returnDiscountValue;
+    private String returnServiceTaxPercent;
     private PaymentHelper returnJourney;
-    private String returnDiscountType;
+    private String returnServiceTaxRoundUp;
     private Button discardCardButton;
     double discountTotal;
-    private String onwardDiscountType;
+    private String onwardServiceTaxRoundUp;
     private String passReferenceNo;
     /**
      * Read as element 2, 1, 0 joined with '-' when the order is inserted.
      */
     private String[] journeyDateParts;
-    private String onwardDiscountValue;
+    private String onwardServiceTaxPercent;
     private int bookingStatus;
     private String[] returnDateParts;
-    private int onwardServiceId;
+    private int onwardIncludeTax;
     private String bookingPnr;
-    private int returnServiceId;
+    private int returnIncludeTax;
     private String bookingMessage;
     private String onwardDestination;
     private int userId;
@@ -846,8 +846,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                 userId,
                                                 couponCode,
                                                 emailInput.getText().toString(),
-                                                onwardServiceId,
-                                                returnServiceId,
+                                                onwardIncludeTax,
+                                                returnIncludeTax,
                                                 tripType,
                                                 phoneInput.getText().toString(),
                                                 onwardSeatCount,
@@ -861,10 +861,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                                 "",
                                                 onwardPassengerData,
                                                 returnPassengerData,
-                                                Double.valueOf(onwardDiscountValue),
-                                                Double.valueOf(returnDiscountValue),
-                                                onwardDiscountType,
-                                                returnDiscountType));
+                                                Double.valueOf(onwardServiceTaxPercent),
+                                                Double.valueOf(returnServiceTaxPercent),
+                                                onwardServiceTaxRoundUp,
+                                                returnServiceTaxRoundUp));
                     }
                 }
             }
@@ -1405,12 +1405,12 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
         if (userPrefs.getJourneyType() == 2) {
             discardReturnButton.setVisibility(View.VISIBLE);
             journeyCount = 2;
-            onwardDiscountValue = String.valueOf(onwardJourney.getServiceTaxPercent());
-            onwardDiscountType = String.valueOf(onwardJourney.getServiceTaxRoundUp());
-            returnDiscountValue = String.valueOf(returnJourney.getServiceTaxPercent());
-            returnDiscountType = String.valueOf(returnJourney.getServiceTaxRoundUp());
-            onwardServiceId = onwardJourney.getIncludeTax();
-            returnServiceId = returnJourney.getIncludeTax();
+            onwardServiceTaxPercent = String.valueOf(onwardJourney.getServiceTaxPercent());
+            onwardServiceTaxRoundUp = String.valueOf(onwardJourney.getServiceTaxRoundUp());
+            returnServiceTaxPercent = String.valueOf(returnJourney.getServiceTaxPercent());
+            returnServiceTaxRoundUp = String.valueOf(returnJourney.getServiceTaxRoundUp());
+            onwardIncludeTax = onwardJourney.getIncludeTax();
+            returnIncludeTax = returnJourney.getIncludeTax();
             onwardTripCode = onwardJourney.getReferenceNumber();
             returnTripCode = returnJourney.getReferenceNumber();
             totalFare = Double.parseDouble(onwardJourney.getTotalFare()) + Double.parseDouble(returnJourney.getTotalFare());
@@ -1608,13 +1608,13 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
             }
         } else {
             journeyCount = 1;
-            onwardServiceId = onwardJourney.getIncludeTax();
-            returnServiceId = 0;
+            onwardIncludeTax = onwardJourney.getIncludeTax();
+            returnIncludeTax = 0;
             onwardTripCode = onwardJourney.getReferenceNumber();
             returnTripCode = "";
             onwardDropName = onwardJourney.getDroppingPointName();
-            returnDiscountValue = "0.0";
-            returnDiscountType = "0";
+            returnServiceTaxPercent = "0.0";
+            returnServiceTaxRoundUp = "0";
             returnDropName = "";
             returnPassengerData = "";
             onwardPassengerData = onwardJourney.getSeatSummary();
@@ -1627,8 +1627,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
             returnJourneyDate = "";
             totalFare = Double.parseDouble(onwardJourney.getTotalFare());
             onwardSeatCount = onwardJourney.getSeatCount();
-            onwardDiscountValue = String.valueOf(onwardJourney.getServiceTaxPercent());
-            onwardDiscountType = String.valueOf(onwardJourney.getServiceTaxRoundUp());
+            onwardServiceTaxPercent = String.valueOf(onwardJourney.getServiceTaxPercent());
+            onwardServiceTaxRoundUp = String.valueOf(onwardJourney.getServiceTaxRoundUp());
             baseFareTotal = Double.parseDouble(onwardJourney.getBaseFare());
             if (userPrefs.getSurchargeFlag().equals("1")) {
                 if (onwardJourney.getSurcharge() != null && !onwardJourney.getSurcharge().equals("") && !onwardJourney.getSurcharge().equals("0")) {
@@ -2014,8 +2014,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     userId,
                                     couponCode,
                                     emailInput.getText().toString(),
-                                    onwardServiceId,
-                                    returnServiceId,
+                                    onwardIncludeTax,
+                                    returnIncludeTax,
                                     tripType,
                                     phoneInput.getText().toString(),
                                     onwardSeatCount,
@@ -2029,10 +2029,10 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     "",
                                     onwardPassengerData,
                                     returnPassengerData,
-                                    Double.valueOf(onwardDiscountValue),
-                                    Double.valueOf(returnDiscountValue),
-                                    onwardDiscountType,
-                                    returnDiscountType));
+                                    Double.valueOf(onwardServiceTaxPercent),
+                                    Double.valueOf(returnServiceTaxPercent),
+                                    onwardServiceTaxRoundUp,
+                                    returnServiceTaxRoundUp));
                     return;
                 } else {
                     messageId = R.string.validEmail;
@@ -2978,7 +2978,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                 // progress dialog is not dismissed here and stays up until the ApplyDiscountCoupon
                 // reply. Both tax percentages are parsed with Double.parseDouble, so each must hold a
                 // number or this call throws before the task starts.
-                new CouponFetchTask().execute("ApplyDiscountCoupon", bookingService.applyDiscountCoupon(userId, couponCode, emailInput.getText().toString(), onwardServiceId, returnServiceId, tripType, phoneInput.getText().toString(), onwardSeatCount, onwardFareTotal, onwardTripCode, returnTripCode, lastContact, returnSeatCount, returnFareTotal, "", "", onwardPassengerSummary, returnPassengerSummary, Double.parseDouble(onwardDiscountValue), Double.parseDouble(returnDiscountValue), onwardDiscountType, returnDiscountType));
+                new CouponFetchTask().execute("ApplyDiscountCoupon", bookingService.applyDiscountCoupon(userId, couponCode, emailInput.getText().toString(), onwardIncludeTax, returnIncludeTax, tripType, phoneInput.getText().toString(), onwardSeatCount, onwardFareTotal, onwardTripCode, returnTripCode, lastContact, returnSeatCount, returnFareTotal, "", "", onwardPassengerSummary, returnPassengerSummary, Double.parseDouble(onwardServiceTaxPercent), Double.parseDouble(returnServiceTaxPercent), onwardServiceTaxRoundUp, returnServiceTaxRoundUp));
             } else if (methodName.equals("ApplyDiscountCoupon")) {
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -3479,7 +3479,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             onwardJourney.getFromCityId(), onwardJourney.getRouteTime(), onwardJourney.getToCityId(),
                                             onwardNetFare, onwardRoundUp, onwardJourney.getSeatFares(), onwardGenderSummary,
                                             onwardJourney.getReferenceNumber(), onwardPassengerSummaryText, onwardGst, onwardGstList,
-                                            onwardDiscountValue, onwardDiscountType,
+                                            onwardServiceTaxPercent, onwardServiceTaxRoundUp,
                                             userPrefs.getFromCityName() + " To " + userPrefs.getToCityName(),
                                             onwardJourney.getSurcharge(), userPrefs.getToCityId(), userPrefs.getToCityName(),
                                             onwardJourney.getSeatCount(), Double.parseDouble(onwardJourney.getSeaterFare()),
@@ -3500,7 +3500,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             returnJourney.getReferenceNumber(), returnRoundUpList, returnJourney.getFromCityId(),
                                             returnJourney.getRouteTime(), returnJourney.getToCityId(), returnNetFare, returnRoundUp,
                                             returnJourney.getSeatFares(), returnGenderSummary, returnJourney.getReferenceNumber(),
-                                            returnPassengerSummaryText, returnGst, returnGstList, returnDiscountValue, returnDiscountType,
+                                            returnPassengerSummaryText, returnGst, returnGstList, returnServiceTaxPercent, returnServiceTaxRoundUp,
                                             userPrefs.getToCityName() + " To " + userPrefs.getFromCityName(),
                                             returnJourney.getSurcharge(), userPrefs.getFromCityId(), userPrefs.getFromCityName(),
                                             returnJourney.getSeatCount(), Double.parseDouble(returnJourney.getSeaterFare()),
@@ -3592,7 +3592,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     onwardJourney.getFromCityId(), onwardJourney.getRouteTime(), onwardJourney.getToCityId(),
                                     onwardNetFare, onwardRoundUp, onwardJourney.getSeatFares(), onwardGenderSummary,
                                     onwardJourney.getReferenceNumber(), onwardPassengerSummaryText, onwardGst, onwardGstList,
-                                    onwardDiscountValue, onwardDiscountType,
+                                    onwardServiceTaxPercent, onwardServiceTaxRoundUp,
                                     userPrefs.getFromCityName() + " To " + userPrefs.getToCityName(),
                                     onwardJourney.getSurcharge(), userPrefs.getToCityId(), userPrefs.getToCityName(),
                                     onwardJourney.getSeatCount(), Double.parseDouble(onwardJourney.getSeaterFare()),
