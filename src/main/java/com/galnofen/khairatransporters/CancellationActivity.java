@@ -159,19 +159,19 @@ public class CancellationActivity extends BaseActivity {
 		intent.putExtra("RefundCharges", Double.parseDouble(text(first, "RefundCharges")));
 		for (int i = 0; i < count; i++) {
 			Element leg = (Element) legs.item(i);
-			String p = i == 0 ? "" : "r_";
-			intent.putExtra(p + "sel_SourceCityID", Integer.parseInt(text(leg, "FromCityID")));
-			intent.putExtra(p + "sel_DestinationCityID", Integer.parseInt(text(leg, "ToCityID")));
-			intent.putExtra(p + "OrderAmount", Double.parseDouble(text(leg, "OrderAmount")));
-			intent.putExtra(p + "RefundAmount", Double.parseDouble(text(leg, "RefundAmount")));
-			intent.putExtra(p + "SeatNames", text(leg, "SeatNames"));
-			intent.putExtra(p + "journeyDate", text(leg, "JourneyDate"));
-			intent.putExtra(p + "subRoute", text(leg, "SubRoute"));
-			intent.putExtra(p + "PNRNo", Integer.parseInt(text(leg, "PNRNo")));
-			intent.putExtra(p + "RefundPer", text(leg, "RefundPer"));
-			intent.putExtra(p + "OrderDetailID", text(leg, "OrderDetailID"));
-			intent.putExtra(p + "OrderID", text(leg, "OrderID"));
-			intent.putExtra(p + "TotalPax", Integer.parseInt(text(leg, "TotalPax")));
+			String keyPrefix = i == 0 ? "" : "r_";
+			intent.putExtra(keyPrefix + "sel_SourceCityID", Integer.parseInt(text(leg, "FromCityID")));
+			intent.putExtra(keyPrefix + "sel_DestinationCityID", Integer.parseInt(text(leg, "ToCityID")));
+			intent.putExtra(keyPrefix + "OrderAmount", Double.parseDouble(text(leg, "OrderAmount")));
+			intent.putExtra(keyPrefix + "RefundAmount", Double.parseDouble(text(leg, "RefundAmount")));
+			intent.putExtra(keyPrefix + "SeatNames", text(leg, "SeatNames"));
+			intent.putExtra(keyPrefix + "journeyDate", text(leg, "JourneyDate"));
+			intent.putExtra(keyPrefix + "subRoute", text(leg, "SubRoute"));
+			intent.putExtra(keyPrefix + "PNRNo", Integer.parseInt(text(leg, "PNRNo")));
+			intent.putExtra(keyPrefix + "RefundPer", text(leg, "RefundPer"));
+			intent.putExtra(keyPrefix + "OrderDetailID", text(leg, "OrderDetailID"));
+			intent.putExtra(keyPrefix + "OrderID", text(leg, "OrderID"));
+			intent.putExtra(keyPrefix + "TotalPax", Integer.parseInt(text(leg, "TotalPax")));
 			intent.putExtra(i == 0 ? "PNRAmount" : "PNRAmount1", text(leg, "PNRAmount"));
 			// One leg: ITS_SeatString11; two legs: ITS_SeatString0 and ITS_SeatString1.
 			intent.putExtra("ITS_SeatString" + (count == 1 ? "11" : String.valueOf(i)), text(leg, "ITS_SeatString"));
