@@ -94,34 +94,34 @@ public class MyBookingActivity extends BaseActivity {
 		return rows;
 	}
 
-	void showDetails(final Map<String, String> b) {
-		String details = "PNR No: " + b.get("PNRNo") + "\n" + b.get("SubRoute") + "\n"
-				+ b.get("JourneyDate") + " " + b.get("JourneyTime") + "\nSeats: " + b.get("SeatList")
-				+ "\nPickup: " + b.get("PickupName") + " " + b.get("PickupTime")
-				+ "\nDrop: " + b.get("DropName") + " " + b.get("DropTime")
-				+ "\nPassenger: " + b.get("CustName") + " - " + b.get("CustMobile")
-				+ "\nAmount: " + b.get("PNRAmount") + "\nStatus: " + b.get("Status");
+	void showDetails(final Map<String, String> journeyDetail) {
+		String details = "PNR No: " + journeyDetail.get("PNRNo") + "\n" + journeyDetail.get("SubRoute") + "\n"
+				+ journeyDetail.get("JourneyDate") + " " + journeyDetail.get("JourneyTime") + "\nSeats: " + journeyDetail.get("SeatList")
+				+ "\nPickup: " + journeyDetail.get("PickupName") + " " + journeyDetail.get("PickupTime")
+				+ "\nDrop: " + journeyDetail.get("DropName") + " " + journeyDetail.get("DropTime")
+				+ "\nPassenger: " + journeyDetail.get("CustName") + " - " + journeyDetail.get("CustMobile")
+				+ "\nAmount: " + journeyDetail.get("PNRAmount") + "\nStatus: " + journeyDetail.get("Status");
 		new AlertDialog.Builder(this).setTitle(R.string.myBookingsTitle).setMessage(details)
 				.setPositiveButton("Track Bus", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(MyBookingActivity.this, TrackMyBusActivity.class);
-						intent.putExtra("custName", b.get("CustName"));
-						intent.putExtra("orderNo", Integer.parseInt(b.get("OrderID")));
-						intent.putExtra("journeyDate", b.get("JourneyDate"));
-						intent.putExtra("journeyTime", b.get("JourneyTime"));
-						intent.putExtra("subRoute", b.get("SubRoute"));
-						intent.putExtra("seatList", b.get("SeatList"));
-						intent.putExtra("stauts", b.get("Status"));
-						intent.putExtra("pickupName", b.get("PickupName"));
-						intent.putExtra("pnrNo", Integer.parseInt(b.get("PNRNo")));
+						intent.putExtra("custName", journeyDetail.get("CustName"));
+						intent.putExtra("orderNo", Integer.parseInt(journeyDetail.get("OrderID")));
+						intent.putExtra("journeyDate", journeyDetail.get("JourneyDate"));
+						intent.putExtra("journeyTime", journeyDetail.get("JourneyTime"));
+						intent.putExtra("subRoute", journeyDetail.get("SubRoute"));
+						intent.putExtra("seatList", journeyDetail.get("SeatList"));
+						intent.putExtra("stauts", journeyDetail.get("Status"));
+						intent.putExtra("pickupName", journeyDetail.get("PickupName"));
+						intent.putExtra("pnrNo", Integer.parseInt(journeyDetail.get("PNRNo")));
 						startActivity(intent);
 					}
 				})
 				.setNegativeButton("Cancel Ticket", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						call("CancellationDetails", requestBuilder.cancellationDetails(session.getUserId(),
-								session.getUserEmail(), Integer.parseInt(b.get("FromCityID")), b.get("JourneyDate"),
-								b.get("PNRNo"), Integer.parseInt(b.get("ToCityID"))));
+								session.getUserEmail(), Integer.parseInt(journeyDetail.get("FromCityID")), journeyDetail.get("JourneyDate"),
+								journeyDetail.get("PNRNo"), Integer.parseInt(journeyDetail.get("ToCityID"))));
 					}
 				})
 				.setNeutralButton(R.string.ok, null).show();
