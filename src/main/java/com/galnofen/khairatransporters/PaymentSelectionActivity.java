@@ -54,7 +54,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Payment screen state: fares, GST, commission and discount for the onward and return legs, plus
+ * Payment screen state: fares, GST, GST round-up and discount for the onward and return legs, plus
  * the passenger inputs for each leg.
  *
  * This screen takes contact details, applies a discount coupon, shows the fare breakdown, blocks
@@ -72,18 +72,18 @@ public class PaymentSelectionActivity extends BaseActivity {
     private String blockId;
     public String onwardSeatCode;
     private String returnBlockStatus;
-    public double onwardCommission;
+    public double onwardRoundUp;
     private com.galnofen.khairatransporters.utils.NetworkChecker connectivityChecker;
     private EditText couponCodeInput;
     public double returnBaseFare;
     private Button payButton;
-    public double returnDiscount;
+    public double returnGstWithoutRoundUp;
     private TextView couponCodeView;
     public double returnGst;
     private Button discardReturnButton;
-    public double returnCommission;
+    public double returnRoundUp;
     /**
-     * This holds the rounded sum of both legs' base-total entries from the apply response.
+     * This holds the rounded sum of both legs' discount entries from the apply response.
      */
     private double totalDiscount;
     private Dialog dialog;
@@ -119,7 +119,7 @@ public class PaymentSelectionActivity extends BaseActivity {
     private String returnSeatErrorMessage;
     private String mobileText;
     private String passengerEmail;
-    private String couponRate;
+    private String returnServiceTaxPercent;
     private String passengerName;
     private String[] tripFields;
     private String appliedCoupon;
@@ -148,7 +148,7 @@ public class PaymentSelectionActivity extends BaseActivity {
     double returnFare;
     String gstRoundupDecrease;
     double netFare;
-    private int agentId;
+    private int onwardIncludeTax;
     private String returnBoardingInfo;
     LinearLayout surchargeLayout;
     private int couponId;
@@ -157,7 +157,7 @@ public class PaymentSelectionActivity extends BaseActivity {
     private Button cancelButton;
     private double[] baseFares;
     private Button viewInfoButton;
-    private double[] discountArray;
+    private double[] gstWithoutRoundUpAmounts;
     private Button redeemCodeButton;
     private double[] gstArray;
     private LinearLayout[] onwardPassengerRows;
@@ -165,10 +165,10 @@ public class PaymentSelectionActivity extends BaseActivity {
     private double[] payableAmounts;
     EditText[] onwardSeatInputs;
     private EditText mobileInput;
-    private double[] commissionArray;
+    private double[] roundUpAmounts;
     EditText[] onwardNameInputs;
     private EditText emailInput;
-    private double[] baseTotalArray;
+    private double[] discountAmounts;
     Spinner[] onwardGenderSpinners;
     private EditText nameInput;
     private String[] returnNameList;
@@ -184,8 +184,8 @@ public class PaymentSelectionActivity extends BaseActivity {
     EditText[] returnNameInputs;
     private TextView discountAmountView;
     /**
-     * These arrays run parallel to baseFares, discountArray, gstArray, payableAmounts,
-     * baseTotalArray, commissionArray and the string lists, and are read after parseFareDetails.
+     * These arrays run parallel to baseFares, gstWithoutRoundUpAmounts, gstArray, payableAmounts,
+     * discountAmounts, roundUpAmounts and the string lists, and are read after parseFareDetails.
      * Entry i belongs to the onward leg when journeyTypes[i] is 1 and to the return leg when it is
      * 2. Any other value is ignored.
      */
@@ -195,13 +195,13 @@ public class PaymentSelectionActivity extends BaseActivity {
     public double onwardBaseFare;
     EditText[] returnAgeInputs;
     private TextView surchargeAmountView;
-    public double onwardDiscount;
+    public double onwardGstWithoutRoundUp;
     private TextView termsTextView;
     com.galnofen.khairatransporters.webservice.SoapRequestBuilder apiClient = new com.galnofen.khairatransporters.webservice.SoapRequestBuilder();
     com.galnofen.khairatransporters.webservice.WebServiceClient searchApiClient = new com.galnofen.khairatransporters.webservice.WebServiceClient();
-    private String couponDiscount;
-    private String onwardDiscountCount;
-    private String extraInfo;
+    private String onwardServiceTaxPercent;
+    private String onwardServiceTaxRoundUp;
+    private String returnServiceTaxRoundUp;
     private String seatCategory;
     String returnFareSummary;
     private String onwardBoardingInfo;
@@ -213,8 +213,8 @@ public class PaymentSelectionActivity extends BaseActivity {
      */
     private int paymentAllowed;
     private int couponApplying;
-    private double onwardBaseFareTotal;
-    private double returnBaseFareTotal;
+    private double onwardDiscount;
+    private double returnDiscount;
     int couponStatus;
     private String onwardGenders;
     private String returnGenders;
@@ -229,7 +229,7 @@ public class PaymentSelectionActivity extends BaseActivity {
     private final Context appContext;
     InputFilter nameFilter;
     InputFilter ageFilter;
-    private int returnCount;
+    private int returnIncludeTax;
     private int journeyType;
     private String onwardSeatList;
     private String returnSeatList;
@@ -237,7 +237,7 @@ public class PaymentSelectionActivity extends BaseActivity {
     private Dialog dialog2;
 
     private int appliedCouponId;
-    private int bookingId;
+    private int userId;
     private int passengerDetailMode;
     private String mobileData;
     private String nameData;
@@ -265,17 +265,17 @@ public class PaymentSelectionActivity extends BaseActivity {
      */
     public PaymentSelectionActivity() {
         new BaseActivity();
-        couponDiscount = "";
-        onwardDiscountCount = "";
-        extraInfo = "";
+        onwardServiceTaxPercent = "";
+        onwardServiceTaxRoundUp = "";
+        returnServiceTaxRoundUp = "";
         seatCategory = "";
         returnFareSummary = "";
         onwardBoardingInfo = "";
         alertMessage = "";
         paymentAllowed = 0;
         couponApplying = 0;
-        onwardBaseFareTotal = 0.0;
-        returnBaseFareTotal = 0.0;
+        onwardDiscount = 0.0;
+        returnDiscount = 0.0;
         couponStatus = 0;
         onwardGenders = "";
         returnGenders = "";
@@ -322,7 +322,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                 return null;
             }
         };
-        returnCount = 0;
+        returnIncludeTax = 0;
         journeyType = 0;
         onwardSeatList = "";
         returnSeatList = "";
@@ -445,7 +445,7 @@ public class PaymentSelectionActivity extends BaseActivity {
         this.passengerDetailHeader = (TextView) findViewById(R.id.txtPassengerDetail);
         this.surchargeAmountView = (TextView) findViewById(R.id.tv_surcharge_amount_rs);
         this.surchargeLayout = (LinearLayout) findViewById(R.id.ll_surcharge);
-        this.bookingId = this.journeyInfo.getUserId();
+        this.userId = this.journeyInfo.getUserId();
         if (this.intentExtras != null) {
             this.intentExtras.getInt("JOURNEYID");
         }
@@ -474,12 +474,12 @@ public class PaymentSelectionActivity extends BaseActivity {
         if (this.journeyInfo.getJourneyType() == 2) {
             this.discardReturnButton.setVisibility(View.VISIBLE);
             this.journeyType = 2;
-            this.couponDiscount = String.valueOf(this.onwardLeg.getServiceTaxPercent());
-            this.onwardDiscountCount = String.valueOf(this.onwardLeg.getServiceTaxRoundUp());
-            this.couponRate = String.valueOf(this.paymentHelper.getServiceTaxPercent());
-            this.extraInfo = String.valueOf(this.paymentHelper.getServiceTaxRoundUp());
-            this.agentId = this.onwardLeg.getIncludeTax();
-            this.returnCount = this.paymentHelper.getIncludeTax();
+            this.onwardServiceTaxPercent = String.valueOf(this.onwardLeg.getServiceTaxPercent());
+            this.onwardServiceTaxRoundUp = String.valueOf(this.onwardLeg.getServiceTaxRoundUp());
+            this.returnServiceTaxPercent = String.valueOf(this.paymentHelper.getServiceTaxPercent());
+            this.returnServiceTaxRoundUp = String.valueOf(this.paymentHelper.getServiceTaxRoundUp());
+            this.onwardIncludeTax = this.onwardLeg.getIncludeTax();
+            this.returnIncludeTax = this.paymentHelper.getIncludeTax();
             this.onwardBusId = this.onwardLeg.getReferenceNumber();
             this.returnBusId = this.paymentHelper.getReferenceNumber();
             // In a return journey, the payable base total is the onward leg's total fare plus the
@@ -720,16 +720,16 @@ public class PaymentSelectionActivity extends BaseActivity {
             }
         } else {
             // In a one-way journey, every return-leg value is set to empty or zero so the coupon
-            // request still gets a full argument list. couponRate and extraInfo are numeric
+            // request still gets a full argument list. returnServiceTaxPercent and returnServiceTaxRoundUp are numeric
             // strings because they are parsed or sent as numbers later.
             this.journeyType = 1;
-            this.agentId = this.onwardLeg.getIncludeTax();
-            this.returnCount = 0;
+            this.onwardIncludeTax = this.onwardLeg.getIncludeTax();
+            this.returnIncludeTax = 0;
             this.onwardBusId = this.onwardLeg.getReferenceNumber();
             this.returnBusId = "";
             this.onwardBoardingInfo = this.onwardLeg.getBoardingInfo();
-            this.couponRate = "0.0";
-            this.extraInfo = "0";
+            this.returnServiceTaxPercent = "0.0";
+            this.returnServiceTaxRoundUp = "0";
             this.returnBoardingInfo = "";
             this.returnBookingSummary = "";
             this.onwardBookingSummary = this.onwardLeg.getSeatSummary();
@@ -742,8 +742,8 @@ public class PaymentSelectionActivity extends BaseActivity {
             this.returnDate = "";
             this.totalBaseFare = Double.parseDouble(this.onwardLeg.getTotalFare());
             this.onwardPassengerCount = this.onwardLeg.getSeatCount();
-            this.couponDiscount = String.valueOf(this.onwardLeg.getServiceTaxPercent());
-            this.onwardDiscountCount = String.valueOf(this.onwardLeg.getServiceTaxRoundUp());
+            this.onwardServiceTaxPercent = String.valueOf(this.onwardLeg.getServiceTaxPercent());
+            this.onwardServiceTaxRoundUp = String.valueOf(this.onwardLeg.getServiceTaxRoundUp());
             this.baseFareSum = Double.parseDouble(this.onwardLeg.getBaseFare());
             // This follows the same rule as the return case, but with the onward surcharge only.
             // When the flag is "1" and the surcharge is missing or "0", the total is shown without
@@ -1266,14 +1266,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                     requestedCouponCode = couponCodeInput.getText().toString().trim();
                     // On API 11 and later, the task runs on the thread pool executor, so it does
                     // not queue behind other AsyncTasks. Older versions use plain execute.
-                    // couponDiscount and couponRate go through Double.valueOf, so both must hold
-                    // numeric text. This is why the one-way branch sets couponRate to "0.0".
+                    // onwardServiceTaxPercent and returnServiceTaxPercent go through Double.valueOf, so both must hold
+                    // numeric text. This is why the one-way branch sets returnServiceTaxPercent to "0.0".
                     if (Build.VERSION.SDK_INT >= 11) {
                         FetchCouponTask couponTask = new FetchCouponTask();
-                        couponTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(bookingId, requestedCouponCode, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo)});
+                        couponTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, requestedCouponCode, emailInput.getText().toString(), onwardIncludeTax, returnIncludeTax, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(onwardServiceTaxPercent), Double.valueOf(returnServiceTaxPercent), onwardServiceTaxRoundUp, returnServiceTaxRoundUp)});
                     } else {
                         FetchCouponTask couponTask = new FetchCouponTask();
-                        couponTask.execute(new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(bookingId, requestedCouponCode, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo)});
+                        couponTask.execute(new String[]{"ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, requestedCouponCode, emailInput.getText().toString(), onwardIncludeTax, returnIncludeTax, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(onwardServiceTaxPercent), Double.valueOf(returnServiceTaxPercent), onwardServiceTaxRoundUp, returnServiceTaxRoundUp)});
                     }
                 }
             }
@@ -1571,9 +1571,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // executeOnExecutor exists only from API 11; the request body is built here on the
                 // UI thread from the current field values, before the task starts.
                 if (Build.VERSION.SDK_INT >= 11)
-                    new FetchCouponTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "FetchDefaultDiscountCoupon", serviceClient.fetchDefaultDiscountCoupon(bookingId, emailInput.getText().toString(), onwardDate, mobileInput.getText().toString(), nameInput.getText().toString(), onwardBusId, returnDate, returnBusId, journeyType));
+                    new FetchCouponTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "FetchDefaultDiscountCoupon", serviceClient.fetchDefaultDiscountCoupon(userId, emailInput.getText().toString(), onwardDate, mobileInput.getText().toString(), nameInput.getText().toString(), onwardBusId, returnDate, returnBusId, journeyType));
                 else
-                    new FetchCouponTask().execute("FetchDefaultDiscountCoupon", serviceClient.fetchDefaultDiscountCoupon(bookingId, emailInput.getText().toString(), onwardDate, mobileInput.getText().toString(), nameInput.getText().toString(), onwardBusId, returnDate, returnBusId, journeyType));
+                    new FetchCouponTask().execute("FetchDefaultDiscountCoupon", serviceClient.fetchDefaultDiscountCoupon(userId, emailInput.getText().toString(), onwardDate, mobileInput.getText().toString(), nameInput.getText().toString(), onwardBusId, returnDate, returnBusId, journeyType));
             } else {
                 com.galnofen.khairatransporters.utils.DialogUtils.showMessage(this, getString(com.galnofen.khairatransporters.R.string.validEmail));
             }
@@ -1654,11 +1654,11 @@ public class PaymentSelectionActivity extends BaseActivity {
         NodeList nodeList = document.getElementsByTagName(tagName);
         journeyTypes = new int[nodeList.getLength()];
         baseFares = new double[nodeList.getLength()];
-        discountArray = new double[nodeList.getLength()];
+        gstWithoutRoundUpAmounts = new double[nodeList.getLength()];
         gstArray = new double[nodeList.getLength()];
         payableAmounts = new double[nodeList.getLength()];
-        baseTotalArray = new double[nodeList.getLength()];
-        commissionArray = new double[nodeList.getLength()];
+        discountAmounts = new double[nodeList.getLength()];
+        roundUpAmounts = new double[nodeList.getLength()];
         baseFareLists = new String[nodeList.getLength()];
         serviceTaxLists = new String[nodeList.getLength()];
         roundUpLists = new String[nodeList.getLength()];
@@ -1691,7 +1691,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                     } catch (Exception e) {
                     }
                     try {
-                        discountArray[i] = Double.valueOf(element.getElementsByTagName("TotalStaxWithOutRoundUp").item(0).getTextContent());
+                        gstWithoutRoundUpAmounts[i] = Double.valueOf(element.getElementsByTagName("TotalStaxWithOutRoundUp").item(0).getTextContent());
                     } catch (Exception e) {
                     }
                     try {
@@ -1703,11 +1703,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                     } catch (Exception e) {
                     }
                     try {
-                        baseTotalArray[i] = Double.valueOf(element.getElementsByTagName("TotalDiscount").item(0).getTextContent());
+                        discountAmounts[i] = Double.valueOf(element.getElementsByTagName("TotalDiscount").item(0).getTextContent());
                     } catch (Exception e) {
                     }
                     try {
-                        commissionArray[i] = Double.valueOf(element.getElementsByTagName("STaxRoundUpAmount").item(0).getTextContent());
+                        roundUpAmounts[i] = Double.valueOf(element.getElementsByTagName("STaxRoundUpAmount").item(0).getTextContent());
                     } catch (Exception e) {
                     }
                     try {
@@ -1960,11 +1960,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // in parallel instead of waiting behind other tasks on the default serial
                 // executor.
                 if (Build.VERSION.SDK_INT >= 11) {
-                    // couponDiscount and couponRate must be numeric strings, or Double.valueOf
+                    // onwardServiceTaxPercent and returnServiceTaxPercent must be numeric strings, or Double.valueOf
                     // throws here and no apply request is sent.
-                    new FetchCouponTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ApplyDiscountCoupon", apiClient.applyDiscountCoupon(bookingId, appliedCoupon, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo));
+                    new FetchCouponTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, appliedCoupon, emailInput.getText().toString(), onwardIncludeTax, returnIncludeTax, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(onwardServiceTaxPercent), Double.valueOf(returnServiceTaxPercent), onwardServiceTaxRoundUp, returnServiceTaxRoundUp));
                 } else {
-                    new FetchCouponTask().execute("ApplyDiscountCoupon", apiClient.applyDiscountCoupon(bookingId, appliedCoupon, emailInput.getText().toString(), agentId, returnCount, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(couponDiscount), Double.valueOf(couponRate), onwardDiscountCount, extraInfo));
+                    new FetchCouponTask().execute("ApplyDiscountCoupon", apiClient.applyDiscountCoupon(userId, appliedCoupon, emailInput.getText().toString(), onwardIncludeTax, returnIncludeTax, bookingType, mobileInput.getText().toString(), onwardPassengerCount, onwardFare, onwardBusId, returnBusId, contactNumber, returnPassengerCount, returnFare, "", "", onwardBookingSummary, returnBookingSummary, Double.valueOf(onwardServiceTaxPercent), Double.valueOf(returnServiceTaxPercent), onwardServiceTaxRoundUp, returnServiceTaxRoundUp));
                 }
             } else if (this.action.equals("ApplyDiscountCoupon")) {
                 try {
@@ -1976,13 +1976,13 @@ public class PaymentSelectionActivity extends BaseActivity {
                 // This fills the parallel fare arrays read by the loop below. Their lengths must
                 // match journeyTypes.
                 parseFareDetails(string, "DefaultDiscountCoupon");
-                // Per-leg payable, base-total and GST values are reset, so a leg missing from the
+                // Per-leg payable, discount and GST values are reset, so a leg missing from the
                 // response adds zero to the totals below. For a one-way trip the return figures
                 // therefore stay 0.
                 totalBaseFare = 0.0;
                 subtotal = 0.0;
-                onwardBaseFareTotal = 0.0;
-                returnBaseFareTotal = 0.0;
+                onwardDiscount = 0.0;
+                returnDiscount = 0.0;
                 onwardAmount = 0.0;
                 returnAmount = 0.0;
                 onwardGst =0.0;
@@ -2003,10 +2003,10 @@ public class PaymentSelectionActivity extends BaseActivity {
                         {
                             onwardBaseFare = baseFares[i];
                             onwardGst = gstArray[i];
-                            onwardDiscount = discountArray[i];
+                            onwardGstWithoutRoundUp = gstWithoutRoundUpAmounts[i];
                             onwardAmount = payableAmounts[i];
-                            onwardBaseFareTotal = baseTotalArray[i];
-                            onwardCommission = commissionArray[i];
+                            onwardDiscount = discountAmounts[i];
+                            onwardRoundUp = roundUpAmounts[i];
                             onwardFareCode = baseFareLists[i];
                             onwardTaxCode = serviceTaxLists[i];
                             onwardSeatCode = roundUpLists[i];
@@ -2015,11 +2015,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                     } else if (journeyTypes[i] == 2) {
                         {
                             returnBaseFare = baseFares[i];
-                            returnDiscount = discountArray[i];
+                            returnGstWithoutRoundUp = gstWithoutRoundUpAmounts[i];
                             returnGst = gstArray[i];
                             returnAmount = payableAmounts[i];
-                            returnBaseFareTotal = baseTotalArray[i];
-                            returnCommission = commissionArray[i];
+                            returnDiscount = discountAmounts[i];
+                            returnRoundUp = roundUpAmounts[i];
                             returnFareCode = baseFareLists[i];
                             returnTaxCode = serviceTaxLists[i];
                             returnSeatCode = roundUpLists[i];
@@ -2028,10 +2028,10 @@ public class PaymentSelectionActivity extends BaseActivity {
                     }
                 }
                 // Despite its name, totalBaseFare is the sum of the legs' payable amounts.
-                // totalDiscount is the rounded sum of their base-total entries. Example: payables
-                // 950 and 900 give 1850.0, and base totals 50 and 40 give 90.0.
+                // totalDiscount is the rounded sum of their discount entries. Example: payables
+                // 950 and 900 give 1850.0, and discounts 50 and 40 give 90.0.
                 totalBaseFare = onwardAmount + returnAmount;
-                totalDiscount = onwardBaseFareTotal + returnBaseFareTotal;
+                totalDiscount = onwardDiscount + returnDiscount;
                 // Only the totals are rounded. The per-leg values are used as parsed.
                 totalDiscount = AppConfig.roundOff(totalDiscount);
                 totalGst = (onwardGst) + (returnGst);
@@ -2135,14 +2135,14 @@ public class PaymentSelectionActivity extends BaseActivity {
                     passengerEmail = emailInput.getText().toString();
                     if (journeyInfo.getJourneyType() == 2) {
                         String onwardSummary;
-                        // With a discount, the Base Fare line adds back the leg's base-total, for
+                        // With a discount, the Base Fare line adds back the leg's discount, for
                         // example 800 + 50 = 850.0. When the surcharge flag is "1", getSurcharge()
                         // must parse as a double.
                         if (totalDiscount > 0.0) {
                             if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
+                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardDiscount) + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
                             } else {
-                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardBaseFareTotal) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
+                                onwardSummary = "\n\n\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + onwardDiscount) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Amount: \t" + (onwardAmount + Double.parseDouble(onwardLeg.getSurcharge()));
                             }
                         } else if (!journeyInfo.getSurchargeFlag().equals("1")) {
                             onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + onwardBaseFare + "\nGST: \t" + onwardGst + "\nTotal Amount: \t" + onwardAmount;
@@ -2153,12 +2153,12 @@ public class PaymentSelectionActivity extends BaseActivity {
                         String returnSummary;
                         if (totalDiscount > 0.0) {
                             if (!journeyInfo.getSurchargeFlag().equals("1")) {
-                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnBaseFareTotal) + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Discount Amount: \t" + totalDiscount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
+                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnDiscount) + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Discount Amount: \t" + totalDiscount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
                             } else {
                                 // The return summary also carries the trip-wide lines. With
                                 // surcharge flag "1", the payable line includes convenienceFee.
                                 // Example: 1850 + 30 gives 1880.0.
-                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnBaseFareTotal) + "\nGST: \t" + returnGst + "\nSurcharge: \t" + returnLeg.getSurcharge() + "\n\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (returnAmount + Double.parseDouble(returnLeg.getSurcharge())) + "\n\nTotal Payable Amount : \t" + (totalBaseFare + convenienceFee);
+                                returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + (returnBaseFare + returnDiscount) + "\nGST: \t" + returnGst + "\nSurcharge: \t" + returnLeg.getSurcharge() + "\n\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (returnAmount + Double.parseDouble(returnLeg.getSurcharge())) + "\n\nTotal Payable Amount : \t" + (totalBaseFare + convenienceFee);
                             }
                         } else if (!journeyInfo.getSurchargeFlag().equals("1")) {
                             returnSummary = "\t*Return Journey*\n\n" + journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName() + "\nJourney Date: \t" + journeyInfo.getReturnDate() + "\nDeparture Time: \t" + returnLeg.getDepartureTime() + "\nArrival Time: \t" + returnLeg.getArrivalTime() + "\nTotal Passenger: \t" + returnLeg.getSeatCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t" + returnBaseFare + "\nGST: \t" + returnGst + "\nTotal Amount: \t" + returnAmount + "\n\nTotal Payable Amount : \t" + totalBaseFare;
@@ -2203,11 +2203,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     // BlockSeatV2 branch.
                                     if (onwardLeg.getReferenceNumber() != null) {
                                         final FetchCouponTask blockTask = new FetchCouponTask();
-                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getSeatCount())});
+                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(userId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getSeatCount())});
                                     }
                                     if (returnLeg.getReferenceNumber() != null) {
                                         final FetchCouponTask blockTask2 = new FetchCouponTask();
-                                        blockTask2.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, returnLeg.getReferenceNumber(), nameInput.getText().toString(), "0", returnSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), returnLeg.getRouteId(), totalBaseFare, returnLeg.getSeatCount())});
+                                        blockTask2.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(userId, returnLeg.getReferenceNumber(), nameInput.getText().toString(), "0", returnSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), returnLeg.getRouteId(), totalBaseFare, returnLeg.getSeatCount())});
                                     }
                                 }
                             });
@@ -2232,7 +2232,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                         if (totalDiscount > 0.0) {
                             if (!journeyInfo.getSurchargeFlag().equals("1")) {
                                 // The one-way summary adds totalDiscount to the base fare instead
-                                // of a per-leg base-total.
+                                // of a per-leg discount.
                                 onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount) + "\nGST: \t" + onwardGst + "\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + totalBaseFare;
                             } else {
                                 onwardSummary = "\t*Onward Journey*\n\n" + journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName() + "\nJourney Date: \t" + journeyInfo.getOnwardDate() + "\nDeparture Time: \t" + onwardLeg.getDepartureTime() + "\nArrival Time: \t" + onwardLeg.getArrivalTime() + "\nTotal Passenger: \t" + onwardLeg.getSeatCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t" + (onwardBaseFare + totalDiscount) + "\nGST: \t" + onwardGst + "\nSurcharge: \t" + onwardLeg.getSurcharge() + "\nTotal Discount Amount: \t" + totalDiscount + "\nTotal Amount: \t" + (totalBaseFare + Double.parseDouble(onwardLeg.getSurcharge()));
@@ -2265,7 +2265,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     }
                                     if (onwardLeg.getReferenceNumber() != null) {
                                         final FetchCouponTask blockTask = new FetchCouponTask();
-                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(bookingId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getSeatCount())});
+                                        blockTask.execute(new String[]{"BlockSeatV2", apiClient.blockSeatV2(userId, onwardLeg.getReferenceNumber(), nameInput.getText().toString(), "0", onwardSeatList, emailInput.getText().toString(), mobileInput.getText().toString(), onwardLeg.getRouteId(), totalBaseFare, onwardLeg.getSeatCount())});
                                     }
                                 }
                             });
@@ -2363,7 +2363,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     // replaced by the XML entity "&amp;" before they go into the
                                     // request body.
                                     insertTask.execute("Insert_Order", apiClient.insertOrderTwoOrders(
-                                            bookingId,
+                                            userId,
                                             appliedCoupon,
                                             appliedCouponId,
                                             emailInput.getText().toString(),
@@ -2383,7 +2383,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             onwardLeg.getBoardingPointName().
                                                     replaceAll("&", "&amp;"),
                                             onwardLeg.getDepartureTime(),
-                                            onwardBaseFareTotal,
+                                            onwardDiscount,
                                             onwardBookingSummary,
                                             onwardLeg.getDroppingPointId(),
                                             onwardLeg.getDroppingPointName().
@@ -2408,16 +2408,16 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             onwardLeg.getRouteId(),
                                             onwardLeg.getRouteTime(),
                                             onwardLeg.getRouteTimeId(),
-                                            onwardDiscount,
-                                            onwardCommission,
+                                            onwardGstWithoutRoundUp,
+                                            onwardRoundUp,
                                             onwardLeg.getSeatFares(),
                                             onwardGenders,
                                             onwardLeg.getReferenceNumber(),
                                             onwardSeatList,
                                             onwardGst,
                                             onwardTaxCode,
-                                            couponDiscount,
-                                            onwardDiscountCount,
+                                            onwardServiceTaxPercent,
+                                            onwardServiceTaxRoundUp,
                                             journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName(),
                                             onwardLeg.getSurcharge(),
                                             journeyInfo.getToCityId(),
@@ -2439,7 +2439,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             returnLeg.getBoardingPointName().
                                                     replaceAll("&", "&amp;"),
                                             returnLeg.getDepartureTime(),
-                                            returnBaseFareTotal,
+                                            returnDiscount,
                                             returnBookingSummary,
                                             returnLeg.getDroppingPointId(),
                                             returnLeg.getDroppingPointName().
@@ -2464,16 +2464,16 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             returnLeg.getRouteId(),
                                             returnLeg.getRouteTime(),
                                             returnLeg.getRouteTimeId(),
-                                            returnDiscount,
-                                            returnCommission,
+                                            returnGstWithoutRoundUp,
+                                            returnRoundUp,
                                             returnLeg.getSeatFares(),
                                             returnGenders,
                                             returnLeg.getReferenceNumber(),
                                             returnSeatList,
                                             returnGst,
                                             returnTaxCode,
-                                            couponRate,
-                                            extraInfo,
+                                            returnServiceTaxPercent,
+                                            returnServiceTaxRoundUp,
                                             journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName(),
                                             returnLeg.getSurcharge(),
                                             journeyInfo.getFromCityId(),
@@ -2535,11 +2535,11 @@ public class PaymentSelectionActivity extends BaseActivity {
                             final FetchCouponTask insertTask = new FetchCouponTask();
 
                             // For a one-way trip, totalDiscount equals the rounded
-                            // onwardBaseFareTotal, because the return part was reset to 0. That is
+                            // onwardDiscount, because the return part was reset to 0. That is
                             // why it can fill the slot where the return-trip order sends
-                            // onwardBaseFareTotal. Example: 50.0 + 0.0 gives 50.0.
+                            // onwardDiscount. Example: 50.0 + 0.0 gives 50.0.
                             insertTask.execute("Insert_Order", apiClient.insertOrder(
-                                    bookingId,
+                                    userId,
                                     appliedCoupon,
                                     appliedCouponId,
                                     emailInput.getText().toString(),
@@ -2579,16 +2579,16 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     onwardLeg.getRouteId(),
                                     onwardLeg.getRouteTime(),
                                     onwardLeg.getRouteTimeId(),
-                                    onwardDiscount,
-                                    onwardCommission,
+                                    onwardGstWithoutRoundUp,
+                                    onwardRoundUp,
                                     onwardLeg.getSeatFares(),
                                     onwardGenders,
                                     onwardLeg.getReferenceNumber(),
                                     onwardSeatList,
                                     onwardGst,
                                     onwardTaxCode,
-                                    couponDiscount,
-                                    onwardDiscountCount,
+                                    onwardServiceTaxPercent,
+                                    onwardServiceTaxRoundUp,
                                     journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName(),
                                     onwardLeg.getSurcharge(),
                                     journeyInfo.getToCityId(),
