@@ -44,9 +44,6 @@ import com.galnofen.khairatransporters.webservice.WebServiceClient;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.regex.Pattern;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Random;
 
 import org.w3c.dom.Document;
@@ -264,7 +261,6 @@ public class PaymentSelectionActivity extends BaseActivity {
      * before any booking data arrives.
      */
     public PaymentSelectionActivity() {
-        new BaseActivity();
         onwardServiceTaxPercent = "";
         onwardServiceTaxRoundUp = "";
         returnServiceTaxRoundUp = "";
@@ -407,8 +403,6 @@ public class PaymentSelectionActivity extends BaseActivity {
         this.paymentHelper = new PaymentHelper(this);
         this.returnLeg = this.paymentHelper;
         this.intentExtras = getIntent().getExtras();
-        new Date();
-        new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
         this.appliedCouponId = 0;
         this.journeyInfo.loadPreferences();

@@ -451,7 +451,6 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
      * methods that find no tag leave these defaults in place.
      */
     public PaymentSelectionActivityV2() {
-        new BaseActivity();
         couponMessage = "";
         couponStatus = 0;
         pgUrl = "";
