@@ -62,12 +62,12 @@ public class PaymentSelectionActivity extends BaseActivity {
     public double onwardGst;
     private TextView gstValue;
     private ProgressDialog progressDialog;
-    public String onwardFareCode;
+    public String onwardBaseFareList;
     private TextView gstLabel;
     private Bundle intentExtras;
-    public String onwardTaxCode;
+    public String onwardGstList;
     private String blockId;
-    public String onwardSeatCode;
+    public String onwardRoundUpList;
     private String returnBlockStatus;
     public double onwardRoundUp;
     private com.galnofen.khairatransporters.utils.NetworkChecker connectivityChecker;
@@ -84,10 +84,10 @@ public class PaymentSelectionActivity extends BaseActivity {
      */
     private double totalDiscount;
     private Dialog dialog;
-    public String returnFareCode;
+    public String returnBaseFareList;
     private int bookingType;
-    public String returnTaxCode;
-    public String returnSeatCode;
+    public String returnGstList;
+    public String returnRoundUpList;
     public double totalPayable;
     private String onwardNames;
     String onwardDate;
@@ -2001,9 +2001,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                             onwardAmount = payableAmounts[i];
                             onwardDiscount = discountAmounts[i];
                             onwardRoundUp = roundUpAmounts[i];
-                            onwardFareCode = baseFareLists[i];
-                            onwardTaxCode = serviceTaxLists[i];
-                            onwardSeatCode = roundUpLists[i];
+                            onwardBaseFareList = baseFareLists[i];
+                            onwardGstList = serviceTaxLists[i];
+                            onwardRoundUpList = roundUpLists[i];
                             onwardBoardingInfo = seatStrings[i];
                         }
                     } else if (journeyTypes[i] == 2) {
@@ -2014,9 +2014,9 @@ public class PaymentSelectionActivity extends BaseActivity {
                             returnAmount = payableAmounts[i];
                             returnDiscount = discountAmounts[i];
                             returnRoundUp = roundUpAmounts[i];
-                            returnFareCode = baseFareLists[i];
-                            returnTaxCode = serviceTaxLists[i];
-                            returnSeatCode = roundUpLists[i];
+                            returnBaseFareList = baseFareLists[i];
+                            returnGstList = serviceTaxLists[i];
+                            returnRoundUpList = roundUpLists[i];
                             returnBoardingInfo = seatStrings[i];
                         }
                     }
@@ -2372,7 +2372,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             onwardLeg.getCompanyName().
                                                     replaceAll("&", "&amp;"),
                                             onwardBaseFare,
-                                            onwardFareCode,
+                                            onwardBaseFareList,
                                             onwardLeg.getBoardingPointId(),
                                             onwardLeg.getBoardingPointName().
                                                     replaceAll("&", "&amp;"),
@@ -2398,7 +2398,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                                     replaceAll("&", "&amp;"),
                                             onwardLeg.getRouteTime(),
                                             onwardLeg.getReferenceNumber(),
-                                            onwardSeatCode,
+                                            onwardRoundUpList,
                                             onwardLeg.getRouteId(),
                                             onwardLeg.getRouteTime(),
                                             onwardLeg.getRouteTimeId(),
@@ -2409,7 +2409,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             onwardLeg.getReferenceNumber(),
                                             onwardSeatList,
                                             onwardGst,
-                                            onwardTaxCode,
+                                            onwardGstList,
                                             onwardServiceTaxPercent,
                                             onwardServiceTaxRoundUp,
                                             journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName(),
@@ -2428,7 +2428,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             returnLeg.getCompanyName().
                                                     replaceAll("&", "&amp;"),
                                             returnBaseFare,
-                                            returnFareCode,
+                                            returnBaseFareList,
                                             returnLeg.getBoardingPointId(),
                                             returnLeg.getBoardingPointName().
                                                     replaceAll("&", "&amp;"),
@@ -2454,7 +2454,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                                     replaceAll("&", "&amp;"),
                                             returnLeg.getRouteTime(),
                                             returnLeg.getReferenceNumber(),
-                                            returnSeatCode,
+                                            returnRoundUpList,
                                             returnLeg.getRouteId(),
                                             returnLeg.getRouteTime(),
                                             returnLeg.getRouteTimeId(),
@@ -2465,7 +2465,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                             returnLeg.getReferenceNumber(),
                                             returnSeatList,
                                             returnGst,
-                                            returnTaxCode,
+                                            returnGstList,
                                             returnServiceTaxPercent,
                                             returnServiceTaxRoundUp,
                                             journeyInfo.getToCityName() + " To " + journeyInfo.getFromCityName(),
@@ -2547,7 +2547,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     onwardLeg.getCompanyId(),
                                     onwardLeg.getCompanyName().replaceAll("&", "&amp;"),
                                     onwardBaseFare,
-                                    onwardFareCode,
+                                    onwardBaseFareList,
                                     onwardLeg.getBoardingPointId(),
                                     onwardLeg.getBoardingPointName().replaceAll("&", "&amp;"),
                                     onwardLeg.getDepartureTime(),
@@ -2569,7 +2569,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     onwardLeg.getRouteName().replaceAll("&", "&amp;"),
                                     onwardLeg.getRouteTime(),
                                     onwardLeg.getReferenceNumber(),
-                                    onwardSeatCode,
+                                    onwardRoundUpList,
                                     onwardLeg.getRouteId(),
                                     onwardLeg.getRouteTime(),
                                     onwardLeg.getRouteTimeId(),
@@ -2580,7 +2580,7 @@ public class PaymentSelectionActivity extends BaseActivity {
                                     onwardLeg.getReferenceNumber(),
                                     onwardSeatList,
                                     onwardGst,
-                                    onwardTaxCode,
+                                    onwardGstList,
                                     onwardServiceTaxPercent,
                                     onwardServiceTaxRoundUp,
                                     journeyInfo.getFromCityName() + " To " + journeyInfo.getToCityName(),
