@@ -368,8 +368,8 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
     public String onwardGstList;
     private String blockSeatMessage;
     public String onwardRoundUpList;
-    public double returnNetFare;
-    public double onwardNetFare;
+    public double returnGstWithoutRoundUp;
+    public double onwardGstWithoutRoundUp;
     public double returnGst;
     private Dialog messageDialog;
     public double returnRoundUp;
@@ -411,7 +411,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
     private String onwardPassengerSummaryText;
     private String returnPassengerSummaryText;
     TextView infoText;
-    private double[] netFares;
+    private double[] gstWithoutRoundUpAmounts;
     private double[] gstAmounts;
     private LinearLayout[] passengerRows;
     private double[] totalAmounts;
@@ -2640,7 +2640,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
         /* Create arrays. */
         journeyTypes = new int[nodeChildrens.getLength()];
         baseFares = new double[nodeChildrens.getLength()];
-        netFares = new double[nodeChildrens.getLength()];
+        gstWithoutRoundUpAmounts = new double[nodeChildrens.getLength()];
         gstAmounts = new double[nodeChildrens.getLength()];
         totalAmounts = new double[nodeChildrens.getLength()];
         discountAmounts = new double[nodeChildrens.getLength()];
@@ -2700,9 +2700,9 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
 
                 }
 
-                // Get netFares.
+                // Get gstWithoutRoundUpAmounts.
                 try {
-                    netFares[k] = Double.valueOf(personElement.getElementsByTagName("TotalStaxWithOutRoundUp")
+                    gstWithoutRoundUpAmounts[k] = Double.valueOf(personElement.getElementsByTagName("TotalStaxWithOutRoundUp")
                             .item(0).getTextContent());
                 } catch (Exception e) {
 
@@ -3012,7 +3012,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                     if (journeyTypes[i] == 1) {
                         onwardBaseFare = baseFares[i];
                         onwardGst = gstAmounts[i];
-                        onwardNetFare = netFares[i];
+                        onwardGstWithoutRoundUp = gstWithoutRoundUpAmounts[i];
                         onwardTotalAmount = totalAmounts[i];
                         onwardDiscount = discountAmounts[i];
                         onwardRoundUp = roundUpAmounts[i];
@@ -3022,7 +3022,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                         onwardSeatList = seatLists[i];
                     } else if (journeyTypes[i] == 2) {
                         returnBaseFare = baseFares[i];
-                        returnNetFare = netFares[i];
+                        returnGstWithoutRoundUp = gstWithoutRoundUpAmounts[i];
                         returnGst = gstAmounts[i];
                         returnTotalAmount = totalAmounts[i];
                         returnDiscount = discountAmounts[i];
@@ -3476,7 +3476,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             onwardNames, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
                                             onwardJourney.getBoardingTime(), onwardJourney.getReferenceNumber(), onwardRoundUpList,
                                             onwardJourney.getFromCityId(), onwardJourney.getRouteTime(), onwardJourney.getToCityId(),
-                                            onwardNetFare, onwardRoundUp, onwardJourney.getSeatFares(), onwardGenderSummary,
+                                            onwardGstWithoutRoundUp, onwardRoundUp, onwardJourney.getSeatFares(), onwardGenderSummary,
                                             onwardJourney.getReferenceNumber(), onwardPassengerSummaryText, onwardGst, onwardGstList,
                                             onwardServiceTaxPercent, onwardServiceTaxRoundUp,
                                             userPrefs.getFromCityName() + " To " + userPrefs.getToCityName(),
@@ -3497,7 +3497,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                             returnNames, returnJourney.getBoardingPointId(),
                                             returnJourney.getBoardingPointName().replaceAll("&", "&amp;"), returnJourney.getBoardingTime(),
                                             returnJourney.getReferenceNumber(), returnRoundUpList, returnJourney.getFromCityId(),
-                                            returnJourney.getRouteTime(), returnJourney.getToCityId(), returnNetFare, returnRoundUp,
+                                            returnJourney.getRouteTime(), returnJourney.getToCityId(), returnGstWithoutRoundUp, returnRoundUp,
                                             returnJourney.getSeatFares(), returnGenderSummary, returnJourney.getReferenceNumber(),
                                             returnPassengerSummaryText, returnGst, returnGstList, returnServiceTaxPercent, returnServiceTaxRoundUp,
                                             userPrefs.getToCityName() + " To " + userPrefs.getFromCityName(),
@@ -3589,7 +3589,7 @@ public class PaymentSelectionActivityV2 extends BaseActivity {
                                     onwardNames, onwardJourney.getBoardingPointId(), onwardJourney.getBoardingPointName().replaceAll("&", "&amp;"),
                                     onwardJourney.getBoardingTime(), onwardJourney.getReferenceNumber(), onwardRoundUpList,
                                     onwardJourney.getFromCityId(), onwardJourney.getRouteTime(), onwardJourney.getToCityId(),
-                                    onwardNetFare, onwardRoundUp, onwardJourney.getSeatFares(), onwardGenderSummary,
+                                    onwardGstWithoutRoundUp, onwardRoundUp, onwardJourney.getSeatFares(), onwardGenderSummary,
                                     onwardJourney.getReferenceNumber(), onwardPassengerSummaryText, onwardGst, onwardGstList,
                                     onwardServiceTaxPercent, onwardServiceTaxRoundUp,
                                     userPrefs.getFromCityName() + " To " + userPrefs.getToCityName(),
